@@ -1,0 +1,890 @@
+package app.fragment;
+
+import android.annotation.SuppressLint;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+
+import b.h.e.b_2;
+
+import com.bumptech.glide.i_2;
+import com.lornero.videostatus.R;
+import com.lornero.videostatus.activity.AllComment;
+import com.lornero.videostatus.activity.MainActivity;
+import com.lornero.videostatus.pref.UserInfo;
+import com.lornero.videostatus.service.VideoPreLoadingServiceNew;
+import com.lornero.videostatus.util.ApiClientFactory;
+import com.lornero.videostatus.util.ApiConstants;
+import com.lornero.videostatus.util.AppUtilsKt;
+import com.lornero.videostatus.util.EventBusHolder;
+import com.lornero.videostatus.util.FollowEvent;
+import com.lornero.videostatus.util.RequestEncoder;
+import com.lornero.videostatus.util.YouApplication;
+import com.lornero.videostatus.videorecording.VideoPathConstants;
+import com.lornero.videostatus.videorecording.VideoRecoderA;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.upstream.g0.g_2;
+import com.google.android.exoplayer2.upstream.g0.u;
+import com.google.android.exoplayer2.upstream.q;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import cz.msebera.android.httpclient.Header;
+
+import app.model.VideoInfo;
+import app.widget.PlayPauseHelper;
+import app.preload.LoadPriority;
+import app.ui.callback.LikeClickListener;
+import app.ui.sheet.UserDetailsSheet;
+import d.f.b.b.a1;
+import d.f.b.b.b1;
+import d.f.b.b.n1.s;
+import d.f.b.b.x;
+
+import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
+
+import j.w;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.Serializable;
+import java.util.concurrent.Future;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class VideoPageFragment extends Fragment implements d.f.b.b.q0.b_2 {
+
+  private View progressView, followIcon;
+  public VideoInfo video;
+
+  private int videoWidth = 0, videoHeight = 0;
+  /**
+   * Stays -2 until the arguments are read in z0, so the "onCreate" log line always prints -2.
+   */
+  private int position = -2;
+  private u videoCache;
+  private a1 player;
+  private PlayerView playerView;
+  private ImageView profileImage, thumbnailView;
+  private SmoothProgressBar progressBar;
+  private FrameLayout visualizerFrame;
+  private TextView likeButton, commentsButton, addMusicButton, followButton, descriptionView;
+  private FrameLayout playerFrame;
+  private PlayPauseHelper playPauseHelper;
+  private Future<?> cachingTask;
+  private int permissionAction;
+  private Handler handler = new Handler();
+  private ProgressRunnable pendingProgressRunnable;
+  LikeClickListener pageListener;
+
+  /**
+   * Shows or hides the progress bar and the thumbnail together. The thumbnail covers the player
+   * while buffering and is removed once playback is ready.
+   */
+  private class ProgressRunnable implements Runnable {
+    private boolean shouldShow;
+
+    ProgressRunnable(boolean shouldShow) {
+      this.shouldShow = shouldShow;
+    }
+
+    @Override
+    public void run() {
+      if (progressBar != null) {
+        progressBar.setVisibility(shouldShow ? View.VISIBLE : View.GONE);
+      }
+      thumbnailView.setVisibility(shouldShow ? View.VISIBLE : View.GONE);
+    }
+  }
+
+  /**
+   * Coalesces rapid state changes: each call cancels the pending update and schedules a new one
+   * 1500 ms later, so only the last state within that window is applied. A buffering blip shorter
+   * than 1.5 s never shows the bar or the thumbnail.
+   */
+  private void showBuffering(boolean isBuffering) {
+    // Once the host is gone, nothing is scheduled, so a late player callback cannot touch a
+    // detached view.
+    if (handler == null || o() == null) {
+      return;
+    }
+    // remove any pending runnable
+    if (pendingProgressRunnable != null) {
+      handler.removeCallbacks(pendingProgressRunnable);
+    }
+
+    pendingProgressRunnable = new ProgressRunnable(isBuffering);
+    handler.postDelayed(pendingProgressRunnable, 1500);
+  }
+
+  public void showDuetDialog() {
+    androidx.appcompat.app.d_2.a_2 alertDialogBuilder =
+        new androidx.appcompat.app.d_2.a_2(o());
+    alertDialogBuilder.g(Z(R.string.create_video_duet));
+    alertDialogBuilder.d(false);
+    alertDialogBuilder.k(
+        Z(R.string.yes),
+        new DialogInterface.OnClickListener() {
+          public void onClick(DialogInterface dialog, int id) {
+            permissionAction = 2;
+            requestCameraPermission();
+          }
+        });
+    alertDialogBuilder.h(
+        Z(R.string.no),
+        new DialogInterface.OnClickListener() {
+          public void onClick(DialogInterface dialog, int id) {
+          }
+        });
+    alertDialogBuilder.a().show();
+  }
+
+  private void toggleLike() {
+    // When logged out, only a toast is shown and neither the model nor the button changes.
+    if (!UserInfo.instance.isLoggedIn2()) {
+      Toast.makeText(w(), "Please login to like video.", Toast.LENGTH_SHORT).show();
+      return;
+    }
+    // The UI and the model are updated before the request is sent. The request's outcome is never
+    // read back, so a failed call leaves the local count changed. Both the new count and the label
+    // derive from the old value, e.g. "10" liked becomes "11" and unliked becomes "9".
+    boolean isLiked = video.getIsLiked().equalsIgnoreCase("true");
+    String likes = video.getLikeCount();
+    if (isLiked) {
+      video.setIsLiked("false");
+      video.setLikeCount(AppUtilsKt.addIntToNumericString(likes, -1));
+      likeButton.setCompoundDrawablesWithIntrinsicBounds(
+          null, b_2.f(o(), R.drawable.ic_not_like), null, null);
+      likeButton.setText(AppUtilsKt.formatAddedCount(likes, -1));
+    } else {
+      video.setIsLiked("true");
+      video.setLikeCount(AppUtilsKt.addIntToNumericString(likes, 1));
+      likeButton.setCompoundDrawablesWithIntrinsicBounds(
+          null, b_2.f(o(), R.drawable.ic_liked), null, null);
+      likeButton.setText(AppUtilsKt.formatAddedCount(likes, 1));
+    }
+    ApiClientFactory clientFactory = new ApiClientFactory();
+    clientFactory.likeVideo(o(), UserInfo.instance.getProfileId2(), video.getVideoId());
+  }
+
+  private void showBottomSheet() {
+    // Carries the uploader's name in addition to the fields that showVideoInfoSheet passes.
+    VideoOptionsSheet bottomSheetFragment = new VideoOptionsSheet();
+    Bundle args = new Bundle();
+    args.putString("id", video.getVideoId());
+    args.putString("url", video.getVideoUrl());
+    args.putString("name", video.getUserName());
+    args.putInt("w", videoWidth);
+    args.putInt("h", videoHeight);
+    bottomSheetFragment.H1(args);
+    bottomSheetFragment.e2(
+        o().r0(),
+        "Bottom Sheet Dialog Fragment");
+  }
+
+  private void updateFollowText() {
+    // If both follow fields are null, the button text is left as the layout set it. Otherwise "1"
+    // in follow status or "true" in isFollowing counts as following.
+    if (video.getIsFollowing() != null || video.getFollowStatus() != null) {
+      if ("1".equals(video.getFollowStatus()) || "true".equals(video.getIsFollowing())) {
+        followButton.setText(Z(R.string.following));
+      } else {
+        followButton.setText(Z(R.string.follow));
+      }
+    }
+  }
+
+  private void requestCameraPermission() {
+    // Both camera and microphone are required. If either is missing, both are requested with code
+    // 1. If both are already granted, the action chosen by permissionAction (1 = sound, 2 = duet)
+    // runs at once.
+    if (b_2.a(
+        o(), android.Manifest.permission.CAMERA)
+        != (PackageManager.PERMISSION_GRANTED)
+        || (b_2.a(
+        o(),
+        android.Manifest.permission.RECORD_AUDIO)
+        != PackageManager.PERMISSION_GRANTED)) {
+      y1(
+          new String[] {
+              android.Manifest.permission.CAMERA,
+              android.Manifest.permission.RECORD_AUDIO
+          },
+          1);
+    } else {
+      if (permissionAction == 1) {
+        openSoundRecorder();
+      } else if (permissionAction == 2) {
+        openDuetRecorder();
+      }
+    }
+  }
+
+  public static Fragment newInstance(int position, VideoInfo data, LikeClickListener likeClickListener) {
+    VideoPageFragment videoFragment = new VideoPageFragment();
+    // The listener is not part of the Bundle. Only "pos" and "data" survive recreation.
+    videoFragment.pageListener = likeClickListener;
+    Bundle args = new Bundle();
+    args.putInt("pos", position);
+    args.putSerializable("data", data);
+    videoFragment.H1(args);
+    return videoFragment;
+  }
+
+  private void copyFile(File sourceFile, File destFile) throws IOException {
+    InputStream in = null;
+    OutputStream out = null;
+    try {
+      in = new FileInputStream(sourceFile);
+      out = new FileOutputStream(destFile);
+
+      byte[] buffer = new byte[1024];
+      int length;
+      // Copies in 1024-byte chunks until read returns no more data. An empty source produces an
+      // empty destination, and both streams are closed in finally.
+      while ((length = in.read(buffer)) > 0) {
+        out.write(buffer, 0, length);
+      }
+    } finally {
+      if (in != null) {
+        in.close();
+      }
+      if (out != null) {
+        out.close();
+      }
+    }
+  }
+
+  private void openDuetRecorder() {
+    VideoOptionsSheet bottomSheetFragment = new VideoOptionsSheet();
+    bottomSheetFragment.setUserName(video.getUserName());
+    // Mode 3 is the duet recording, and it carries the source video's dimensions. The sound
+    // recorder uses mode 2 with no dimensions.
+    bottomSheetFragment.startRecording(
+        o(), video.getVideoUrl(), video.getVideoId(), 3, new int[] {videoWidth, videoHeight});
+  }
+
+  private void openSoundRecorder() {
+    VideoOptionsSheet bottomSheetFragment = new VideoOptionsSheet();
+    bottomSheetFragment.setUserName(video.getUserName());
+    bottomSheetFragment.startRecording(o(), video.getVideoUrl(), video.getVideoId(), 2, null);
+  }
+
+  public void showSoundDialog() {
+    androidx.appcompat.app.d_2.a_2 alertDialogBuilder =
+        new androidx.appcompat.app.d_2.a_2(o());
+    alertDialogBuilder.g(Z(R.string.create_video_using_sound));
+    alertDialogBuilder.d(false);
+    alertDialogBuilder.k(
+        Z(R.string.yes),
+        new DialogInterface.OnClickListener() {
+          public void onClick(DialogInterface dialog, int id) {
+            permissionAction = 1;
+            requestCameraPermission();
+          }
+        });
+    alertDialogBuilder.h(
+        Z(R.string.no),
+        new DialogInterface.OnClickListener() {
+          public void onClick(DialogInterface dialog, int id) {
+          }
+        });
+    alertDialogBuilder.a().show();
+  }
+
+  private void followUser(final String follow_id) {
+    AsyncHttpClient client = new AsyncHttpClient();
+    // The timeout is 240000 ms, i.e. 4 minutes. The spinner replaces the follow icon until a
+    // response or failure arrives.
+    client.setTimeout(240000);
+    RequestParams params = new RequestParams();
+    d.f.d.m jsonObject = (d.f.d.m) new d.f.d.e_2().x(new RequestEncoder(o()));
+    jsonObject.u("method_name", "user_follow");
+    jsonObject.u("user_id", follow_id);
+    jsonObject.u("follower_id", UserInfo.instance.getProfileId2());
+    params.put("data", RequestEncoder.encode(jsonObject));
+    progressView.setVisibility(View.VISIBLE);
+    followIcon.setVisibility(View.GONE);
+    client.post(
+        ApiConstants.BASE_URL,
+        params,
+        new AsyncHttpResponseHandler() {
+
+          @Override
+          public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+
+            progressView.setVisibility(View.GONE);
+            followIcon.setVisibility(View.VISIBLE);
+            Log.d("Response", new String(responseBody));
+            final String response = new String(responseBody);
+            try {
+
+              JSONObject mainObject = new JSONObject(response);
+              // A response carrying the status key leaves follow state unchanged. Only entries
+              // with success "1" update it, and activity_status "1" means now following.
+              if (mainObject.has(ApiConstants.STATUS_KEY)) {
+                String key = mainObject.getString("status");
+                String message = mainObject.getString("message");
+                if (key.equals("-2")) {}
+
+              } else {
+                JSONArray msgArray = mainObject.getJSONArray(ApiConstants.RESPONSE_ARRAY);
+                for (int i = 0; i < msgArray.length(); i++) {
+
+                  JSONObject msgObject = msgArray.getJSONObject(i);
+                  String msg = msgObject.getString("msg");
+                  String success = msgObject.getString("success");
+                  if (success.equals("1")) {
+                    String status = msgObject.getString("activity_status");
+                    if (status.equals("1")) {
+                      video.setFollowStatus("1");
+                      video.setIsFollowing("true");
+                    } else {
+                      video.setFollowStatus("0");
+                      video.setIsFollowing("false");
+                    }
+                    updateFollowText();
+                  }
+                }
+              }
+            } catch (JSONException e) {
+              e.printStackTrace();
+            }
+          }
+
+          @Override
+          public void onFailure(
+              int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
+
+            if (o() == null) {
+              return;
+            }
+            progressView.setVisibility(View.GONE);
+            followIcon.setVisibility(View.VISIBLE);
+          }
+        });
+  }
+
+  private void showVideoInfoSheet() {
+    VideoOptionsSheet bottomSheetFragment = new VideoOptionsSheet();
+    Bundle args = new Bundle();
+    args.putString("id", video.getVideoId());
+    args.putString("url", video.getVideoUrl());
+    args.putInt("w", videoWidth);
+    args.putInt("h", videoHeight);
+    bottomSheetFragment.H1(args);
+    bottomSheetFragment.e2(
+        o().r0(),
+        "Bottom Sheet Dialog Fragment");
+  }
+
+  private void showUserSheet() {
+    UserDetailsSheet.newInstance(
+            video,
+            following -> {
+              if (video != null) {
+                // A missing or non-numeric count is read as 0, and the result is clamped at 0, so
+                // unfollowing at "0" stays "0". The event lets other pages showing the same user
+                // update too.
+                int count = AppUtilsKt.parseIntOrZero(video.getFollowerCount());
+                count += following ? 1 : -1;
+                int finalCount = Math.max(count, 0);
+                video.setFollowerCount(String.valueOf(finalCount));
+                updateFollowText();
+                EventBusHolder.getBus()
+                    .post(new FollowEvent(video.getUserId(), following, video.getVideoId()));
+              }
+            })
+        .e2(o().r0(), "user_bottom_sheet");
+  }
+
+  /*
+   * Builds the player used for playback.
+   * */
+  private a1 createPlayer() {
+    q bandwidthMeter = new q.b_2(w()).a();
+    d.f.b.b.p1.a_2.d_2 selectionFactory = new d.f.b.b.p1.a_2.d_2(bandwidthMeter);
+    d.f.b.b.p1.c_2 trackSelector = new d.f.b.b.p1.c_2(w(), selectionFactory);
+    x loadControl = new x();
+    a1.b_2 builder = new a1.b_2(w());
+    builder.c(trackSelector);
+    builder.b(loadControl);
+    return builder.a();
+  }
+
+  private s buildMediaSource(String url) {
+    Uri videoUri = Uri.parse(url);
+    String userAgent =
+        d.f.b.b.q1.j0.U(o(), Z(R.string.app_name));
+    w client = new w();
+    d.f.b.b.j1.a.b_2 mediaSourceFactory =
+        new d.f.b.b.j1.a.b_2(client, userAgent);
+    g_2 cacheFactory =
+        new g_2(videoCache, mediaSourceFactory, 2);
+    d.f.b.b.k1.f_2 loadErrorHandlingPolicy = new d.f.b.b.k1.f_2();
+    loadErrorHandlingPolicy.b(1);
+    s videoSource =
+        new d.f.b.b.n1.w.a_2(cacheFactory, loadErrorHandlingPolicy).a(videoUri);
+    return videoSource;
+  }
+
+  private void setupPlayer() {
+
+    // This runs on every resume, so any earlier player is torn down first. Exceptions are
+    // swallowed so that a failed teardown still lets a fresh player be built.
+    if (player != null) {
+      try {
+        player.V();
+        player.Q();
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
+    }
+
+    playPauseHelper.setPaused(false);
+    playerView.setUseController(false);
+    // buildMediaSource reads videoCache, so it must be assigned before the source is built below.
+    videoCache = YouApplication.mediaCache;
+    player = createPlayer();
+    player.q0(2);
+    playerView.setPlayer(player);
+    player.g0(this);
+    player.k0(true);
+    player.a0(0, 0L);
+    s videoSource = buildMediaSource(video.getVideoUrl());
+    player.T(videoSource);
+
+    playerFrame.setOnClickListener(
+        v -> {
+          // Guards taps that arrive while no player exists. The pause overlay is kept in step with
+          // the play state.
+          if (player == null) {
+            return;
+          }
+          if (player.o0()) {
+            player.k0(false);
+            playPauseHelper.setPaused(true);
+          } else {
+            player.k0(true);
+            playPauseHelper.setPaused(false);
+          }
+        });
+  }
+
+  @Override
+  public void F(boolean isLoading) {
+  }
+
+  @Override
+  public void V(b1 timeline, Object manifest, int reason) {
+  }
+
+  @Override
+  public void f0(
+      d.f.b.b.n1.d0 trackGroups,
+      d.f.b.b.p1.h_2 trackSelections) {
+  }
+
+  @Override
+  public void l(int positionMs) {
+  }
+
+  @Override
+  public void j(boolean isShuffling) {}
+
+  @Override
+  public void D(b1 timeline, int manifestUpdateReason) {
+    d.f.b.b.r0.k(this, timeline, manifestUpdateReason);
+  }
+
+  @Override
+  public void y() {}
+
+  @Override
+  public void t(d.f.b.b.a0 playbackParameters) {}
+
+  @Override
+  public void e(d.f.b.b.o0 error) {
+  }
+
+  @Override
+  public void E0(int mode) {}
+
+  @Override
+  public void g(int reason) {
+    d.f.b.b.r0.d(this, reason);
+  }
+
+  @Override
+  public void P(boolean playWhenReady, int playbackState) {
+    // States: 1 idle, 2 buffering, 3 ready, 4 ended. Only buffering and ready change the UI. The
+    // player view is revealed only when ready with playWhenReady set.
+    switch (playbackState) {
+      case 2:
+        Log.i("VideoFragment", "STATE_BUFFERING" + position);
+        showBuffering(true);
+        break;
+      case 4:
+        Log.i("VideoFragment", "STATE_ENDED" + position);
+        break;
+      case 1:
+        Log.i("VideoFragment", "STATE_IDLE" + position);
+        break;
+      case 3:
+        Log.i("VideoFragment", "STATE_READY " + position);
+        showBuffering(false);
+        if (playWhenReady) {
+          playerView.setVisibility(View.VISIBLE);
+        }
+        break;
+    }
+  }
+
+  // BeginRegion: Lifecycle related methods
+  @Override
+  public void z0(Bundle savedInstanceState) {
+    super.z0(savedInstanceState);
+    Log.i("VideoFragment", "onCreate " + position);
+    if (u() != null) {
+      position = u().getInt("pos");
+      video = (VideoInfo) u().getSerializable("data");
+    }
+  }
+
+  @Override
+  public View D0(
+      LayoutInflater inflater,
+      ViewGroup container,
+      Bundle savedInstanceState) {
+    Log.i("VideoFragment", "onCreateView " + position);
+    // Needs video, which is set from the "data" argument in z0, so this fragment must be built
+    // through newInstance. Caching starts before the view exists and is cancelled in H0.
+    cachingTask =
+        VideoPreLoadingServiceNew.Companion.startCaching(
+            w(), video.getVideoUrl(), LoadPriority.IMMEDIATE);
+    return inflater.inflate(R.layout.frag_video_pager_item, container, false);
+  }
+
+  @SuppressLint("ClickableViewAccessibility")
+  @Override
+  public void Z0(View view, Bundle savedInstanceState) {
+    super.Z0(view, savedInstanceState);
+
+    playPauseHelper = new PlayPauseHelper(view);
+
+    playerFrame = view.findViewById(R.id.framePlayer);
+    visualizerFrame = view.findViewById(R.id.visualizerFrame);
+    playerView = view.findViewById(R.id.mPlayerView);
+
+    thumbnailView = view.findViewById(R.id.imgVideoThumb);
+    progressBar = view.findViewById(R.id.progressHorizontal);
+    progressBar.setVisibility(View.GONE);
+    TextView nameTextView = (TextView) view.findViewById(R.id.txtUserName);
+    // Thumbnail request
+
+    thumbnailView.setVisibility(View.VISIBLE);
+    i_2 thumbnailRequest =
+        com.bumptech.glide.b_2.u(w().getApplicationContext()).f();
+    thumbnailRequest.T0(video.getThumbnailUrl());
+    i_2 requestBuilder = (i_2) thumbnailRequest.d();
+
+    requestBuilder.K0(
+        new com.bumptech.glide.q.j.g_2<Bitmap>() {
+          @Override
+          public void b(Bitmap resource, com.bumptech.glide.q.k.d_2<? super Bitmap> transition) {
+
+            // Width and height come from the thumbnail bitmap. A wider-than-tall image, e.g.
+            // 1280x720, is treated as landscape. Until the load completes, both stay 0, and the
+            // option sheets and duet recorder receive 0x0.
+            videoWidth = resource.getWidth();
+            videoHeight = resource.getHeight();
+            if (videoWidth > videoHeight) {
+              thumbnailView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+              playerView.setResizeMode(1);
+            } else {
+              thumbnailView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            }
+            thumbnailView.setImageBitmap(resource);
+          }
+        });
+
+    ImageView imgOptions = view.findViewById(R.id.imgOptions);
+    likeButton = view.findViewById(R.id.btnLikes);
+    descriptionView = view.findViewById(R.id.tvDesc);
+    commentsButton = view.findViewById(R.id.btnComments);
+    followButton = view.findViewById(R.id.tvFollow);
+    addMusicButton = view.findViewById(R.id.ivAddMusic);
+    TextView soundButton = view.findViewById(R.id.tvUseThisSound);
+    TextView duetButton = view.findViewById(R.id.tvDuet);
+    followIcon = view.findViewById(R.id.ivFollow);
+    progressView = view.findViewById(R.id.progress);
+    likeButton.setText(AppUtilsKt.formatAddedCount(video.getLikeCount(), 0));
+    commentsButton.setText(AppUtilsKt.formatAddedCount(video.getCommentCount(), 0));
+    // getIsLiked must not be null, here and in toggleLike.
+    if (video.getIsLiked().equalsIgnoreCase("true")) {
+      likeButton.setCompoundDrawablesWithIntrinsicBounds(
+          null, b_2.f(o(), R.drawable.ic_liked), null, null);
+    } else {
+      likeButton.setCompoundDrawablesWithIntrinsicBounds(
+          null, b_2.f(o(), R.drawable.ic_not_like), null, null);
+    }
+    Log.e("tag", "get title " + video.getTitle());
+    // The title must not be null. A title made only of whitespace hides the description.
+    if (!TextUtils.isEmpty(video.getTitle().trim())) {
+      descriptionView.setText(video.getTitle());
+      descriptionView.setVisibility(View.VISIBLE);
+    } else {
+      descriptionView.setVisibility(View.GONE);
+    }
+
+    // Only the exact string "1" enables likes or comments. Null or any other value hides the
+    // button.
+    if ("1".equals(video.getLikeEnabled())) {
+      likeButton.setVisibility(View.VISIBLE);
+    } else {
+      likeButton.setVisibility(View.GONE);
+    }
+    if ("1".equals(video.getCommentEnabled())) {
+      commentsButton.setVisibility(View.VISIBLE);
+    } else {
+      commentsButton.setVisibility(View.GONE);
+    }
+    updateFollowText();
+    followButton.setOnClickListener(
+        new View.OnClickListener() {
+          @Override
+          public void onClick(View v) {
+            followUser(video.getUserId());
+          }
+        });
+    addMusicButton.setOnClickListener(
+        new View.OnClickListener() {
+          @Override
+          public void onClick(View v) {
+            showBottomSheet();
+          }
+        });
+    soundButton.setOnClickListener(
+        new View.OnClickListener() {
+          @Override
+          public void onClick(View v) {
+            showSoundDialog();
+          }
+        });
+    commentsButton.setOnClickListener(
+        new View.OnClickListener() {
+          @Override
+          public void onClick(View v) {
+
+            Intent myIntent = new Intent(o(), AllComment.class);
+            myIntent.putExtra("videoId", video.getVideoId());
+            myIntent.putExtra("array", (Serializable) video.getComments());
+            R1(myIntent);
+          }
+        });
+    likeButton.setOnClickListener(
+        v -> {
+          toggleLike();
+          // The ad counter advances on every tap, including taps rejected by toggleLike for a
+          // logged-out user. The listener fires when the count reaches 5, 10, 15, and so on,
+          // unless loading has been stopped.
+          if (!UserInfo.instance.getAdIntStopLoading2()) {
+            UserInfo.instance.setAdIntCount(UserInfo.instance.getAdIntCount2() + 1);
+            if (UserInfo.instance.getAdIntCount2() % 5 == 0) {
+              // The listener lives in a field, not in the arguments, so it is null after the
+              // system recreates the fragment. This check keeps taps working then.
+              if (pageListener != null) {
+                pageListener.onAdIntervalReached();
+              }
+            }
+          }
+        });
+    likeButton.setOnTouchListener(
+        (view12, motionEvent) -> {
+          switch (motionEvent.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+              likeButton.animate().scaleX(1.3f).scaleY(1.3f).setDuration(400).start();
+              break;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+              likeButton.animate().scaleX(1f).scaleY(1f).setDuration(400).start();
+              break;
+          }
+          // Returning false leaves the event unconsumed, so the click listener above still
+          // receives the tap after the scale animation.
+          return false;
+        });
+    duetButton.setOnClickListener(
+        new View.OnClickListener() {
+          @Override
+          public void onClick(View v) {
+
+            showDuetDialog();
+          }
+        });
+    imgOptions.setOnClickListener(
+        v -> {
+          showVideoInfoSheet();
+        });
+
+    nameTextView.setSelected(true);
+    if (video.getUserName() != null) {
+      nameTextView.setText(video.getUserName().toString().trim());
+    }
+
+    View linearProfile = view.findViewById(R.id.linearProfile);
+    linearProfile.setOnClickListener(
+        v -> {
+          // The user sheet opens only when hosted by MainActivity. Any other host ignores the tap.
+          if (o() instanceof MainActivity) {
+            showUserSheet();
+          }
+        });
+
+    profileImage = view.findViewById(R.id.imgProfile);
+    com.bumptech.glide.b_2.v(profileImage)
+        .t(AppUtilsKt.blankToEmpty(video.getUserImage()))
+        .m0(R.drawable.ic_default_profile)
+        .o(R.drawable.ic_default_profile)
+        .d()
+        .e()
+        .N0(profileImage);
+  }
+
+  @Override
+  public void W0(Bundle outState) {
+  }
+
+  @Override
+  public void F0() {
+
+    Log.i("VideoFragment", "onDestroy" + position);
+    o();
+
+    super.F0();
+  }
+
+  @Override
+  public void Q0() {
+
+    super.Q0();
+
+    Log.i("VideoFragment", "onPause: TRUE" + position);
+    // player must already exist. It is created by setupPlayer from V0, which runs before this
+    // method.
+    player.r();
+    player.V();
+  }
+
+  @Override
+  public void V0() {
+
+    super.V0();
+
+    Log.i("VideoFragment", "onResume" + position);
+    // The thumbnail covers the new player until state 3 hides it through showBuffering(false),
+    // about 1.5 s after readiness.
+    thumbnailView.setVisibility(View.VISIBLE);
+    setupPlayer();
+  }
+
+  @Override
+  public void H0() {
+    super.H0();
+
+    Log.i("VideoFragment", "onDestroyView" + position);
+    // The preload runs only between view creation and view destruction. Cancelling with true may
+    // interrupt it mid-write.
+    if (cachingTask != null) {
+      cachingTask.cancel(true);
+      Log.i("VideoFragment", "Cancelled Caching..." + position);
+    }
+  }
+  // End Region
+
+  @Override
+  public void U0(
+      int requestCode, String[] permissions, int[] grantResults) {
+
+    super.U0(requestCode, permissions, grantResults);
+    // Indexes 0 and 1 follow the order of the array passed in requestCameraPermission, so both
+    // must stay in that order. An empty result counts as a denial.
+    if (grantResults.length > 0
+        && grantResults[0] == PackageManager.PERMISSION_GRANTED
+        && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+
+      if (permissionAction == 1) {
+        openSoundRecorder();
+      } else if (permissionAction == 2) {
+        openDuetRecorder();
+      }
+    } else {
+      Toast.makeText(
+              o(),
+              Z(R.string.need_all_permissions_granted),
+              Toast.LENGTH_SHORT)
+          .show();
+    }
+  }
+
+  @Override
+  public void t0(Bundle savedInstanceState) {
+    super.t0(savedInstanceState);
+  }
+
+  /*
+   * Recorder related
+   * */
+  @Override
+  public void u0(int requestCode, int resultCode, Intent data) {
+    super.u0(requestCode, resultCode, data);
+    // Acts only on request code 9052 with RESULT_OK (-1). The picked file is copied over a fixed
+    // path under external storage, and the recorder opens even if the copy failed.
+    if (requestCode == 9052 && resultCode == -1) {
+
+      String extStore = Environment.getExternalStorageDirectory().toString();
+      String path = extStore + "/" + VideoPathConstants.AUDIO_PATH;
+      File source = new File(data.getStringExtra("data"));
+      File dest = new File(path);
+      try {
+        copyFile(source, dest);
+      } catch (IOException e) {
+        e.printStackTrace();
+      }
+
+      Intent intent = new Intent(o(), VideoRecoderA.class);
+      intent.putExtra("isAudioPicked", true);
+      intent.putExtra("name", "userName");
+      R1(intent);
+    }
+  }
+
+  @Override
+  public void l0(boolean loading) {
+    d.f.b.b.r0.a(this, loading);
+  }
+}

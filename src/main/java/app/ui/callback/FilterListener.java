@@ -1,0 +1,9 @@
+package app.ui.callback;
+
+public interface FilterListener
+{
+    /**
+     * Called with whether filtering is now on.
+     */
+    void onFilter(boolean isFilter);
+}

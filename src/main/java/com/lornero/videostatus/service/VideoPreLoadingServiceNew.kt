@@ -1,0 +1,160 @@
+package com.lornero.videostatus.service
+
+import android.app.Service
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.IBinder
+import android.util.Log
+import android.util.SparseArray
+import app.resource.ids.executor.LoadPriority
+import app.resource.ids.executor.PreCacheManager
+import app.resource.ids.executor.PriorityExecutor
+import app.resource.ids.executor.PriorityTask
+import com.lornero.videostatus.R
+import com.lornero.videostatus.util.YouApplication
+import com.google.android.exoplayer2.upstream.DataSource
+import com.google.android.exoplayer2.upstream.DataSpec
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
+import com.google.android.exoplayer2.upstream.cache.CacheKeyFactory
+import com.google.android.exoplayer2.upstream.cache.CacheUtil
+import com.google.android.exoplayer2.util.Util
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import kotlinx.coroutines.Job
+import java.util.concurrent.Future
+
+/**
+ * This is a started service, and each start command schedules at most one URL on a PreCacheManager
+ * executor.
+ */
+class VideoPreLoadingServiceNew : Service(){
+
+    private var videosList: ArrayList<String>? = null
+    override fun onBind(intent: Intent?): IBinder? = null
+    private var job: Job? = null
+    private val pendingTasks = SparseArray<Future<*>>();
+
+    override fun onCreate() {
+        super.onCreate()
+        val context = applicationContext;
+        val cache = YouApplication.mediaCache
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        job?.cancel()
+
+        val count = pendingTasks.size();
+        for (index in 0 until count) {
+            val thisTaskId = pendingTasks.keyAt(index);
+            val future = pendingTasks.get(thisTaskId);
+            if (future != null) {
+                // Passing true interrupts a task that is already running, not just a queued one.
+                future.cancel(true);
+                Log.i(TAG, "Task cancelled:$thisTaskId");
+            }
+        }
+    }
+
+    override fun onStartCommand(intent: Intent?, flag: Int, startId: Int): Int {
+        scheduleFromIntent(intent);
+        // With START_NOT_STICKY, the service is not recreated after its process is killed, so any
+        // unscheduled URLs are dropped.
+        return START_NOT_STICKY
+    }
+
+    private fun scheduleFromIntent(intent: Intent?) {
+        if (intent == null) return;
+        val bundle = intent.extras
+        videosList = bundle?.getStringArrayList("videos");
+        // A missing "isHigh" extra reads as false, which selects LOW priority.
+        var videoType = bundle?.getBoolean("isHigh",false);
+
+        if (!videosList.isNullOrEmpty()) {
+            val priority = if (videoType == true) LoadPriority.HIGH else LoadPriority.LOW;
+            // Exceptions from scheduling are swallowed, and the log line below still runs.
+            try {
+                // Only the first URL in the list is submitted, and later entries are not
+                // scheduled.
+                val videoUrl = (videosList as ArrayList<String>)[0];
+                submitPreCache(this@VideoPreLoadingServiceNew, videoUrl, priority);
+            } catch (e: Exception) {
+            }
+        }
+        Log.i(TAG, "VideoPreService:onHandleIntent");
+    }
+
+    companion object {
+        private val TAG = "VideoPreServiceNew";
+
+        private fun downloadToCache(
+            dataSpec: DataSpec,
+            cacheKeyFactory: CacheKeyFactory,
+            dataSource: DataSource,
+            listener: CacheUtil.ProgressListener
+        ) {
+            CacheUtil.cache(dataSpec, YouApplication.mediaCache, dataSource, listener, null);
+        }
+
+        private fun submitPreCache(context: Context, videoUrl: String, priority: LoadPriority): Future<*>? {
+            Log.i(TAG, "Video cached task scheduled... Priority: $priority URL: $videoUrl");
+            // If no executor is returned, nothing is submitted and the result is null.
+            val executor: PriorityExecutor? =
+                PreCacheManager.getInstance().getExecutor(videoUrl, priority);
+            // The same priority is passed for both constructor arguments, and only taskPriority
+            // reaches PriorityTask.
+            return executor?.submit(PreCacheTask(videoUrl, context, priority, priority));
+        }
+
+        fun enqueueVideo(context: Context, videoUrl: String, priority: LoadPriority): Future<*>? {
+            return null
+        }
+
+        internal class PreCacheTask(
+            private val url: String,
+            private val context: Context,
+            priority: LoadPriority,
+            taskPriority: LoadPriority
+        ) : PriorityTask
+            (taskPriority) {
+
+            override fun run() {
+                super.run()
+
+                Log.i(TAG, "Video cached task is running..." + url);
+
+                val uri = Uri.parse(url);
+                val dataSpec = DataSpec(uri);
+                val cacheKeyFactory: CacheKeyFactory = CacheUtil.DEFAULT_CACHE_KEY_FACTORY;
+                val userAgent = Util.getUserAgent(context, context.getString(R.string.app_name));
+                val upStreamFactory: DataSource.Factory = DefaultDataSourceFactory(context, userAgent);
+                val dataSource: DataSource = upStreamFactory.createDataSource();
+                // Logs progress only near the start and the end of caching
+                val cachingCounters: CacheUtil.ProgressListener =
+                    object : CacheUtil.ProgressListener {
+                        override fun onProgress(
+                            requestLength: Long,
+                            bytesCached: Long,
+                            newBytesCached: Long
+                        ) {
+                            // For example, with requestLength 1,000,000, bytesCached 50,000 gives
+                            // 5.0 and is logged, while 500,000 gives 50.0 and is not. A zero
+                            // requestLength gives NaN (not logged) or Infinity (logged).
+                            val percentage = bytesCached * 100.0 / requestLength;
+                            if (percentage < 10 || percentage > 90) {
+                                Log.i(TAG, "Video cached : $percentage of video: $url");
+                            }
+                        }
+                    }
+                try {
+                    // This runs on the executor's thread and blocks it until caching ends, so that
+                    // thread serves no other task meanwhile.
+                    downloadToCache(dataSpec, cacheKeyFactory, dataSource, cachingCounters);
+                } catch (e: Exception) {
+                    e.printStackTrace();
+                    FirebaseCrashlytics.getInstance().log("Video cache error:" + e.message);
+                }
+            }
+        }
+    }
+}
