@@ -20,6 +20,7 @@ public final class UserInfo extends PreferenceStore {
      */
     static final KProperty[] $$delegatedProperties;
     public static final UserInfo instance;
+    public static final UserInfo INSTANCE;
 
     private static final ReadWriteProperty adIntCountDelegate;
     private static final ReadWriteProperty adIntStopLoadingDelegate;
@@ -112,6 +113,35 @@ public final class UserInfo extends PreferenceStore {
     public final boolean isNotificationEnabled() {
         return ((Boolean) isNotificationEnabledDelegate.getValue(this, $$delegatedProperties[5])).booleanValue();
     }
+    public final String getCurrentLanguage() {
+        return (String) currentLanguageDelegate.getValue(this, $$delegatedProperties[7]);
+    }
+
+    public final boolean isLanguageSelected() {
+        return ((Boolean) isLanguageSelectedDelegate.getValue(this, $$delegatedProperties[8])).booleanValue();
+    }
+
+    // The names some callers use for the getters above.
+    public final String getProfileId2() {
+        return getProfileId();
+    }
+
+    public final boolean isLoggedIn2() {
+        return isLoggedIn();
+    }
+
+    public final int getAdIntCount2() {
+        return getAdIntCount();
+    }
+
+    public final boolean getAdIntStopLoading2() {
+        return getAdIntStopLoading();
+    }
+
+    public final boolean isFortuneWheel2() {
+        return isFortuneWheel();
+    }
+
     /**
      * Private, so the static instance is the only one.
      */
@@ -157,6 +187,7 @@ public final class UserInfo extends PreferenceStore {
         // initialize call below needs both.
         UserInfo userInfo = new UserInfo();
         instance = userInfo;
+        INSTANCE = userInfo;
         // Each delegate is created, bound to its property reference, and only then stored in its
         // field.
         PreferenceProperty stringProperty$default = PreferenceStore.stringProperty$default(userInfo, null, null, false, 7, null);

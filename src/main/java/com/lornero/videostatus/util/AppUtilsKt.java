@@ -2,11 +2,12 @@ package com.lornero.videostatus.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Bundle;
 import android.widget.Toast;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import i.i0.e_2;
+import kotlin.text.StringsKt;
 
 /*
 * this class contains generic methods that could be used wheatever the state of the program*/
@@ -24,11 +25,11 @@ public final class AppUtilsKt {
     // parse a string to int and its string null or blanks will output 0
     public static final int parseIntOrZero(String intString)
     {
-        // Only null is rejected here. An empty string still goes to e_2.a.
+        // Only null is rejected here. An empty string still goes to toIntOrNull.
         if(intString == null)
             return 0;
 
-        Integer output = e_2.a(intString);
+        Integer output = StringsKt.toIntOrNull(intString);
         if(output == null)
             return 0;
 
@@ -38,10 +39,10 @@ public final class AppUtilsKt {
     // parse a string to int and its string null or empty will output 0
     // unlike parseIntOrZero, an empty string is rejected before parsing
     public static final int parseNonBlankInt(String intString){
-        // An empty string returns 0 without calling e_2.a.
+        // An empty string returns 0 without calling toIntOrNull.
         if(intString != null && !(intString.length() == 0))
         {
-            Integer output = e_2.a(intString);
+            Integer output = StringsKt.toIntOrNull(intString);
             if (output != null)
                 return output;// success
         }
@@ -50,11 +51,11 @@ public final class AppUtilsKt {
 
     // add countToAdd to the number and format the result with DigitFormatter
     public static final String formatAddedCount(String number, int countToAdd) {
-        // Returns "" for null or empty input, and also when e_2.a gives null.
+        // Returns "" for null or empty input, and also when toIntOrNull gives null.
         if (number != null && !(number.length() == 0)) {
             String output = "";
 
-            final Integer intLikes = e_2.a(number);
+            final Integer intLikes = StringsKt.toIntOrNull(number);
 
             if(intLikes != null)
             {
@@ -75,8 +76,10 @@ public final class AppUtilsKt {
         if(input == null || input.length() == 0)
             return null;
 
-        // The returned index is used directly as the substring start.
-        final int index = e_2.s(input, ".", 0, false, 6, null);
+        // The last dot starts the extension; a name without one has none.
+        final int index = input.lastIndexOf(".");
+        if (index < 0)
+            return null;
 
         // get the substring
         output = input.substring(index);
@@ -91,7 +94,7 @@ public final class AppUtilsKt {
     public static final String blankToEmpty(String value)
     {
         // Non-blank input comes back as the same instance.
-        if(value == null || e_2.f(value))
+        if(value == null || StringsKt.isBlank(value))
             return "";// null or blank to empty
 
         return value;// return same value
@@ -102,8 +105,10 @@ public final class AppUtilsKt {
         if(activity != null) {
             FirebaseAnalytics mFirebaseAnalytics;
             mFirebaseAnalytics = FirebaseAnalytics.getInstance(activity);
-            // A null class override lets Analytics use the activity's own class name.
-            mFirebaseAnalytics.setCurrentScreen(activity, screenName, null);
+            // The screen class is left out, so Analytics uses the activity's own class name.
+            Bundle screen = new Bundle();
+            screen.putString(FirebaseAnalytics.Param.SCREEN_NAME, screenName);
+            mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, screen);
         }
     }
 

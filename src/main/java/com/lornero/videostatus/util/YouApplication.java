@@ -26,6 +26,7 @@ import com.google.firebase.iid.InstanceIdResult;
 import com.gu.toolargetool.TooLargeTool;
 
 import base.context.wrapper.util.ContextWrapperUtil;
+import preference.store.model.PreferenceStore;
 
 import io.github.inflationx.calligraphy3.CalligraphyConfig;
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor;
@@ -135,6 +136,7 @@ public class YouApplication extends Application {
     public void onCreate()
     {
         super.onCreate();
+        PreferenceStore.init(this);
 
         // get firebase fcm token
         initFcmToken();
