@@ -11,7 +11,8 @@ import com.google.android.exoplayer2.upstream.DataSource
 import com.google.android.exoplayer2.upstream.DataSpec
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.exoplayer2.upstream.cache.CacheKeyFactory
-import com.google.android.exoplayer2.upstream.cache.CacheUtil
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource
+import com.google.android.exoplayer2.upstream.cache.CacheWriter
 import com.google.android.exoplayer2.upstream.cache.SimpleCache
 import com.google.android.exoplayer2.util.Util
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -36,17 +37,16 @@ class VideoPreLoadingService : IntentService(VideoPreLoadingService::class.java.
         dataSpec: DataSpec,
         cacheKeyFactory: CacheKeyFactory,
         dataSource: DataSource,
-        progressListener: CacheUtil.ProgressListener
+        progressListener: CacheWriter.ProgressListener
     ) {
-        // CacheUtil.cache blocks the calling thread until the range is cached or an error is
+        // CacheWriter.cache blocks the calling thread until the range is cached or an error is
         // thrown, so it must stay off the main thread.
-        CacheUtil.cache(
+        CacheWriter(
+            CacheDataSource(cache!!, dataSource),
             dataSpec,
-            cache,
-            dataSource,
-            progressListener,
-            null
-        )
+            null,
+            progressListener
+        ).cache()
     }
 
     // Caches the first video of the list, then continues with the rest
@@ -66,13 +66,13 @@ class VideoPreLoadingService : IntentService(VideoPreLoadingService::class.java.
         val uri = Uri.parse(url)
         val dataSpec = DataSpec(uri)
         val cacheKeyFactory: CacheKeyFactory =
-            CacheUtil.DEFAULT_CACHE_KEY_FACTORY
+            CacheKeyFactory.DEFAULT
         val userAgent = Util.getUserAgent(this, getString(R.string.app_name))
         val upStreamFactory: DataSource.Factory =
             DefaultDataSourceFactory(mContext, userAgent)
         val dataSource: DataSource = upStreamFactory.createDataSource()
-        val cachingCounters: CacheUtil.ProgressListener =
-            CacheUtil.ProgressListener { _, _, _ -> }
+        val cachingCounters: CacheWriter.ProgressListener =
+            CacheWriter.ProgressListener { _, _, _ -> }
 
         // Each launch overwrites job, so onDestroy cancels only the most recent download.
         job = GlobalScope.launch(Dispatchers.IO) {

@@ -7,7 +7,7 @@ import android.net.Uri
 import android.os.IBinder
 import android.util.Log
 import android.util.SparseArray
-import app.resource.ids.executor.LoadPriority
+import app.preload.LoadPriority
 import app.resource.ids.executor.PreCacheManager
 import app.resource.ids.executor.PriorityExecutor
 import app.resource.ids.executor.PriorityTask
@@ -17,7 +17,8 @@ import com.google.android.exoplayer2.upstream.DataSource
 import com.google.android.exoplayer2.upstream.DataSpec
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.exoplayer2.upstream.cache.CacheKeyFactory
-import com.google.android.exoplayer2.upstream.cache.CacheUtil
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource
+import com.google.android.exoplayer2.upstream.cache.CacheWriter
 import com.google.android.exoplayer2.util.Util
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import kotlinx.coroutines.Job
@@ -57,13 +58,13 @@ class VideoPreLoadingServiceNew : Service(){
     }
 
     override fun onStartCommand(intent: Intent?, flag: Int, startId: Int): Int {
-        scheduleFromIntent(intent);
+        scheduleFromIntent(intent, startId);
         // With START_NOT_STICKY, the service is not recreated after its process is killed, so any
         // unscheduled URLs are dropped.
         return START_NOT_STICKY
     }
 
-    private fun scheduleFromIntent(intent: Intent?) {
+    private fun scheduleFromIntent(intent: Intent?, startId: Int) {
         if (intent == null) return;
         val bundle = intent.extras
         videosList = bundle?.getStringArrayList("videos");
@@ -77,7 +78,7 @@ class VideoPreLoadingServiceNew : Service(){
                 // Only the first URL in the list is submitted, and later entries are not
                 // scheduled.
                 val videoUrl = (videosList as ArrayList<String>)[0];
-                submitPreCache(this@VideoPreLoadingServiceNew, videoUrl, priority);
+                pendingTasks.put(startId, startCaching(this@VideoPreLoadingServiceNew, videoUrl, priority));
             } catch (e: Exception) {
             }
         }
@@ -91,12 +92,12 @@ class VideoPreLoadingServiceNew : Service(){
             dataSpec: DataSpec,
             cacheKeyFactory: CacheKeyFactory,
             dataSource: DataSource,
-            listener: CacheUtil.ProgressListener
+            listener: CacheWriter.ProgressListener
         ) {
-            CacheUtil.cache(dataSpec, YouApplication.mediaCache, dataSource, listener, null);
+            CacheWriter(CacheDataSource(YouApplication.mediaCache, dataSource), dataSpec, null, listener).cache();
         }
 
-        private fun submitPreCache(context: Context, videoUrl: String, priority: LoadPriority): Future<*>? {
+        fun startCaching(context: Context, videoUrl: String, priority: LoadPriority): Future<*>? {
             Log.i(TAG, "Video cached task scheduled... Priority: $priority URL: $videoUrl");
             // If no executor is returned, nothing is submitted and the result is null.
             val executor: PriorityExecutor? =
@@ -125,13 +126,13 @@ class VideoPreLoadingServiceNew : Service(){
 
                 val uri = Uri.parse(url);
                 val dataSpec = DataSpec(uri);
-                val cacheKeyFactory: CacheKeyFactory = CacheUtil.DEFAULT_CACHE_KEY_FACTORY;
+                val cacheKeyFactory: CacheKeyFactory = CacheKeyFactory.DEFAULT;
                 val userAgent = Util.getUserAgent(context, context.getString(R.string.app_name));
                 val upStreamFactory: DataSource.Factory = DefaultDataSourceFactory(context, userAgent);
                 val dataSource: DataSource = upStreamFactory.createDataSource();
                 // Logs progress only near the start and the end of caching
-                val cachingCounters: CacheUtil.ProgressListener =
-                    object : CacheUtil.ProgressListener {
+                val cachingCounters: CacheWriter.ProgressListener =
+                    object : CacheWriter.ProgressListener {
                         override fun onProgress(
                             requestLength: Long,
                             bytesCached: Long,
