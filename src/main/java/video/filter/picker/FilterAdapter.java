@@ -19,38 +19,38 @@ import java.util.HashMap;
 import java.util.List;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
-import jp.co.cyberagent.android.gpuimage.e.a0;
-import jp.co.cyberagent.android.gpuimage.e.b0;
-import jp.co.cyberagent.android.gpuimage.e.b_2;
-import jp.co.cyberagent.android.gpuimage.e.c0;
-import jp.co.cyberagent.android.gpuimage.e.c_2;
-import jp.co.cyberagent.android.gpuimage.e.d0;
-import jp.co.cyberagent.android.gpuimage.e.d_2;
-import jp.co.cyberagent.android.gpuimage.e.e0;
-import jp.co.cyberagent.android.gpuimage.e.e_2;
-import jp.co.cyberagent.android.gpuimage.e.f0;
-import jp.co.cyberagent.android.gpuimage.e.f_2;
-import jp.co.cyberagent.android.gpuimage.e.g0;
-import jp.co.cyberagent.android.gpuimage.e.h_2;
-import jp.co.cyberagent.android.gpuimage.e.i_2;
-import jp.co.cyberagent.android.gpuimage.e.j0;
-import jp.co.cyberagent.android.gpuimage.e.j_2;
-import jp.co.cyberagent.android.gpuimage.e.k0;
-import jp.co.cyberagent.android.gpuimage.e.l0;
-import jp.co.cyberagent.android.gpuimage.e.m;
-import jp.co.cyberagent.android.gpuimage.e.n;
-import jp.co.cyberagent.android.gpuimage.e.o;
-import jp.co.cyberagent.android.gpuimage.e.p;
-import jp.co.cyberagent.android.gpuimage.e.q;
-import jp.co.cyberagent.android.gpuimage.e.r;
-import jp.co.cyberagent.android.gpuimage.e.s;
-import jp.co.cyberagent.android.gpuimage.e.t;
-import jp.co.cyberagent.android.gpuimage.e.u;
-import jp.co.cyberagent.android.gpuimage.e.v;
-import jp.co.cyberagent.android.gpuimage.e.w;
-import jp.co.cyberagent.android.gpuimage.e.x;
-import jp.co.cyberagent.android.gpuimage.e.y;
-import jp.co.cyberagent.android.gpuimage.e.z;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSepiaToneFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBilateralBlurFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSharpenFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBoxBlurFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSolarizeFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSphereRefractionFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageCGAColorspaceFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSwirlFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageColorInvertFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageToonFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageCrosshatchFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageVibranceFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageExposureFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageVignetteFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageWeakPixelInclusionFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGammaFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGaussianBlurFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGrayscaleFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHalftoneFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHazeFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHighlightShadowFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHueFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLuminanceFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLuminanceThresholdFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageMonochromeFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageOpacityFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImagePixelationFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImagePosterizeFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageRGBFilter;
 
 /**
  * Lists filter previews, each row showing a label and the shared background image rendered through
@@ -70,7 +70,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
       // Decoded once per adapter and shared by all rows instead of once per bind.
       background= BitmapFactory.decodeResource(c.getResources(),R.drawable.ic_bg_filter);
 
-        labels = FilterType.i();
+        labels = FilterType.getFilterLabels();
     }
 
     public FilterClickListener listener;
@@ -162,114 +162,114 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
         // without a matching case falls through to default.
         switch (values) {
             case "BILATERAL_BLUR":
-                holder.filterView.setFilter(new b_2());
+                holder.filterView.setFilter(new GPUImageBilateralBlurFilter());
                 break;
             case "BOX_BLUR":
-                holder.filterView.setFilter(new c_2());
+                holder.filterView.setFilter(new GPUImageBoxBlurFilter());
                 break;
             case "BRIGHTNESS":
-                holder.filterView.setFilter(new d_2());
+                holder.filterView.setFilter(new GPUImageBrightnessFilter());
 
                 break;
             case "BULGE_DISTORTION":
-                holder.filterView.setFilter(new t());
+                holder.filterView.setFilter(new GPUImageLuminanceFilter());
 
                 break;
             case "CGA_COLORSPACE":
-                holder.filterView.setFilter(new e_2());
+                holder.filterView.setFilter(new GPUImageCGAColorspaceFilter());
 
                 break;
             case "CONTRAST":
-                holder.filterView.setFilter(new h_2());
+                holder.filterView.setFilter(new GPUImageContrastFilter());
                 break;
             case "CROSSHATCH":
-                holder.filterView.setFilter(new i_2());
+                holder.filterView.setFilter(new GPUImageCrosshatchFilter());
                 break;
             case "EXPOSURE":
-                holder.filterView.setFilter(new j_2());
+                holder.filterView.setFilter(new GPUImageExposureFilter());
                 break;
             case "FILTER_GROUP_SAMPLE":
-                holder.filterView.setFilter(new k0());
+                holder.filterView.setFilter(new GPUImageVignetteFilter());
                 break;
             case "GAMMA":
-                holder.filterView.setFilter(new m());
+                holder.filterView.setFilter(new GPUImageGammaFilter());
                 break;
             case "GAUSSIAN_FILTER":
-                holder.filterView.setFilter(new n());
+                holder.filterView.setFilter(new GPUImageGaussianBlurFilter());
                 break;
             case "GRAY_SCALE":
-                holder.filterView.setFilter(new o());
+                holder.filterView.setFilter(new GPUImageGrayscaleFilter());
                 break;
             case "HAZE":
-                holder.filterView.setFilter(new q());
+                holder.filterView.setFilter(new GPUImageHazeFilter());
                 break;
             case "HALFTONE":
-                holder.filterView.setFilter(new p());
+                holder.filterView.setFilter(new GPUImageHalftoneFilter());
                 break;
             case "HIGHLIGHT_SHADOW":
-                holder.filterView.setFilter(new r());
+                holder.filterView.setFilter(new GPUImageHighlightShadowFilter());
                 break;
             case "HUE":
-                holder.filterView.setFilter(new s());
+                holder.filterView.setFilter(new GPUImageHueFilter());
                 break;
 
             case "INVERT":
-                holder.filterView.setFilter(new f_2());
+                holder.filterView.setFilter(new GPUImageColorInvertFilter());
                 break;
             case "LUMINANCE":
-                holder.filterView.setFilter(new t());
+                holder.filterView.setFilter(new GPUImageLuminanceFilter());
                 break;
             case "LUMINANCE_THRESHOLD":
-                holder.filterView.setFilter(new u());
+                holder.filterView.setFilter(new GPUImageLuminanceThresholdFilter());
                 break;
             case "MONOCHROME":
-                holder.filterView.setFilter(new v());
+                holder.filterView.setFilter(new GPUImageMonochromeFilter());
                 break;
             case "OPACITY":
-                holder.filterView.setFilter(new w());
+                holder.filterView.setFilter(new GPUImageOpacityFilter());
                 break;
             case "PIXELATION":
-                holder.filterView.setFilter(new x());
+                holder.filterView.setFilter(new GPUImagePixelationFilter());
                 break;
             case "POSTERIZE":
-                holder.filterView.setFilter(new y());
+                holder.filterView.setFilter(new GPUImagePosterizeFilter());
                 break;
             case "RGB":
-                holder.filterView.setFilter(new z());
+                holder.filterView.setFilter(new GPUImageRGBFilter());
                 break;
             case "SATURATION":
-                holder.filterView.setFilter(new a0());
+                holder.filterView.setFilter(new GPUImageSaturationFilter());
                 break;
             case "SEPIA":
-                holder.filterView.setFilter(new b0());
+                holder.filterView.setFilter(new GPUImageSepiaToneFilter());
                 break;
             case "SHARP":
-                holder.filterView.setFilter(new c0());
+                holder.filterView.setFilter(new GPUImageSharpenFilter());
                 break;
             case "SOLARIZE":
-                holder.filterView.setFilter(new d0());
+                holder.filterView.setFilter(new GPUImageSolarizeFilter());
                 break;
             case "SPHERE_REFRACTION":
-                holder.filterView.setFilter(new e0());
+                holder.filterView.setFilter(new GPUImageSphereRefractionFilter());
                 break;
             case "SWIRL":
-                holder.filterView.setFilter(new f0());
+                holder.filterView.setFilter(new GPUImageSwirlFilter());
                 break;
             case "TONE":
-                holder.filterView.setFilter(new g0());
+                holder.filterView.setFilter(new GPUImageToonFilter());
                 break;
 
             case "VIBRANCE":
-                holder.filterView.setFilter(new j0());
+                holder.filterView.setFilter(new GPUImageVibranceFilter());
                 break;
             case "VIGNETTE":
-                holder.filterView.setFilter(new k0());
+                holder.filterView.setFilter(new GPUImageVignetteFilter());
                 break;
             case "WEAK_PIXEL":
-                holder.filterView.setFilter(new l0());
+                holder.filterView.setFilter(new GPUImageWeakPixelInclusionFilter());
                 break;
             case "ZOOM_BLUR":
-                holder.filterView.setFilter(new c_2());
+                holder.filterView.setFilter(new GPUImageBoxBlurFilter());
                 break;
 
             default:

@@ -1,0 +1,5 @@
+/* Stand-in for GPUVideo-android's GlBoxBlurFilter (com.daasuu.gpuv, v0.1.1, not served here): the type only, no shader. */
+package com.daasuu.gpuv.egl.filter;
+
+public class GlBoxBlurFilter extends GlFilter {
+}
