@@ -76,7 +76,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.SubCat
 
         Glide.with(activity)
                 .load(videos.get(position).getDate())
-                .m0(R.drawable.placeholder_landscape)
+                .placeholder(R.drawable.placeholder_landscape)
                 .into(holder.thumbnail);
 
         holder.titleText.setText(videos.get(position).getUrl());
@@ -114,7 +114,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.SubCat
                     appUtils.removeFavorite(favorites, videos, position);
                     holder.favoriteIcon.setImageDrawable(activity.getResources().getDrawable(2131231016));
                 } else {
-                    favorites.addFavorite(videos.get(position).getId());
+                    favorites.addFavorite(videos.get(position));
                     holder.favoriteIcon.setImageDrawable(activity.getResources().getDrawable(2131231015));
                 }
                 // After either toggle, an event with the video id and duration is posted to the

@@ -68,7 +68,7 @@ public class CategoryGridAdapter extends RecyclerView.Adapter<CategoryGridAdapte
         // image loads.
         Glide.with(activity)
                 .load(videos.get(position).getDate())
-                .m0(R.drawable.placeholder_portable)
+                .placeholder(R.drawable.placeholder_portable)
                 .into(holder.thumbnail);
 
         // Tapping the thumbnail opens the video with the bound position, category id and video id.
@@ -90,7 +90,7 @@ public class CategoryGridAdapter extends RecyclerView.Adapter<CategoryGridAdapte
                     appUtils.removeFavorite(favorites, videos, position);
                     holder.favoriteIcon.setImageDrawable(activity.getResources().getDrawable(2131231016));
                 } else {
-                    favorites.addFavorite(videos.get(position).getId());
+                    favorites.addFavorite(videos.get(position));
                     holder.favoriteIcon.setImageDrawable(activity.getResources().getDrawable(2131231015));
                 }
                 // Either way, the video id and duration are posted on the shared event bus for any

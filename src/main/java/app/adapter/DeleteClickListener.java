@@ -21,17 +21,17 @@ class DeleteClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(adapter.activity);
-        dialogBuilder.g(adapter.activity.getResources().getString(R.string.delete_msg));
-        dialogBuilder.d(false);
-        dialogBuilder.k(adapter.activity.getResources().getString(R.string.delete), new ConfirmDeleteListener(this));
-        dialogBuilder.h(adapter.activity.getResources().getString(R.string.cancel_dialog), new DialogInterface.OnClickListener() {
+        dialogBuilder.setMessage(adapter.activity.getResources().getString(R.string.delete_msg));
+        dialogBuilder.setCancelable(false);
+        dialogBuilder.setPositiveButton(adapter.activity.getResources().getString(R.string.delete), new ConfirmDeleteListener(this));
+        dialogBuilder.setNegativeButton(adapter.activity.getResources().getString(R.string.cancel_dialog), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
             }
         });
 
-        AlertDialog alert = dialogBuilder.a();
+        AlertDialog alert = dialogBuilder.create();
         alert.show();
     }
 }

@@ -51,7 +51,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ImageVie
     public void onBindViewHolder(ImageViewHolder holder, final int position) {
 
         Glide.with(activity).load("file://" + files.get(position).toString())
-                .m0(R.drawable.placeholder_portable)
+                .placeholder(R.drawable.placeholder_portable)
                 .into(holder.thumbnail);
 
         holder.thumbnail.setOnClickListener(new View.OnClickListener() {

@@ -19,6 +19,8 @@ import com.lornero.videostatus.R;
 import com.lornero.videostatus.util.ApiConstants;
 import com.lornero.videostatus.util.MessageHelper;
 import com.lornero.videostatus.util.RequestEncoder;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -68,10 +70,10 @@ public class MyVideoAdapter extends RecyclerView.Adapter {
         // 4 * 60 * 1000 = 240000 ms, a four-minute timeout.
         client.setTimeout(4 * 60 * 1000);
         RequestParams params = new RequestParams();
-        d.f.d.m requestJson = (d.f.d.m) new d.f.d.e_2().x(new RequestEncoder(activity));
-        requestJson.u("method_name", "user_video_delete");
-        requestJson.u("user_id", userId);
-        requestJson.u("video_id", videos.get(mPosition).getId());
+        JsonObject requestJson = (JsonObject) new Gson().toJsonTree(new RequestEncoder(activity));
+        requestJson.addProperty("method_name", "user_video_delete");
+        requestJson.addProperty("user_id", userId);
+        requestJson.addProperty("video_id", videos.get(mPosition).getId());
         // All request fields travel encoded in the single "data" parameter.
         params.put("data", RequestEncoder.encode(requestJson));
 
@@ -173,7 +175,7 @@ public class MyVideoAdapter extends RecyclerView.Adapter {
             }
 
             Glide.with(activity).load(videos.get(position).getDate())
-                        .m0(R.drawable.placeholder_portable)
+                        .placeholder(R.drawable.placeholder_portable)
                     .into(videoHolder.thumbnail);
             videoHolder.thumbnail.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {

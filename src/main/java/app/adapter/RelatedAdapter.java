@@ -17,7 +17,7 @@ import com.lornero.videostatus.util.MessageHelper;
 import com.lornero.videostatus.util.NotifyEvent;
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import app.db.FavoritesDatabase;
+import app.database.FavoritesDatabase;
 import app.model.VideoInfo;
 import app.ui.callback.ItemClickListener;
 
@@ -60,7 +60,7 @@ public class RelatedAdapter extends RecyclerView.Adapter<RelatedAdapter.RelatedH
         }
         Glide.with(activity)
                 .load(items.get(position).getDate())
-                .m0(R.drawable.placeholder_portable)
+                .placeholder(R.drawable.placeholder_portable)
                 .into(holder.thumbnail);
         holder.titleView.setText(items.get(position).getUrl());
         holder.subtitleView.setText(items.get(position).getPath());
@@ -81,7 +81,7 @@ public class RelatedAdapter extends RecyclerView.Adapter<RelatedAdapter.RelatedH
                     helper.removeFavorite(favorites, items, position);
                     holder.favButton.setImageDrawable(activity.getResources().getDrawable(2131231016));
                 } else {
-                    favorites.addFavorite(items.get(position).getId());
+                    favorites.addFavorite(items.get(position));
                     holder.favButton.setImageDrawable(activity.getResources().getDrawable(2131231015));
                 }
 

@@ -246,8 +246,8 @@ public class VideoAdapter extends RecyclerView.Adapter {
             // Passing the view to Glide.with ties the load to that view's lifetime.
             Glide.with(videoHolder.thumbnail)
                     .load(videos.get(position).getDate())
-                    .m0(R.drawable.bg_grid_thumb)
-                    .d()
+                    .placeholder(R.drawable.bg_grid_thumb)
+                    .centerCrop()
                     .into(videoHolder.thumbnail);
 
             // Like and view counts must parse as numbers, or the bind throws.
@@ -296,16 +296,16 @@ public class VideoAdapter extends RecyclerView.Adapter {
         public void onClick(View view) {
             if (MessageHelper.isNetworkAvailable(activity)) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                builder.g(activity.getResources().getString(R.string.delete_msg));
-                builder.d(false);
-                builder.k(activity.getResources().getString(R.string.delete), new ConfirmDeleteListener());
-                builder.h(activity.getResources().getString(R.string.cancel_dialog), new DialogInterface.OnClickListener() {
+                builder.setMessage(activity.getResources().getString(R.string.delete_msg));
+                builder.setCancelable(false);
+                builder.setPositiveButton(activity.getResources().getString(R.string.delete), new ConfirmDeleteListener());
+                builder.setNegativeButton(activity.getResources().getString(R.string.cancel_dialog), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
                     }
                 });
-                builder.a().show();
+                builder.create().show();
             } else {
                 Toast.makeText(activity, activity.getResources().getString(R.string.internet_connection), Toast.LENGTH_SHORT).show();
             }

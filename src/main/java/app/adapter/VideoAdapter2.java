@@ -17,7 +17,7 @@ import com.lornero.videostatus.util.EventBusHolder;
 import com.lornero.videostatus.util.MessageHelper;
 import com.lornero.videostatus.util.NotifyEvent;
 
-import app.db.FavoritesDatabase;
+import app.database.FavoritesDatabase;
 import app.model.VideoInfo;
 import app.ui.callback.ItemClickListener;
 
@@ -74,7 +74,7 @@ public class VideoAdapter2 extends RecyclerView.Adapter {
      */
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") final int position) {
-        if (holder.l() == 1) {
+        if (holder.getItemViewType() == 1) {
             PortraitHolder portraitHolder = (PortraitHolder) holder;
 
             // 2131231015: favourite drawable, 2131231016: not-favourite drawable
@@ -85,7 +85,7 @@ public class VideoAdapter2 extends RecyclerView.Adapter {
             }
             Glide.with(activity)
                     .load(items.get(position).getDate())
-                    .m0(R.drawable.placeholder_portable)
+                    .placeholder(R.drawable.placeholder_portable)
                     .into(portraitHolder.thumbnail);
             portraitHolder.thumbnail.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
@@ -103,7 +103,7 @@ public class VideoAdapter2 extends RecyclerView.Adapter {
                         helper.removeFavorite(favorites, items, position);
                         portraitHolder.favButton.setImageDrawable(activity.getResources().getDrawable(2131231016));
                     } else {
-                        favorites.addFavorite(items.get(position).getId());
+                        favorites.addFavorite(items.get(position));
                         portraitHolder.favButton.setImageDrawable(activity.getResources().getDrawable(2131231015));
                     }
 

@@ -44,7 +44,7 @@ public class VideoPagerAdapter extends FragmentStateAdapter {
 
     public VideoPagerAdapter(Fragment fragment) {
         super(fragment);
-        context = fragment.w();
+        context = fragment.getContext();
         // The fragment must implement LikeClickListener, or construction fails with
         // ClassCastException. It is then passed to every video page.
         host = (LikeClickListener) fragment;
@@ -58,8 +58,22 @@ public class VideoPagerAdapter extends FragmentStateAdapter {
 
     }
 
+    /**
+     * Frees the ads when the host fragment is destroyed: the loaded native ad is destroyed and the
+     * interstitial dropped.
+     */
+    public void release() {
+        if (nativeAd != null) {
+            nativeAd.destroy();
+            nativeAd = null;
+        }
+        nativeAdLoaded = false;
+        interstitialAd = null;
+        interstitialLoaded = false;
+    }
+
     private boolean isInterstitialReady() {
-        return interstitialAd != null && interstitialAd.b();
+        return interstitialAd != null && interstitialAd.isLoaded();
     }
 
 
@@ -77,8 +91,8 @@ public class VideoPagerAdapter extends FragmentStateAdapter {
         interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void f() {
-                super.f();
+            public void onAdClosed() {
+                super.onAdClosed();
             }
 
             @Override
@@ -88,20 +102,20 @@ public class VideoPagerAdapter extends FragmentStateAdapter {
             }
 
             @Override
-            public void h() {
-                super.h();
+            public void onAdImpression() {
+                super.onAdImpression();
                 Log.e(TAG, "on ad impression");
             }
 
             @Override
-            public void i() {
-                super.i();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
                 Log.e(TAG, "on ad left");
             }
 
             @Override
-            public void j() {
-                super.j();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 // createFragment shows an interstitial only while this flag is set, and it clears
                 // the flag after showing.
                 interstitialLoaded = true;
@@ -110,20 +124,20 @@ public class VideoPagerAdapter extends FragmentStateAdapter {
             }
 
             @Override
-            public void k() {
-                super.k();
+            public void onAdOpened() {
+                super.onAdOpened();
                 Log.e(TAG, "on ad open");
             }
 
             @Override
-            public void x() {
-                super.x();
+            public void onAdClicked() {
+                super.onAdClicked();
                 Log.e(TAG, "on ad clicked");
             }
         });
 
         AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-        adRequestBuilder.c("");
+        adRequestBuilder.addTestDevice("");
         interstitialAd.loadAd(adRequestBuilder.build());
     }
 
@@ -189,13 +203,30 @@ public class VideoPagerAdapter extends FragmentStateAdapter {
         return items.size();
     }
 
+    // Pages are keyed by their video object, so after clearItems and a new page 1 the pager builds
+    // fresh pages instead of reusing the old videos' pages at the same positions.
     @Override
-    public void p(RecyclerView recyclerView) {
-        super.p(recyclerView);
+    public long getItemId(int position) {
+        return System.identityHashCode(items.get(position));
+    }
+
+    @Override
+    public boolean containsItem(long itemId) {
+        for (VideoInfo item : items) {
+            if (System.identityHashCode(item) == itemId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
     }
     @Override
-    public void t(RecyclerView recyclerView) {
-        super.t(recyclerView);
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
     }
 
     private void loadNativeAd() {

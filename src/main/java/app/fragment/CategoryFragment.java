@@ -24,7 +24,7 @@ import com.lornero.videostatus.util.EventBusHolder;
 import com.lornero.videostatus.util.ImageNotifyEvent;
 import com.lornero.videostatus.util.MessageHelper;
 
-import status.video.app.adapter.GalleryAdapter;
+import app.adapter.GalleryAdapter;
 import app.ui.callback.ItemClickListener;
 
 import java.io.File;

@@ -44,11 +44,11 @@ public class CategoryFragment2 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View rootView = LayoutInflater.from(o()).inflate(R.layout.category_fragment, container, false);
+        View rootView = LayoutInflater.from(getActivity()).inflate(R.layout.category_fragment, container, false);
 
-        EventBusHolder.getBus().o(this);
+        EventBusHolder.getBus().register(this);
 
-        com.lornero.videostatus.util.MessageHelper.relatedVideoTitle = Q().getString(R.string.related_video);
+        com.lornero.videostatus.util.MessageHelper.relatedVideoTitle = getResources().getString(R.string.related_video);
 
         items = new ArrayList<>();
 
@@ -65,25 +65,25 @@ public class CategoryFragment2 extends Fragment {
                 data.putString("id", id);
                 data.putString("type", filter);
                 data.putInt("position", position);
-                currentFragment.H1(data);
-                FragmentTransaction ft = o().r0().a();
+                currentFragment.setArguments(data);
+                FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
                 // The clicked item's URL is passed here and in the next call, so items must still
                 // hold the clicked position.
-                ft.b(R.id.frameLayout_main, currentFragment, items.get(position).getUrl());
-                ft.e(items.get(position).getUrl());
-                ft.h();
+                ft.add(R.id.frameLayout_main, currentFragment, items.get(position).getUrl());
+                ft.addToBackStack(items.get(position).getUrl());
+                ft.commitAllowingStateLoss();
             }
         };
 
-        new com.lornero.videostatus.util.MessageHelper(o(), itemListener, null, null);
+        new com.lornero.videostatus.util.MessageHelper(getActivity(), itemListener, null, null);
 
-        String type = u().getString("type");
-        layoutType = u().getString("typeLayout");
+        String type = getArguments().getString("type");
+        layoutType = getArguments().getString("typeLayout");
         // This replaces the empty list created above, and the adapters and both event handlers
         // read this same list object.
-        items = (List<app.model.VideoInfo>) u().getSerializable("array");
+        items = (List<app.model.VideoInfo>) getArguments().getSerializable("array");
 
-        LayoutAnimationController animation = AnimationUtils.loadLayoutAnimation(o(), R.anim.layout_animation_fall_down);
+        LayoutAnimationController animation = AnimationUtils.loadLayoutAnimation(getActivity(), R.anim.layout_animation_fall_down);
         ProgressBar progressBar = (ProgressBar) rootView.findViewById(R.id.progressbar_category);
         TextView emptyView = (TextView) rootView.findViewById(R.id.textView_category);
         RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView_category);
@@ -91,7 +91,7 @@ public class CategoryFragment2 extends Fragment {
 
         // layoutType must be non-null here and in both handlers, since equals is called on it.
         if (layoutType.equals("Landscape")) {
-            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(o());
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
             recyclerView.setLayoutManager(linearLayoutManager);
             // With an empty list no adapter is created, so the adapter field stays null and the
             // event handlers return early.
@@ -99,18 +99,18 @@ public class CategoryFragment2 extends Fragment {
                 emptyView.setVisibility(View.VISIBLE);
             } else {
                 emptyView.setVisibility(View.GONE);
-                landscapeAdapter = new CategoryAdapter(o(), items, itemListener, type);
+                landscapeAdapter = new CategoryAdapter(getActivity(), items, itemListener, type);
                 recyclerView.setAdapter(landscapeAdapter);
                 recyclerView.setLayoutAnimation(animation);
             }
         } else {
-            GridLayoutManager gridLayoutManager = new GridLayoutManager(o(), 2);
+            GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
             recyclerView.setLayoutManager(gridLayoutManager);
             if (items.size() == 0) {
                 emptyView.setVisibility(View.VISIBLE);
             } else {
                 emptyView.setVisibility(View.GONE);
-                gridAdapter = new CategoryGridAdapter(o(), items, itemListener, type);
+                gridAdapter = new CategoryGridAdapter(getActivity(), items, itemListener, type);
                 recyclerView.setAdapter(gridAdapter);
                 recyclerView.setLayoutAnimation(animation);
             }
@@ -118,16 +118,16 @@ public class CategoryFragment2 extends Fragment {
         // The data arrives with the arguments, so the progress bar is hidden on every path.
         progressBar.setVisibility(View.GONE);
 
-        I1(true);
+        setHasOptionsMenu(true);
 
         return rootView;
     }
 
     @Override
-    public void H0() {
-        super.H0();
+    public void onDestroyView() {
+        super.onDestroyView();
 
-        EventBusHolder.getBus().q(this);
+        EventBusHolder.getBus().unregister(this);
     }
 
     @Subscribe
@@ -161,12 +161,12 @@ public class CategoryFragment2 extends Fragment {
                 if (landscapeAdapter == null) {
                     return;
                 }
-                landscapeAdapter.m(position);
+                landscapeAdapter.notifyItemChanged(position);
             } else {
                 if (gridAdapter == null) {
                     return;
                 }
-                gridAdapter.m(position);
+                gridAdapter.notifyItemChanged(position);
             }
         }
     }
@@ -182,7 +182,7 @@ public class CategoryFragment2 extends Fragment {
             }
             for (int i = 0; i < items.size(); i++) {
                 if (items.get(i).getId().equals(event.getId())) {
-                    landscapeAdapter.m(i);
+                    landscapeAdapter.notifyItemChanged(i);
                 }
             }
         } else {
@@ -191,7 +191,7 @@ public class CategoryFragment2 extends Fragment {
             }
             for (int i = 0; i < items.size(); i++) {
                 if (items.get(i).getId().equals(event.getId())) {
-                    gridAdapter.m(i);
+                    gridAdapter.notifyItemChanged(i);
                 }
             }
         }

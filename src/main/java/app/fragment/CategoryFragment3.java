@@ -90,18 +90,18 @@ public class CategoryFragment3 extends Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
 
-        View view = LayoutInflater.from(o()).inflate(R.layout.category_fragment,container,false);
-        EventBusHolder.a().o(this);
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.category_fragment,container,false);
+        EventBusHolder.getBus().register(this);
         // Any value other than "status" reads the second folder and opens DownloadStatusDetail on
         // click.
-        type = u().getString("type");
+        type = getArguments().getString("type");
         if( type.equals( "status" ) )
         {
-            ApiConstants.p = new ArrayList<>();
+            ApiConstants.statusVideos = new ArrayList<>();
         }
         else
         {
-            ApiConstants.r = new ArrayList<>();
+            ApiConstants.downloadVideos = new ArrayList<>();
         }
 
         itemClickListener = new ItemClickListener()
@@ -112,10 +112,10 @@ public class CategoryFragment3 extends Fragment
                 Intent intent;
                 if( type.equals("status") )
                 {
-                    intent = new Intent(o(), StatusDetail.class);
+                    intent = new Intent(getActivity(), StatusDetail.class);
                 }
                 else{
-                    intent = new Intent(o(), DownloadStatusDetail.class);
+                    intent = new Intent(getActivity(), DownloadStatusDetail.class);
                 }
 
                 // The clicked url is sent under the "type" extra, next to its list position.
@@ -124,47 +124,47 @@ public class CategoryFragment3 extends Fragment
         };
 
 
-        new MessageHelper(o(), itemClickListener);
-        layoutAnimationController = AnimationUtils.loadLayoutAnimation(o(), R.anim.layout_animation_fall_down);
+        new MessageHelper(getActivity(), itemClickListener);
+        layoutAnimationController = AnimationUtils.loadLayoutAnimation(getActivity(), R.anim.layout_animation_fall_down);
         progressBar = view.findViewById(R.id.progressbar_category);
         tvEmpty = view.findViewById(R.id.textView_category);
 
         recyclerView = view.findViewById(R.id.recyclerView_category);
         recyclerView.setHasFixedSize(true);
 
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(w(),2);
+        GridLayoutManager linearLayoutManager = new GridLayoutManager(getContext(),2);
         recyclerView.setLayoutManager(linearLayoutManager);
 
         progressBar.setVisibility(View.GONE);
         if( type.equals( "status" ) )
         {
             // The path is relative to the external storage root and is joined with a single slash.
-            String path = Environment.getExternalStorageDirectory() + "/" + ApiConstants.f;
-            ApiConstants.p = listMediaFiles( new File(path) );
+            String path = Environment.getExternalStorageDirectory() + "/" + ApiConstants.statusFolder;
+            ApiConstants.statusVideos = listMediaFiles( new File(path) );
         }
         else
         {
-            ApiConstants.r = listMediaFiles( new File(ApiConstants.g) );
+            ApiConstants.downloadVideos = listMediaFiles( new File(ApiConstants.downloadFolder) );
         }
 
         // With no files, videoAdapter stays null, so the grid gets no adapter and getVideoNotify
         // does nothing.
         if( type.equals( "status" ) )
         {
-            if( ApiConstants.p.size() != 0 )
+            if( ApiConstants.statusVideos.size() != 0 )
             {
                 tvEmpty.setVisibility(View.GONE);
-                videoAdapter = new GalleryAdapter(o(), ApiConstants.p, itemClickListener, "video");
+                videoAdapter = new GalleryAdapter(getActivity(), ApiConstants.statusVideos, itemClickListener, "video");
             } else {
                 tvEmpty.setVisibility(View.VISIBLE);
             }
         }
         else
         {
-            if( ApiConstants.r.size() != 0 )
+            if( ApiConstants.downloadVideos.size() != 0 )
             {
                 tvEmpty.setVisibility(View.GONE);
-                videoAdapter = new GalleryAdapter(o(), ApiConstants.r, itemClickListener, "video");
+                videoAdapter = new GalleryAdapter(getActivity(), ApiConstants.downloadVideos, itemClickListener, "video");
             } else {
                 tvEmpty.setVisibility(View.VISIBLE);
             }
@@ -178,10 +178,10 @@ public class CategoryFragment3 extends Fragment
 
 
     @Override
-    public void H0()
+    public void onDestroyView()
     {
-        super.H0();
-        EventBusHolder.a().q(this);
+        super.onDestroyView();
+        EventBusHolder.getBus().unregister(this);
     }
 
     /**
@@ -191,7 +191,7 @@ public class CategoryFragment3 extends Fragment
     public void getVideoNotify( StringHolder e)
     {
         if( videoAdapter != null )
-            videoAdapter.l();
+            videoAdapter.notifyDataSetChanged();
     }
 
 

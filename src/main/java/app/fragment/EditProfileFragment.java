@@ -25,12 +25,11 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import b.h.e.b_2;
+import androidx.core.content.ContextCompat;
 
 import br.com.simplepass.loadingbutton.customViews.CircularProgressButton;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.lornero.videostatus.R;
 import com.lornero.videostatus.activity.MainActivity;
 import com.lornero.videostatus.util.ApiConstants;
@@ -42,9 +41,10 @@ import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
 
-import d.f.d.e_2;
-import d.f.d.m;
-import d.h.a.j.c_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.nguyenhoanglam.imagepicker.model.Image;
+import com.nguyenhoanglam.imagepicker.ui.imagepicker.ImagePicker;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -87,29 +87,29 @@ public class EditProfileFragment extends Fragment {
     private boolean imagePicked ;
     private String imagePath ;
     /**
-     * u0 only accepts picker results that carry this request code.
+     * onActivityResult only accepts picker results that carry this request code.
      */
     private int imagePickerRequestCode = 100 ;
     private String profileId;
     private MessageHelper session ;
-    private ArrayList<c_2> pickedImages ;
+    private ArrayList<Image> pickedImages ;
 
     /**
      * Returns true when the write permission is granted, or when running below M. On M and above
      * without the grant, it starts a request with code 101 and returns false for this call, so the
-     * picker opens only on a later tap. Returns false when o() is null.
+     * picker opens only on a later tap. Returns false when getActivity() is null.
      */
     private Boolean hasStoragePermission() {
         boolean hasStoragePermission = false;
-        if (o() != null) {
-            int permissionResult = b_2.a(o(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        if (getActivity() != null) {
+            int permissionResult = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (permissionResult == PackageManager.PERMISSION_GRANTED) {
                 hasStoragePermission = true;
             } else {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
                     // this will request for permission when user has not granted permission for the app
-                    y1(permissions, 101);
+                    requestPermissions(permissions, 101);
                 } else {
                     // Runtime permission requests exist only from M onward, so older versions are
                     // treated as granted.
@@ -122,22 +122,22 @@ public class EditProfileFragment extends Fragment {
 
     /**
      * Any exception while building or starting the picker is only logged, so a tap can end with
-     * nothing visible. The result is read in u0.
+     * nothing visible. The result is read in onActivityResult.
      */
     private void openImagePicker() {
         try{
-            com.nguyenhoanglam.imagepicker.ui.imagepicker.c_2.c_3 imagePicker =
-                    com.nguyenhoanglam.imagepicker.ui.imagepicker.c_2.b(this) ;
-            imagePicker.a(true);
-            imagePicker.b("Album");
-            imagePicker.c(Q().getString(R.string.app_name));
-            imagePicker.h("#f20056");
-            imagePicker.i("#f20056");
-            imagePicker.f("#f20056");
-            imagePicker.e(true);
-            imagePicker.d(1);
-            imagePicker.g(false);
-            imagePicker.j();
+            ImagePicker.Builder imagePicker =
+                    ImagePicker.with(this) ;
+            imagePicker.setFolderMode(true);
+            imagePicker.setFolderTitle("Album");
+            imagePicker.setImageTitle(getResources().getString(R.string.app_name));
+            imagePicker.setStatusBarColor("#f20056");
+            imagePicker.setToolbarColor("#f20056");
+            imagePicker.setProgressBarColor("#f20056");
+            imagePicker.setMultipleMode(true);
+            imagePicker.setMaxSize(1);
+            imagePicker.setShowCamera(false);
+            imagePicker.start();
         } catch(Exception e) {
             Log.e("error",e.toString());
         }
@@ -159,23 +159,23 @@ public class EditProfileFragment extends Fragment {
     private void updateProfile(String profileId,String name,String email,String pass,String mobile,
                                    String youTube,String instagram,String imagePath,String userName) {
 
-        if(o() != null) {
+        if(getActivity() != null) {
             AsyncHttpClient client = new AsyncHttpClient();
             // 240000 ms is 240 seconds per request.
             client.setTimeout(240000);
             RequestParams params = new RequestParams();
-            RequestEncoder encoder = new RequestEncoder(o());
-            e_2 mGson = new e_2();
-            m mJsonObject = (m)mGson.x(encoder);
-            mJsonObject.u("method_name", "user_profile_update");
-            mJsonObject.u("user_id", profileId);
-            mJsonObject.u("name", name);
-            mJsonObject.u("email", email);
-            mJsonObject.u("password", pass);
-            mJsonObject.u("phone", mobile);
-            mJsonObject.u("user_youtube", youTube);
-            mJsonObject.u("user_name", userName);
-            mJsonObject.u("user_instagram", instagram);
+            RequestEncoder encoder = new RequestEncoder(getActivity());
+            Gson mGson = new Gson();
+            JsonObject mJsonObject = (JsonObject)mGson.toJsonTree(encoder);
+            mJsonObject.addProperty("method_name", "user_profile_update");
+            mJsonObject.addProperty("user_id", profileId);
+            mJsonObject.addProperty("name", name);
+            mJsonObject.addProperty("email", email);
+            mJsonObject.addProperty("password", pass);
+            mJsonObject.addProperty("phone", mobile);
+            mJsonObject.addProperty("user_youtube", youTube);
+            mJsonObject.addProperty("user_name", userName);
+            mJsonObject.addProperty("user_instagram", instagram);
             try {
                 // A missing file throws here and is only logged; the POST is still sent after
                 // that.
@@ -193,8 +193,8 @@ public class EditProfileFragment extends Fragment {
                 public void onSuccess(int i, Header[] headers, byte[] bytes) {
 
                     // The reply can arrive after the user has left the screen. All handling is
-                    // skipped when o() is null at that point.
-                    if(o() != null) {
+                    // skipped when getActivity() is null at that point.
+                    if(getActivity() != null) {
                         Log.d("Response", new String(bytes));
                         String response_string = new String(bytes);
                         JSONObject result;
@@ -223,8 +223,8 @@ public class EditProfileFragment extends Fragment {
                                     // the main frame with a ProfileFragment. An array with several
                                     // successful entries runs this navigation once per entry.
                                     if (success.equals("1")) {
-                                        Toast.makeText(o(), message, Toast.LENGTH_SHORT).show();
-                                        o().r0().j();
+                                        Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+                                        getActivity().getSupportFragmentManager().popBackStack();
                                         Fragment fragment = new ProfileFragment();
                                         Bundle bundle = new Bundle();
                                         bundle.putString("type", "user");
@@ -232,23 +232,24 @@ public class EditProfileFragment extends Fragment {
                                         // preferences, not profileId. If that preference is
                                         // absent, the id is null.
                                         bundle.putString("id", session.preferences.getString(session.prefUserId, null));
-                                        fragment.H1(bundle);
-                                        FragmentTransaction ft = o().r0().a();
-                                        ft.p(R.id.frameLayout_main, fragment,
-                                                Q().getString(R.string.profile));
-                                        ft.h();
+                                        fragment.setArguments(bundle);
+                                        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+                                        ft.replace(R.id.frameLayout_main, fragment,
+                                                getResources().getString(R.string.profile));
+                                        ft.commit();
                                     } else {
-                                        Toast.makeText(o(), message, Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             }
-                            // Reached only when the reply parsed. The JSONException path and
-                            // onFailure leave the button in the state that saveButton.l() set.
+                            // Every outcome (parsed reply, bad JSON, failure) undoes the
+                            // spinner that saveButton.startAnimation() set.
                             resetSaveButton();
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            if (o() != null) {
-                                session.showMessage(Q().getString(R.string.failed_try_again));
+                            resetSaveButton();
+                            if (getActivity() != null) {
+                                session.showMessage(getResources().getString(R.string.failed_try_again));
                             }
                         }
                     }
@@ -256,11 +257,12 @@ public class EditProfileFragment extends Fragment {
 
                 @Override
                 public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-                    if (o() != null) {
+                    if (getActivity() != null) {
+                        resetSaveButton();
                         // The failure message depends on progressBar being bound, which happens in
-                        // D0.
+                        // onCreateView.
                         if (progressBar != null) {
-                            session.showMessage(Q().getString(R.string.failed_try_again));
+                            session.showMessage(getResources().getString(R.string.failed_try_again));
                         }
                     }
                 }
@@ -271,7 +273,7 @@ public class EditProfileFragment extends Fragment {
     /**
      * Checks run in this order: name non-empty, user name non-empty, user name without spaces,
      * then email. Only the first failure gets focus and an error, and nothing is sent. Password,
-     * confirmation, phone and social fields are sent unchecked. Sending also needs o() non-null
+     * confirmation, phone and social fields are sent unchecked. Sending also needs getActivity() non-null
      * and an available network.
      */
     private void validateAndSubmit() {
@@ -309,31 +311,31 @@ public class EditProfileFragment extends Fragment {
 
         if (name.equals("") || name.isEmpty()) {
             nameEdit.requestFocus();
-            nameEdit.setError(Q().getString(R.string.please_enter_name));
+            nameEdit.setError(getResources().getString(R.string.please_enter_name));
         } else if (userName.equals("") || userName.isEmpty()) {
             userNameEdit.requestFocus();
-            userNameEdit.setError(Q().getString(R.string.please_enter_user_name));
+            userNameEdit.setError(getResources().getString(R.string.please_enter_user_name));
         } else if (userName.contains(" ")) {
             userNameEdit.requestFocus();
-            userNameEdit.setError(Q().getString(R.string.please_enter_valid_user_name));
+            userNameEdit.setError(getResources().getString(R.string.please_enter_valid_user_name));
         } else {
             // The email is validated even when its row is hidden for Google logins or cannot be
             // focused. The prefilled value must therefore already be a valid address for the save
             // to go through.
             if (!isValidEmail(email) || email.isEmpty()) {
                 emailEdit.requestFocus();
-                emailEdit.setError(Q().getString(R.string.please_enter_email));
+                emailEdit.setError(getResources().getString(R.string.please_enter_email));
             } else {
-                if (o() != null) {
-                    if (MessageHelper.isNetworkAvailable(o())) {
+                if (getActivity() != null) {
+                    if (MessageHelper.isNetworkAvailable(getActivity())) {
                         // resetSaveButton undoes this once a reply has been parsed.
-                        saveButton.l();
+                        saveButton.startAnimation();
                         updateProfile(profileId,name, email, password, number, youTube, instagram, imagePath,userName);
                     }  else {
-                        session.showMessage(Q().getString(R.string.internet_connection));
+                        session.showMessage(getResources().getString(R.string.internet_connection));
                     }
                 } else {
-                    session.showMessage(Q().getString(R.string.wrong));
+                    session.showMessage(getResources().getString(R.string.wrong));
                 }
 
             }
@@ -349,34 +351,34 @@ public class EditProfileFragment extends Fragment {
      */
     private void resetSaveButton() {
         if (saveButton != null) {
-            saveButton.k();
+            saveButton.revertAnimation();
         }
     }
 
     @Override
-    public void C0(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         menu.clear() ;
         inflater.inflate(R.menu.edit_profile_menu, menu);
-        super.C0(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
-    public View D0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = LayoutInflater.from(o()).inflate(R.layout.edit_profile_fragment, container, false);
-        MainActivity.L.setTitle(Q().getString(R.string.edit_profile));
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.edit_profile_fragment, container, false);
+        MainActivity.toolbar.setTitle(getResources().getString(R.string.edit_profile));
 
-        inputMethodManager = (InputMethodManager) o().getSystemService(Context.INPUT_METHOD_SERVICE);
-        o().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-        session = new MessageHelper(o());
-        pickedImages = new ArrayList<c_2>() ;
-        String name = u().getString("name");
-        String userName = u().getString("user_name");
-        String email = u().getString("email");
-        String mobileNumber = u().getString("phone");
-        String instagram = u().getString("instagram");
-        String youTube = u().getString("youtube");
-        String profileImage = u().getString("user_image");
-        profileId = u().getString("profileId");
+        inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+        session = new MessageHelper(getActivity());
+        pickedImages = new ArrayList<Image>() ;
+        String name = getArguments().getString("name");
+        String userName = getArguments().getString("user_name");
+        String email = getArguments().getString("email");
+        String mobileNumber = getArguments().getString("phone");
+        String instagram = getArguments().getString("instagram");
+        String youTube = getArguments().getString("youtube");
+        String profileImage = getArguments().getString("user_image");
+        profileId = getArguments().getString("profileId");
 
         saveButton = (CircularProgressButton) view.findViewById(R.id.btnSave);
         progressBar = (ProgressBar) view.findViewById(R.id.progressbar_editPro);
@@ -419,10 +421,10 @@ public class EditProfileFragment extends Fragment {
 
         // An empty image string skips loading and leaves the layout's default image.
         if(!profileImage.equals("")) {
-            ((RequestBuilder) Glide.u(o().getApplicationContext())
-                    .t(profileImage)
-                    .m0(R.drawable.user_profile))
-                    .N0(profileImageView);
+            Glide.with(getActivity().getApplicationContext())
+                    .load(profileImage)
+                    .placeholder(R.drawable.user_profile)
+                    .into(profileImageView);
         }
         // Until a new image is picked, the existing image string is what updateProfile sends back.
         imagePath = profileImage ;
@@ -431,7 +433,7 @@ public class EditProfileFragment extends Fragment {
             if (hasStoragePermission()) {
                 openImagePicker();
             } else {
-                Toast.makeText(o(), Q().getString(R.string.cannot_use_upload_image), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getResources().getString(R.string.cannot_use_upload_image), Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -439,23 +441,23 @@ public class EditProfileFragment extends Fragment {
             onSaveClicked();
         });
 
-        I1(true);
+        setHasOptionsMenu(true);
 
         return view;
     }
 
     @Override
-    public boolean O0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_save:
                 validateAndSubmit();
                 break;
         }
-        return super.O0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public  void U0(int requestCode, String[] permissions, int[] grantResults) {
+    public  void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch(requestCode) {
             case 101: {
                 if(grantResults.length > 0){
@@ -466,15 +468,15 @@ public class EditProfileFragment extends Fragment {
     }
 
     @Override
-    public void u0(int requestCode, int resultCode, Intent data) {
-        super.u0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == imagePickerRequestCode && resultCode == -1 && data != null) {
             imagePicked = true ;
             pickedImages = data.getParcelableArrayListExtra("ImagePickerImages");
-            imagePath = pickedImages.get(0).a();
-            Uri imageUri = Uri.fromFile(new File(pickedImages.get(0).a()));
-            Glide.v(profileImageView).q(imageUri)
-                    .N0(profileImageView);
+            imagePath = pickedImages.get(0).getPath();
+            Uri imageUri = Uri.fromFile(new File(pickedImages.get(0).getPath()));
+            Glide.with(profileImageView).load(imageUri)
+                    .into(profileImageView);
         }
     }
 

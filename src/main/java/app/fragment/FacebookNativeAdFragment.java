@@ -19,15 +19,16 @@ public class FacebookNativeAdFragment extends Fragment {
     private static FacebookAdHelper adHelper;
 
     @Override
-    public View D0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.ads_facebook_native_fragment, container, false);
     }
 
     @Override
-    public void Z0(View view, Bundle savedInstanceState) {
-        super.Z0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         NativeAdLayout nativeAdLayout = view.findViewById(R.id.native_ad_container);
+        adHelper = new FacebookAdHelper(getContext());
 
         // Any exception while showing the ad is only logged; the container stays as inflated.
         try {

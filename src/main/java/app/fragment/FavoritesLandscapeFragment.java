@@ -54,22 +54,22 @@ public class FavoritesLandscapeFragment extends Fragment {
             emptyView.setVisibility(View.VISIBLE);
         }else{
             emptyView.setVisibility(View.GONE);
-            favoritesAdapter = new CategoryGridAdapter(o(), favoriteItems, itemClickListener, "favorites");
+            favoritesAdapter = new CategoryGridAdapter(getActivity(), favoriteItems, itemClickListener, "favorites");
             recyclerView.setAdapter(favoritesAdapter);
         }
 
     }
 
     @Override
-    public View D0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = LayoutInflater.from(o()).inflate(R.layout.sub_cat_fragment, container, false);
-        MainActivity.L.setTitle(Q().getString(R.string.favorites));
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.sub_cat_fragment, container, false);
+        MainActivity.toolbar.setTitle(getResources().getString(R.string.favorites));
 
-        // Registered here and unregistered in H0. Keep the two together so events stop reaching
+        // Registered here and unregistered in onDestroyView. Keep the two together so events stop reaching
         // the fragment once its view is gone.
-        EventBusHolder.getBus().o(this);
+        EventBusHolder.getBus().register(this);
         favoriteItems = new ArrayList<>();
-        layoutType = u().getString("typeLayout");
+        layoutType = getArguments().getString("typeLayout");
 
         itemClickListener = new ItemClickListener() {
             @Override
@@ -82,17 +82,17 @@ public class FavoritesLandscapeFragment extends Fragment {
                 bundle.putString("id", favoriteItems.get(position).getId());
                 bundle.putString("type", "favorites");
                 bundle.putInt("position", position);
-                fragment.H1(bundle);
-                FragmentTransaction ft = o().r0().a();
-                ft.b(R.id.frameLayout_main, fragment, favoriteItems.get(position).getUrl());
-                ft.e(favoriteItems.get(position).getUrl());
-                ft.h();
+                fragment.setArguments(bundle);
+                FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+                ft.add(R.id.frameLayout_main, fragment, favoriteItems.get(position).getUrl());
+                ft.addToBackStack(favoriteItems.get(position).getUrl());
+                ft.commitAllowingStateLoss();
             }
         } ;
         // The helper is created with the listener; the instance itself is not kept
-        new MessageHelper(o(), itemClickListener);
+        new MessageHelper(getActivity(), itemClickListener);
 
-        favoritesDb = new FavoritesDatabase(o());
+        favoritesDb = new FavoritesDatabase(getActivity());
         favoriteItems = favoritesDb.getFavorites(layoutType);
 
         floatingButton = (FloatingActionButton) view.findViewById(R.id.fab_sub_category);
@@ -101,22 +101,22 @@ public class FavoritesLandscapeFragment extends Fragment {
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView_sub_category);
         recyclerView.setHasFixedSize(true);
         // Two columns per row.
-        GridLayoutManager layoutManager = new GridLayoutManager(o(), 2);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
         recyclerView.setLayoutManager(layoutManager);
 
         progressBar.setVisibility(View.GONE);
-        floatingButton.setImageDrawable(Q().getDrawable(R.drawable.ic_rotate_potrait));
+        floatingButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_rotate_potrait));
         floatingButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Fragment fragment = new FavoritesPortraitFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("typeLayout", "Landscape");
-                fragment.H1(bundle);
-                FragmentTransaction ft = o().r0().a();
-                ft.p(R.id.frameLayout_main, fragment,
-                        Q().getString(R.string.favorites));
-                ft.g();
+                fragment.setArguments(bundle);
+                FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+                ft.replace(R.id.frameLayout_main, fragment,
+                        getResources().getString(R.string.favorites));
+                ft.commit();
             }
         });
 
@@ -126,16 +126,18 @@ public class FavoritesLandscapeFragment extends Fragment {
     }
 
     @Override
-    public void H0() {
-        super.H0();
-        EventBusHolder.getBus().q(this);
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBusHolder.getBus().unregister(this);
     }
 
     @Subscribe
     public void getNotify(NotifyEvent notifyEvent) {
         if(favoritesAdapter != null) {
-            favoritesDb = new FavoritesDatabase(o());
+            favoritesDb = new FavoritesDatabase(getActivity());
             favoriteItems.clear();
+            // the adapter still holds the cleared list: tell it, so an empty reload shows no rows
+            favoritesAdapter.notifyDataSetChanged();
             favoriteItems = favoritesDb.getFavorites(layoutType);
             refreshList();
         }

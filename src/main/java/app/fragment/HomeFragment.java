@@ -22,14 +22,14 @@ import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager2.widget.ViewPager2;
 
-import b.h.e.b_2;
-import b.o.a.a_2;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.lornero.videostatus.R;
 import com.lornero.videostatus.activity.MainActivity;
@@ -41,6 +41,7 @@ import com.lornero.videostatus.util.RequestEncoder;
 import com.lornero.videostatus.util.SliderNotifyEvent;
 import com.lornero.videostatus.util.VideoEvent;
 import com.daimajia.slider.library.SliderLayout;
+import com.daimajia.slider.library.SliderTypes.BaseSliderView;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -52,7 +53,8 @@ import app.adapter.VideoListAdapter;
 import app.model.VideoInfo;
 import app.ui.callback.ItemClickListener;
 import app.ui.callback.LikeClickListener;
-import d.f.d.m;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,7 +82,7 @@ public class HomeFragment extends Fragment implements LikeClickListener {
     private LayoutAnimationController layoutAnimation;
     /**
      * Set once the server returns an empty page or unparsable data. After that loadVideos does
-     * nothing until a refresh or z0 clears it.
+     * nothing until a refresh or onCreate clears it.
      */
     private Boolean endReached = false;
     private int insertStart=0;
@@ -101,7 +103,7 @@ public class HomeFragment extends Fragment implements LikeClickListener {
     private SwipeRefreshLayout swipeRefresh;
     private TextView coinsText;
     /**
-     * Set by adReceiver and consumed once in V0, so the ad is shown on return to the fragment
+     * Set by adReceiver and consumed once in onResume, so the ad is shown on return to the fragment
      * rather than inside the receiver.
      */
     private boolean showAdPending;
@@ -122,26 +124,27 @@ public class HomeFragment extends Fragment implements LikeClickListener {
     private void showVideos(List<VideoInfo> videos) {
         if(page == 1){
             if(pagerAdapter != null)
-                pagerAdapter.clearVideos();
+                pagerAdapter.clearItems();
         }
 
         if(pagerAdapter != null) {
-            pagerAdapter.addVideos(videos);
+            pagerAdapter.addItems(videos);
             if(page != 1){
-                pagerAdapter.l();
+                pagerAdapter.notifyDataSetChanged();
                 return;
             }
 
         }else{
             pagerAdapter = new VideoPagerAdapter(this);
-            pagerAdapter.addVideos(videos);
+            pagerAdapter.addItems(videos);
         }
 
         viewPager.setAdapter(pagerAdapter);
     }
 
     /**
-     * The refresh layout is null until D0 has run, because responses can arrive before then.
+     * The refresh layout is null until onCreateView has run, because responses can arrive before
+     * then.
      */
     private void setRefreshing(boolean b){
         if(swipeRefresh != null)
@@ -155,12 +158,12 @@ public class HomeFragment extends Fragment implements LikeClickListener {
     private void setupPager() {
         pagerAdapter = new VideoPagerAdapter(this);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.g(pageListener);
+        viewPager.registerOnPageChangeCallback(pageListener);
     }
 
     private void openRecorder() {
-        if(o() != null)
-            ((MainActivity)o()).openVideoRecorder();
+        if(getActivity() != null)
+            ((MainActivity)getActivity()).openVideoRecorder();
     }
 
     private void onVideosLoaded(List<VideoInfo> videos) {
@@ -169,16 +172,16 @@ public class HomeFragment extends Fragment implements LikeClickListener {
 
     /**
      * The recorder needs both CAMERA and RECORD_AUDIO. If either is missing, both are requested
-     * together with code 9051, and the answer is handled in U0.
+     * together with code 9051, and the answer is handled in onRequestPermissionsResult.
      */
     private void checkPermissions() {
 
-        if (b_2.a(o(), Manifest.permission.CAMERA)
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA)
                 != PackageManager.PERMISSION_GRANTED
-                || b_2.a(o(), Manifest.permission.RECORD_AUDIO)
+                || ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.RECORD_AUDIO)
                 != PackageManager.PERMISSION_GRANTED) {
 
-            y1(new String[] {
+            requestPermissions(new String[] {
                     Manifest.permission.CAMERA,
                     Manifest.permission.RECORD_AUDIO
             }, 9051);
@@ -189,9 +192,9 @@ public class HomeFragment extends Fragment implements LikeClickListener {
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    public View D0(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
-        View v = LayoutInflater.from(o()).inflate(R.layout.home_fragment, container, false);
-        EventBusHolder.getInstance().o(this);
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+        View v = LayoutInflater.from(getActivity()).inflate(R.layout.home_fragment, container, false);
+        EventBusHolder.getInstance().register(this);
 
         itemClickListener = new ItemClickListener() {
             @Override
@@ -205,22 +208,22 @@ public class HomeFragment extends Fragment implements LikeClickListener {
                     args.putString("id", Cat_id);
                     args.putString("type", type);
                     args.putInt("position", p);
-                    fragment.H1(args);
-                    o ft = o().r0().a();
-                    ft.b(R.id.frameLayout_main, fragment, TAG);
-                    ft.e(TAG);
-                    ft.h();
+                    fragment.setArguments(args);
+                    FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+                    ft.add(R.id.frameLayout_main, fragment, TAG);
+                    ft.addToBackStack(TAG);
+                    ft.commit();
                 }
             }
         };
 
-        prefs = new MessageHelper(o(), itemClickListener, null, null);
+        prefs = new MessageHelper(getActivity(), itemClickListener, null, null);
 
         int width = prefs.getScreenWidth();
         videoList = new ArrayList<>();
         sliderList = new ArrayList<>();
 
-        layoutAnimation = AnimationUtils.loadLayoutAnimation(o(), R.anim.layout_animation_fall_down);
+        layoutAnimation = AnimationUtils.loadLayoutAnimation(getActivity(), R.anim.layout_animation_fall_down);
         viewPager = v.findViewById(R.id.mViewPager);
         viewPager.setOrientation(ViewPager2.ORIENTATION_VERTICAL);
         // One page is kept alive on each side of the visible video.
@@ -230,7 +233,7 @@ public class HomeFragment extends Fragment implements LikeClickListener {
         coinsText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainActivity)o()).openRewardPoints();
+                ((MainActivity)getActivity()).openRewardPoints();
             }
         });
 
@@ -294,7 +297,7 @@ public class HomeFragment extends Fragment implements LikeClickListener {
 
         portraitList.setHasFixedSize(true);
         // portraitList scrolls horizontally despite the variable name.
-        LinearLayoutManager landscapePager = new LinearLayoutManager(w(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager landscapePager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         portraitList.setLayoutManager(landscapePager);
         portraitList.setFocusable(false);
         // Nested scrolling is disabled so the outer NestedScrollView does the scrolling for both
@@ -303,7 +306,7 @@ public class HomeFragment extends Fragment implements LikeClickListener {
 
 
         landscapeList.setHasFixedSize(false);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(w());
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext());
         landscapeList.setLayoutManager(mLayoutManager);
         landscapeList.setFocusable(false);
         landscapeList.setNestedScrollingEnabled(false);
@@ -330,13 +333,13 @@ public class HomeFragment extends Fragment implements LikeClickListener {
         // The timeout is 240000 ms, which is four minutes.
         client.setTimeout(240000);
         RequestParams params = new RequestParams();
-        RequestEncoder msg = new RequestEncoder(o());
-        m data = (m) new d.f.d.e_2().x(msg);
-        data.u("method_name", "landscape_videos");
-        data.u("user_id", uId);
+        RequestEncoder msg = new RequestEncoder(getActivity());
+        JsonObject data = (JsonObject) new Gson().toJsonTree(msg);
+        data.addProperty("method_name", "landscape_videos");
+        data.addProperty("user_id", uId);
         // The fields method_name, user_id and page travel encoded inside a single "data"
         // parameter.
-        data.t("page", page);
+        data.addProperty("page", page);
 
         client.cancelAllRequests(true);
         params.put("data", RequestEncoder.encode(data));
@@ -344,11 +347,11 @@ public class HomeFragment extends Fragment implements LikeClickListener {
         client.post(ApiConstants.API_URL, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                // The loading flag and spinner are reset before the o() check, so they clear even
-                // if the response comes back too late.
+                // The loading flag and spinner are reset before the getActivity() check, so they clear
+                // even if the response comes back too late.
                 loading = false;
                 setRefreshing(false);
-                if (o() == null)
+                if (getActivity() == null)
                     return;
 
                 Log.d("Response", String.valueOf(new String(responseBody)));
@@ -424,6 +427,7 @@ public class HomeFragment extends Fragment implements LikeClickListener {
                             video.setComment(canComment);
                             videoItems.add(video);
                         }
+                        insertStart = videoList.size();
                         videoList.addAll(videoItems);
                         onVideosLoaded(videoItems);
 
@@ -435,7 +439,7 @@ public class HomeFragment extends Fragment implements LikeClickListener {
                         }
                         if (listAdapter == null) {
                             if (videoList.size() != 0) {
-                                listAdapter = new VideoListAdapter(o(), videoList, itemClickListener, "home_sub");
+                                listAdapter = new VideoListAdapter(getActivity(), videoList, itemClickListener, "home_sub");
                                 landscapeList.setAdapter(listAdapter);
                                 landscapeList.setLayoutAnimation(layoutAnimation);
                                 emptyText.setVisibility(View.GONE);
@@ -443,7 +447,11 @@ public class HomeFragment extends Fragment implements LikeClickListener {
                                 emptyText.setVisibility(View.VISIBLE);
                             }
                         } else {
-                            listAdapter.n(insertStart, videoList.size());
+                            // Page 1 replaced the rows; a later page's rows follow the old ones.
+                            if (page == 1)
+                                listAdapter.notifyDataSetChanged();
+                            else
+                                listAdapter.notifyItemRangeInserted(insertStart, videoItems.size());
                         }
                         // The pager receives only this page's items. showVideos uses page to
                         // decide whether to replace or append.
@@ -467,7 +475,7 @@ public class HomeFragment extends Fragment implements LikeClickListener {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                if (o() == null)
+                if (getActivity() == null)
                     return;
                 setRefreshing(false);
                 loading = false;
@@ -481,7 +489,7 @@ public class HomeFragment extends Fragment implements LikeClickListener {
         if(viewPager == null || pagerAdapter == null)
             return;
         int currentItem = viewPager.getCurrentItem();
-        int lastIndex = pagerAdapter.g();
+        int lastIndex = pagerAdapter.getItemCount();
         // The check fires only when the pager sits at lastIndex - 1 with no request in flight.
         // page is bumped first because loadVideos reads it.
         if(!loading && currentItem == (lastIndex - 1)) {
@@ -498,10 +506,10 @@ public class HomeFragment extends Fragment implements LikeClickListener {
         AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(240000);
         RequestParams params = new RequestParams();
-        RequestEncoder msg = new RequestEncoder(o());
-        m data = (m) new d.f.d.e_2().x(msg);
-        data.u("method_name", "user_rewads_point");
-        data.u("user_id", uId);
+        RequestEncoder msg = new RequestEncoder(getActivity());
+        JsonObject data = (JsonObject) new Gson().toJsonTree(msg);
+        data.addProperty("method_name", "user_rewads_point");
+        data.addProperty("user_id", uId);
 
         params.put("data", RequestEncoder.encode(data));
         client.post(ApiConstants.API_URL, params, new AsyncHttpResponseHandler() {
@@ -544,41 +552,38 @@ public class HomeFragment extends Fragment implements LikeClickListener {
     }
 
     @Override
-    public void F0() {
-        if (viewPager == null)
-            return;
-
-        if (pageListener != null)
-            viewPager.n(pageListener);
+    public void onDestroy() {
+        if (viewPager != null && pageListener != null)
+            viewPager.unregisterOnPageChangeCallback(pageListener);
 
         if(pagerAdapter != null)
             pagerAdapter.release();
 
-        // Registration in t0 is guarded and may not have happened. Unregister errors are logged so
-        // that super.F0 still runs.
+        // Registration in onActivityCreated is guarded and may not have happened. Unregister errors
+        // are logged so that super.onDestroy still runs.
         try{
-            if(o() != null){
-                a_2.b(o()).e(adReceiver);
+            if(getActivity() != null){
+                LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(adReceiver);
             }
         }
         catch (IllegalStateException | IllegalArgumentException e){
             e.printStackTrace();
         }
-        super.F0();
+        super.onDestroy();
     }
 
     @Override
-    public void H0() {
-        super.H0();
-        // Pairs with the o(this) call on EventBusHolder in D0, so no events reach this fragment
-        // after H0.
-        EventBusHolder.getInstance().q(this);
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Pairs with the register(this) call on EventBusHolder in onCreateView, so no events reach
+        // this fragment after onDestroyView.
+        EventBusHolder.getInstance().unregister(this);
     }
 
     @Override
-    public void U0(int requestCode, String[] permissions,
+    public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
-        super.U0(requestCode, permissions, grantResults);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // The recorder opens only when both the camera and audio entries are granted. An empty
         // result or any denial shows a message.
@@ -586,19 +591,19 @@ public class HomeFragment extends Fragment implements LikeClickListener {
                 grantResults[1] == PackageManager.PERMISSION_GRANTED){
             openRecorder();
         }else {
-            prefs.showMessage(Z(R.string.need_all_permissions_granted));
+            prefs.showMessage(getString(R.string.need_all_permissions_granted));
         }
     }
 
     @Override
-    public void V0() {
-        super.V0();
-        // Reward points are reloaded every time V0 runs.
+    public void onResume() {
+        super.onResume();
+        // Reward points are reloaded every time onResume runs.
         loadRewardPoints(prefs.preferences.getString(prefs.userIdKey, null));
 
         // A pending ad is shown once and then the flag is cleared.
         if (showAdPending) {
-            pagerAdapter.showAd();
+            pagerAdapter.showInterstitialAd();
             showAdPending = false;
         }
     }
@@ -606,24 +611,24 @@ public class HomeFragment extends Fragment implements LikeClickListener {
     @Override
     public void onLikeClicked() {
         Log.e("HomeFragment", "**** 5 like clicked");
-        pagerAdapter.showAd();
+        pagerAdapter.showInterstitialAd();
     }
 
     /**
-     * Passed to viewPager.g in setupPager and to viewPager.n in F0. Each c call checks whether the
-     * next page is needed.
+     * Registered in setupPager and unregistered in onDestroy. Each onPageSelected call checks
+     * whether the next page is needed.
      */
-    private ViewPager2.i_2 pageListener = new ViewPager2.i_2() {
+    private ViewPager2.OnPageChangeCallback pageListener = new ViewPager2.OnPageChangeCallback() {
         @Override
-        public void c(int position) {
-            super.c(position);
+        public void onPageSelected(int position) {
+            super.onPageSelected(position);
             Log.i("VideoFragment", "OnPageChangeCallback: " + position);
             if (pagerAdapter != null)
                 loadNextPageIfNeeded();
         }
     };
 
-    @org.greenrobot.eventbus.m
+    @org.greenrobot.eventbus.Subscribe
     public void getMessage(VideoEvent event) {
         if (listAdapter == null)
             return;
@@ -644,38 +649,38 @@ public class HomeFragment extends Fragment implements LikeClickListener {
                 videoList.get(pos).setAuthor(event.getLikeState());
                 break;
         }
-        listAdapter.m(pos);
+        listAdapter.notifyItemChanged(pos);
     }
 
-    @org.greenrobot.eventbus.m
+    @org.greenrobot.eventbus.Subscribe
     public void getNotify(NotifyEvent event) {
         if (listAdapter == null)
             return;
         // Every row whose id matches is refreshed, so duplicates are refreshed too.
         for (int i = 0; i < videoList.size(); i++) {
             if (videoList.get(i).getId().equals(event.getVideoId())) {
-                listAdapter.m(i);
+                listAdapter.notifyItemChanged(i);
             }
         }
     }
 
-    @org.greenrobot.eventbus.m
+    @org.greenrobot.eventbus.Subscribe
     public void getSlider_notify(SliderNotifyEvent event) {
         int pos = event.getPosition();
         sliderList.get(pos).setFormat(event.getViewCount());
 
         if (sliderLayout == null)
             return;
-        sliderLayout.g();
+        sliderLayout.removeAllSliders();
         for (int i = 0; i < sliderList.size(); i++) {
-            com.daimajia.slider.library.g.a_2 sliderView = new com.daimajia.slider.library.g.b_2(o());
-            sliderView.k(sliderList.get(i).getUrl());
-            sliderView.o(prefs.formatCount(Double.parseDouble(sliderList.get(i).getFormat())) + " " + Q().getString(R.string.view));
-            sliderView.i(sliderList.get(i).getDate());
+            BaseSliderView sliderView = new com.daimajia.slider.library.SliderTypes.TextSliderView(getActivity());
+            sliderView.description(sliderList.get(i).getUrl());
+            sliderView.description(sliderView.getDescription() + "\n" + prefs.formatCount(Double.parseDouble(sliderList.get(i).getFormat())) + " " + getResources().getString(R.string.view));
+            sliderView.image(sliderList.get(i).getDate());
             final int position = i;
-            sliderView.m(new com.daimajia.slider.library.g.a_2.e_2() {
+            sliderView.setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
                 @Override
-                public void a(com.daimajia.slider.library.g.a_2 baseSliderView) {
+                public void onSliderClick(BaseSliderView baseSliderView) {
                     // The tag comes from the tapped item, while the id and position come from the
                     // slider's current position.
                     final String TAG = sliderList.get(position).getUrl();
@@ -684,32 +689,32 @@ public class HomeFragment extends Fragment implements LikeClickListener {
                     args.putString("id", sliderList.get(sliderLayout.getCurrentPosition()).getId());
                     args.putString("type", "slider");
                     args.putInt("position", sliderLayout.getCurrentPosition());
-                    fragment.H1(args);
-                    o ft = o().r0().a();
-                    ft.b(R.id.frameLayout_main, fragment, TAG);
-                    ft.e(TAG);
-                    ft.h();
+                    fragment.setArguments(args);
+                    FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+                    ft.add(R.id.frameLayout_main, fragment, TAG);
+                    ft.addToBackStack(TAG);
+                    ft.commit();
                 }
             });
-            sliderView.n(com.daimajia.slider.library.g.a_2.f_2.CenterCrop);
-            sliderLayout.c(sliderView);
+            sliderView.setScaleType(BaseSliderView.ScaleType.CenterCrop);
+            sliderLayout.addSlider(sliderView);
         }
-        sliderLayout.setPresetIndicator(SliderLayout.f_2.Right_Bottom);
-        sliderLayout.getPagerIndicator().r(Q().getColor(R.color.selectedColor),
-                Q().getColor(R.color.unselectedColor));
-        sliderLayout.setCustomAnimation(new com.daimajia.slider.library.a.b_2());
+        sliderLayout.setPresetIndicator(SliderLayout.PresetIndicators.Right_Bottom);
+        sliderLayout.getPagerIndicator().setDefaultIndicatorColor(getResources().getColor(R.color.selectedColor),
+                getResources().getColor(R.color.unselectedColor));
+        sliderLayout.setCustomAnimation(new com.daimajia.slider.library.Animations.DescriptionAnimation());
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The pager is set up before the first load, so the response has an adapter and listener
         // to fill.
         setupPager();
         loadVideos();
 
         try{
-            a_2.b(o()).c(adReceiver, new IntentFilter("show_ad"));
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(adReceiver, new IntentFilter("show_ad"));
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -717,14 +722,14 @@ public class HomeFragment extends Fragment implements LikeClickListener {
     }
 
     @Override
-    public void u0(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        super.u0(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
-    public void z0(Bundle savedInstanceState) {
-        super.z0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Each fresh creation starts paging from page 1 again.
         endReached = false;
         page = 1;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.lornero.videostatus.R;
 import com.lornero.videostatus.activity.MainActivity;
@@ -17,22 +17,22 @@ import com.lornero.videostatus.activity.MainActivity;
 public class HomeMainFragment extends Fragment {
 
     @Override
-    public View D0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View v = LayoutInflater.from(o()).inflate(R.layout.home_main_fragment, container, false);
+        View v = LayoutInflater.from(getActivity()).inflate(R.layout.home_main_fragment, container, false);
 
         // Sets the title on the toolbar that MainActivity holds statically.
-        MainActivity.toolbar.setTitle(Q().getString(R.string.home));
+        MainActivity.toolbar.setTitle(getResources().getString(R.string.home));
 
         return v;
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
-        o ft = v().a();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         // A new HomeFragment is placed each time, tagged with the home title string.
-        ft.p(R.id.frameLayout_home_main, new HomeFragment(), Q().getString(R.string.home));
-        ft.h();
+        ft.replace(R.id.frameLayout_home_main, new HomeFragment(), getResources().getString(R.string.home));
+        ft.commit();
     }
 }

@@ -32,7 +32,7 @@ import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
 
-import status.video.app.adapter.VideoAdapter;
+import app.adapter.VideoAdapter;
 import app.ui.callback.ItemClickListener;
 import app.model.VideoInfo;
 
@@ -191,7 +191,7 @@ public class MyUploadFragment extends Fragment {
                             // An empty page after the first one marks the end of the list and
                             // removes the loading footer.
                             if (jSONArray.length() == 0 && MyUploadFragment.this.adapter != null) {
-                                MyUploadFragment.this.adapter.hideLoading();
+                                MyUploadFragment.this.adapter.hideProgress();
                                 MyUploadFragment.this.isLastPage = true;
                             }
                             // On the first page the adapter is built once and attached with the
@@ -225,7 +225,7 @@ public class MyUploadFragment extends Fragment {
                             MyUploadFragment.this.progressBar.setVisibility(View.GONE);
                             MyUploadFragment.this.emptyText.setVisibility(View.VISIBLE);
                             if (MyUploadFragment.this.adapter != null) {
-                                MyUploadFragment.this.adapter.hideLoading();
+                                MyUploadFragment.this.adapter.hideProgress();
                                 MyUploadFragment.this.isLastPage = true;
                                 MyUploadFragment.this.emptyText.setVisibility(View.GONE);
                             }
@@ -318,7 +318,7 @@ public class MyUploadFragment extends Fragment {
                                                 } else {
                                                      // Once the last page is known, scrolling only
                                                      // removes the loading footer.
-                                                     adapter.hideLoading();
+                                                     adapter.hideProgress();
                                                         }
                                               }
                                   });

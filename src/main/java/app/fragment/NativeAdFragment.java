@@ -35,57 +35,57 @@ public class NativeAdFragment extends Fragment
      */
     private static void bindAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView)
     {
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.d());
-        ((TextView) adView.getBodyView()).setText(nativeAd.b());
-        ((Button) adView.getCallToActionView()).setText(nativeAd.c());
-        NativeAd.Image icon = nativeAd.e();
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+        ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
+        NativeAd.Image icon = nativeAd.getIcon();
         if( icon == null )
         {
             adView.getIconView().setVisibility(View.INVISIBLE);
         }
         else
         {
-            ((ImageView) adView.getIconView()).setImageDrawable(icon.a());
+            ((ImageView) adView.getIconView()).setImageDrawable(icon.getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if( nativeAd.g() == null)
+        if( nativeAd.getPrice() == null)
         {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         }
         else
         {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.g());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if( nativeAd.i() == null)
+        if( nativeAd.getStore() == null)
         {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         }
         else
         {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.i());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
-        if( nativeAd.h() == null)
+        if( nativeAd.getStarRating() == null)
         {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         }
         else
         {
-            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.h().floatValue());
+            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if( nativeAd.a() == null)
+        if( nativeAd.getAdvertiser() == null)
         {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         }
         else
         {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.a());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
@@ -117,7 +117,7 @@ public class NativeAdFragment extends Fragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        return  createAdView(w());
+        return  createAdView(getContext());
     }
 
     @Override

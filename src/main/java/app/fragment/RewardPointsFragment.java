@@ -23,11 +23,11 @@ import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
 
-import app.adapter.RewardPointsAdapter;
+import app.adapter.HistoryPointAdapter;
 import app.model.FileEntry;
 import app.ui.callback.ItemClickListener;
-import d.f.d.e_2;
-import d.f.d.m;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +46,7 @@ public class RewardPointsFragment extends Fragment {
     private TextView emptyView;
     private RecyclerView recyclerView;
     private LayoutAnimationController layoutAnimation;
-    private RewardPointsAdapter adapter;
+    private HistoryPointAdapter adapter;
     private List<FileEntry> rewardPoints;
     private com.lornero.videostatus.util.MessageHelper messageHelper;
     private ItemClickListener itemListener;
@@ -54,7 +54,7 @@ public class RewardPointsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View rootView = LayoutInflater.from(o()).inflate(R.layout.user_rm_fragment, container, false);
+        View rootView = LayoutInflater.from(getActivity()).inflate(R.layout.user_rm_fragment, container, false);
 
         rewardPoints = new ArrayList<>();
 
@@ -65,14 +65,14 @@ public class RewardPointsFragment extends Fragment {
             }
         };
 
-        messageHelper = new com.lornero.videostatus.util.MessageHelper(o(), itemListener);
+        messageHelper = new com.lornero.videostatus.util.MessageHelper(getActivity(), itemListener);
 
-        layoutAnimation = AnimationUtils.loadLayoutAnimation(o(), R.anim.layout_animation_fall_down);
+        layoutAnimation = AnimationUtils.loadLayoutAnimation(getActivity(), R.anim.layout_animation_fall_down);
         progressBar = (ProgressBar) rootView.findViewById(R.id.progressbar_user_rm_fragment);
         emptyView = (TextView) rootView.findViewById(R.id.textView_user_rm_fragment);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView_user_rm_fragment);
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(w());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(linearLayoutManager);
 
         refreshPoints();
@@ -85,20 +85,20 @@ public class RewardPointsFragment extends Fragment {
      * the not-logged-in text and hides the list. Offline shows a message plus the no-data text.
      */
     private void refreshPoints() {
-        if (com.lornero.videostatus.util.MessageHelper.isNetworkAvailable(o())) {
+        if (com.lornero.videostatus.util.MessageHelper.isNetworkAvailable(getActivity())) {
             if (messageHelper.preferences.getBoolean(messageHelper.loginKey, false)) {
                 // The stored user id is sent as read and is null when none was saved.
                 fetchRewardPoints(messageHelper.preferences.getString(messageHelper.userIdKey, null));
                 emptyView.setVisibility(View.GONE);
             } else {
                 emptyView.setVisibility(View.VISIBLE);
-                emptyView.setText(Q().getString(R.string.you_have_not_login));
+                emptyView.setText(getResources().getString(R.string.you_have_not_login));
                 recyclerView.setVisibility(View.GONE);
             }
         } else {
-            messageHelper.showMessage(Q().getString(R.string.internet_connection));
+            messageHelper.showMessage(getResources().getString(R.string.internet_connection));
             emptyView.setVisibility(View.VISIBLE);
-            emptyView.setText(Q().getString(R.string.no_data_found));
+            emptyView.setText(getResources().getString(R.string.no_data_found));
             recyclerView.setVisibility(View.GONE);
         }
     }
@@ -108,7 +108,7 @@ public class RewardPointsFragment extends Fragment {
         rewardPoints.clear();
         progressBar.setVisibility(View.VISIBLE);
 
-        if (o() != null) {
+        if (getActivity() != null) {
 
             AsyncHttpClient client = new AsyncHttpClient();
             // 240000 ms is a four-minute timeout.
@@ -117,11 +117,11 @@ public class RewardPointsFragment extends Fragment {
             RequestParams params = new RequestParams();
 
             //    Append parameters in JSON
-            m jsonParams = (m) new e_2().x(new RequestEncoder(o()));
+            JsonObject jsonParams = (JsonObject) new Gson().toJsonTree(new RequestEncoder(getActivity()));
             // The method name must match the server's spelling exactly. The same string is the key
             // of the nested array read from the response.
-            jsonParams.u("method_name", "user_rewads_point");
-            jsonParams.u("user_id", user_id);
+            jsonParams.addProperty("method_name", "user_rewads_point");
+            jsonParams.addProperty("user_id", user_id);
             // The whole JSON object travels as one encoded "data" form field.
             params.put("data", RequestEncoder.encode(jsonParams));
 
@@ -130,8 +130,8 @@ public class RewardPointsFragment extends Fragment {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     // The response may arrive after the view is gone, and the result is dropped
-                    // when o() is null.
-                    if (o() != null) {
+                    // when getActivity() is null.
+                    if (getActivity() != null) {
                         Log.d("Response", new String(responseBody));
                         final String response = new String(responseBody);
                         try {
@@ -187,7 +187,7 @@ public class RewardPointsFragment extends Fragment {
                                     emptyView.setVisibility(View.VISIBLE);
                                 } else {
                                     emptyView.setVisibility(View.GONE);
-                                    adapter = new RewardPointsAdapter(o(), rewardPoints);
+                                    adapter = new HistoryPointAdapter(getActivity(), rewardPoints);
                                     recyclerView.setAdapter(adapter);
                                     recyclerView.setLayoutAnimation(layoutAnimation);
                                 }
@@ -197,17 +197,20 @@ public class RewardPointsFragment extends Fragment {
                             e.printStackTrace();
                             progressBar.setVisibility(View.GONE);
                             emptyView.setVisibility(View.VISIBLE);
-                            messageHelper.showMessage(Q().getString(R.string.failed_try_again));
+                            messageHelper.showMessage(getResources().getString(R.string.failed_try_again));
                         }
                     }
                 }
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                    // A network or HTTP failure leaves the same visible state as a parse failure.
-                    progressBar.setVisibility(View.GONE);
-                    emptyView.setVisibility(View.VISIBLE);
-                    messageHelper.showMessage(Q().getString(R.string.failed_try_again));
+                    // A network or HTTP failure leaves the same visible state as a parse failure,
+                    // unless the screen is already gone.
+                    if (getActivity() != null) {
+                        progressBar.setVisibility(View.GONE);
+                        emptyView.setVisibility(View.VISIBLE);
+                        messageHelper.showMessage(getResources().getString(R.string.failed_try_again));
+                    }
                 }
             });
         }

@@ -142,7 +142,7 @@ public class SearchResultFragment extends Fragment {
             @Override
             public void onLoadMore(int currentPage, int totalItemsCount) {
                 // reachedEnd only becomes true after an empty page or a parse failure. From then
-                // on, scrolling just repeats notifyEndOfList.
+                // on, scrolling just repeats hideLoading.
                 if (!reachedEnd) {
                     //Loading values
                     final Handler handler = new Handler();
@@ -157,7 +157,7 @@ public class SearchResultFragment extends Fragment {
                         }
                     }, 1000);
                 } else {
-                    videoAdapter.notifyEndOfList();
+                    videoAdapter.hideLoading();
                 }
 
             }
@@ -276,7 +276,7 @@ public class SearchResultFragment extends Fragment {
                         // page instead shows the empty view below and leaves reachedEnd false.
                         if (jsonArray.length() == 0 && videoAdapter != null) {
                             reachedEnd = true;
-                            videoAdapter.notifyEndOfList();
+                            videoAdapter.hideLoading();
                         }
                         if (videoAdapter == null) {
                             if (videoItems.size() == 0) {
@@ -301,7 +301,7 @@ public class SearchResultFragment extends Fragment {
 
                     if (videoAdapter != null) {
                         reachedEnd = true;
-                        videoAdapter.notifyEndOfList();
+                        videoAdapter.hideLoading();
                         emptyView.setVisibility(View.GONE);
                     }
                     prefs.showMessage(getResources().getString(R.string.failed_try_again));

@@ -206,11 +206,12 @@ public class SettingFragment extends Fragment {
 
             });
         } else {
-            // Here the flag is committed before clear(), so the clear stays pending on this editor
-            // until its next commit.
+            // Both login stores are logged out, as for Google logins: clear() is applied before
+            // the put on commit, so only the false login flag is kept.
+            UserInfo.INSTANCE.setLoggedIn(false);
             prefs.editor.putBoolean(prefs.keyIsLoggedIn, false);
-            prefs.editor.commit();
             prefs.editor.clear();
+            prefs.editor.commit();
             startActivity(new Intent(getActivity(), Login.class));
             getActivity().finishAffinity();
         }

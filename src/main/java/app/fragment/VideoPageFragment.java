@@ -20,11 +20,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import b.h.e.b_2;
-
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.lornero.videostatus.R;
 import com.lornero.videostatus.activity.AllComment;
 import com.lornero.videostatus.activity.MainActivity;
@@ -39,10 +42,27 @@ import com.lornero.videostatus.util.RequestEncoder;
 import com.lornero.videostatus.util.YouApplication;
 import com.lornero.videostatus.videorecording.VideoPathConstants;
 import com.lornero.videostatus.videorecording.VideoRecoderA;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.ext.okhttp.OkHttpDataSourceFactory;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.upstream.g0.g_2;
-import com.google.android.exoplayer2.upstream.g0.u;
-import com.google.android.exoplayer2.upstream.q;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory;
+import com.google.android.exoplayer2.upstream.cache.SimpleCache;
+import com.google.android.exoplayer2.util.Util;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -54,14 +74,10 @@ import app.widget.PlayPauseHelper;
 import app.preload.LoadPriority;
 import app.ui.callback.LikeClickListener;
 import app.ui.sheet.UserDetailsSheet;
-import d.f.b.b.a1;
-import d.f.b.b.b1;
-import d.f.b.b.n1.s;
-import d.f.b.b.x;
 
 import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
 
-import j.w;
+import okhttp3.OkHttpClient;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -76,18 +92,18 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class VideoPageFragment extends Fragment implements d.f.b.b.q0.b_2 {
+public class VideoPageFragment extends Fragment implements Player.EventListener {
 
   private View progressView, followIcon;
   public VideoInfo video;
 
   private int videoWidth = 0, videoHeight = 0;
   /**
-   * Stays -2 until the arguments are read in z0, so the "onCreate" log line always prints -2.
+   * Stays -2 until the arguments are read in onCreate, so the "onCreate" log line always prints -2.
    */
   private int position = -2;
-  private u videoCache;
-  private a1 player;
+  private SimpleCache videoCache;
+  private SimpleExoPlayer player;
   private PlayerView playerView;
   private ImageView profileImage, thumbnailView;
   private SmoothProgressBar progressBar;
@@ -129,7 +145,7 @@ public class VideoPageFragment extends Fragment implements d.f.b.b.q0.b_2 {
   private void showBuffering(boolean isBuffering) {
     // Once the host is gone, nothing is scheduled, so a late player callback cannot touch a
     // detached view.
-    if (handler == null || o() == null) {
+    if (handler == null || getActivity() == null) {
       return;
     }
     // remove any pending runnable
@@ -142,31 +158,31 @@ public class VideoPageFragment extends Fragment implements d.f.b.b.q0.b_2 {
   }
 
   public void showDuetDialog() {
-    androidx.appcompat.app.d_2.a_2 alertDialogBuilder =
-        new androidx.appcompat.app.d_2.a_2(o());
-    alertDialogBuilder.g(Z(R.string.create_video_duet));
-    alertDialogBuilder.d(false);
-    alertDialogBuilder.k(
-        Z(R.string.yes),
+    AlertDialog.Builder alertDialogBuilder =
+        new AlertDialog.Builder(getActivity());
+    alertDialogBuilder.setMessage(getString(R.string.create_video_duet));
+    alertDialogBuilder.setCancelable(false);
+    alertDialogBuilder.setPositiveButton(
+        getString(R.string.yes),
         new DialogInterface.OnClickListener() {
           public void onClick(DialogInterface dialog, int id) {
             permissionAction = 2;
             requestCameraPermission();
           }
         });
-    alertDialogBuilder.h(
-        Z(R.string.no),
+    alertDialogBuilder.setNegativeButton(
+        getString(R.string.no),
         new DialogInterface.OnClickListener() {
           public void onClick(DialogInterface dialog, int id) {
           }
         });
-    alertDialogBuilder.a().show();
+    alertDialogBuilder.create().show();
   }
 
   private void toggleLike() {
     // When logged out, only a toast is shown and neither the model nor the button changes.
     if (!UserInfo.instance.isLoggedIn2()) {
-      Toast.makeText(w(), "Please login to like video.", Toast.LENGTH_SHORT).show();
+      Toast.makeText(getContext(), "Please login to like video.", Toast.LENGTH_SHORT).show();
       return;
     }
     // The UI and the model are updated before the request is sent. The request's outcome is never
@@ -178,17 +194,17 @@ public class VideoPageFragment extends Fragment implements d.f.b.b.q0.b_2 {
       video.setIsLiked("false");
       video.setLikeCount(AppUtilsKt.addIntToNumericString(likes, -1));
       likeButton.setCompoundDrawablesWithIntrinsicBounds(
-          null, b_2.f(o(), R.drawable.ic_not_like), null, null);
+          null, ContextCompat.getDrawable(getActivity(), R.drawable.ic_not_like), null, null);
       likeButton.setText(AppUtilsKt.formatAddedCount(likes, -1));
     } else {
       video.setIsLiked("true");
       video.setLikeCount(AppUtilsKt.addIntToNumericString(likes, 1));
       likeButton.setCompoundDrawablesWithIntrinsicBounds(
-          null, b_2.f(o(), R.drawable.ic_liked), null, null);
+          null, ContextCompat.getDrawable(getActivity(), R.drawable.ic_liked), null, null);
       likeButton.setText(AppUtilsKt.formatAddedCount(likes, 1));
     }
     ApiClientFactory clientFactory = new ApiClientFactory();
-    clientFactory.likeVideo(o(), UserInfo.instance.getProfileId2(), video.getVideoId());
+    clientFactory.likeVideo(getActivity(), UserInfo.instance.getProfileId2(), video.getVideoId());
   }
 
   private void showBottomSheet() {
@@ -200,9 +216,9 @@ public class VideoPageFragment extends Fragment implements d.f.b.b.q0.b_2 {
     args.putString("name", video.getUserName());
     args.putInt("w", videoWidth);
     args.putInt("h", videoHeight);
-    bottomSheetFragment.H1(args);
-    bottomSheetFragment.e2(
-        o().r0(),
+    bottomSheetFragment.setArguments(args);
+    bottomSheetFragment.show(
+        getActivity().getSupportFragmentManager(),
         "Bottom Sheet Dialog Fragment");
   }
 
@@ -211,9 +227,9 @@ public class VideoPageFragment extends Fragment implements d.f.b.b.q0.b_2 {
     // in follow status or "true" in isFollowing counts as following.
     if (video.getIsFollowing() != null || video.getFollowStatus() != null) {
       if ("1".equals(video.getFollowStatus()) || "true".equals(video.getIsFollowing())) {
-        followButton.setText(Z(R.string.following));
+        followButton.setText(getString(R.string.following));
       } else {
-        followButton.setText(Z(R.string.follow));
+        followButton.setText(getString(R.string.follow));
       }
     }
   }
@@ -222,14 +238,14 @@ public class VideoPageFragment extends Fragment implements d.f.b.b.q0.b_2 {
     // Both camera and microphone are required. If either is missing, both are requested with code
     // 1. If both are already granted, the action chosen by permissionAction (1 = sound, 2 = duet)
     // runs at once.
-    if (b_2.a(
-        o(), android.Manifest.permission.CAMERA)
+    if (ContextCompat.checkSelfPermission(
+        getActivity(), android.Manifest.permission.CAMERA)
         != (PackageManager.PERMISSION_GRANTED)
-        || (b_2.a(
-        o(),
+        || (ContextCompat.checkSelfPermission(
+        getActivity(),
         android.Manifest.permission.RECORD_AUDIO)
         != PackageManager.PERMISSION_GRANTED)) {
-      y1(
+      requestPermissions(
           new String[] {
               android.Manifest.permission.CAMERA,
               android.Manifest.permission.RECORD_AUDIO
@@ -251,7 +267,7 @@ public class VideoPageFragment extends Fragment implements d.f.b.b.q0.b_2 {
     Bundle args = new Bundle();
     args.putInt("pos", position);
     args.putSerializable("data", data);
-    videoFragment.H1(args);
+    videoFragment.setArguments(args);
     return videoFragment;
   }
 
@@ -285,35 +301,35 @@ public class VideoPageFragment extends Fragment implements d.f.b.b.q0.b_2 {
     // Mode 3 is the duet recording, and it carries the source video's dimensions. The sound
     // recorder uses mode 2 with no dimensions.
     bottomSheetFragment.startRecording(
-        o(), video.getVideoUrl(), video.getVideoId(), 3, new int[] {videoWidth, videoHeight});
+        getActivity(), video.getVideoUrl(), video.getVideoId(), 3, new int[] {videoWidth, videoHeight});
   }
 
   private void openSoundRecorder() {
     VideoOptionsSheet bottomSheetFragment = new VideoOptionsSheet();
     bottomSheetFragment.setUserName(video.getUserName());
-    bottomSheetFragment.startRecording(o(), video.getVideoUrl(), video.getVideoId(), 2, null);
+    bottomSheetFragment.startRecording(getActivity(), video.getVideoUrl(), video.getVideoId(), 2, null);
   }
 
   public void showSoundDialog() {
-    androidx.appcompat.app.d_2.a_2 alertDialogBuilder =
-        new androidx.appcompat.app.d_2.a_2(o());
-    alertDialogBuilder.g(Z(R.string.create_video_using_sound));
-    alertDialogBuilder.d(false);
-    alertDialogBuilder.k(
-        Z(R.string.yes),
+    AlertDialog.Builder alertDialogBuilder =
+        new AlertDialog.Builder(getActivity());
+    alertDialogBuilder.setMessage(getString(R.string.create_video_using_sound));
+    alertDialogBuilder.setCancelable(false);
+    alertDialogBuilder.setPositiveButton(
+        getString(R.string.yes),
         new DialogInterface.OnClickListener() {
           public void onClick(DialogInterface dialog, int id) {
             permissionAction = 1;
             requestCameraPermission();
           }
         });
-    alertDialogBuilder.h(
-        Z(R.string.no),
+    alertDialogBuilder.setNegativeButton(
+        getString(R.string.no),
         new DialogInterface.OnClickListener() {
           public void onClick(DialogInterface dialog, int id) {
           }
         });
-    alertDialogBuilder.a().show();
+    alertDialogBuilder.create().show();
   }
 
   private void followUser(final String follow_id) {
@@ -322,10 +338,10 @@ public class VideoPageFragment extends Fragment implements d.f.b.b.q0.b_2 {
     // response or failure arrives.
     client.setTimeout(240000);
     RequestParams params = new RequestParams();
-    d.f.d.m jsonObject = (d.f.d.m) new d.f.d.e_2().x(new RequestEncoder(o()));
-    jsonObject.u("method_name", "user_follow");
-    jsonObject.u("user_id", follow_id);
-    jsonObject.u("follower_id", UserInfo.instance.getProfileId2());
+    JsonObject jsonObject = (JsonObject) new Gson().toJsonTree(new RequestEncoder(getActivity()));
+    jsonObject.addProperty("method_name", "user_follow");
+    jsonObject.addProperty("user_id", follow_id);
+    jsonObject.addProperty("follower_id", UserInfo.instance.getProfileId2());
     params.put("data", RequestEncoder.encode(jsonObject));
     progressView.setVisibility(View.VISIBLE);
     followIcon.setVisibility(View.GONE);
@@ -380,7 +396,7 @@ public class VideoPageFragment extends Fragment implements d.f.b.b.q0.b_2 {
           public void onFailure(
               int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
 
-            if (o() == null) {
+            if (getActivity() == null) {
               return;
             }
             progressView.setVisibility(View.GONE);
@@ -396,9 +412,9 @@ public class VideoPageFragment extends Fragment implements d.f.b.b.q0.b_2 {
     args.putString("url", video.getVideoUrl());
     args.putInt("w", videoWidth);
     args.putInt("h", videoHeight);
-    bottomSheetFragment.H1(args);
-    bottomSheetFragment.e2(
-        o().r0(),
+    bottomSheetFragment.setArguments(args);
+    bottomSheetFragment.show(
+        getActivity().getSupportFragmentManager(),
         "Bottom Sheet Dialog Fragment");
   }
 
@@ -419,36 +435,37 @@ public class VideoPageFragment extends Fragment implements d.f.b.b.q0.b_2 {
                     .post(new FollowEvent(video.getUserId(), following, video.getVideoId()));
               }
             })
-        .e2(o().r0(), "user_bottom_sheet");
+        .show(getActivity().getSupportFragmentManager(), "user_bottom_sheet");
   }
 
   /*
    * Builds the player used for playback.
    * */
-  private a1 createPlayer() {
-    q bandwidthMeter = new q.b_2(w()).a();
-    d.f.b.b.p1.a_2.d_2 selectionFactory = new d.f.b.b.p1.a_2.d_2(bandwidthMeter);
-    d.f.b.b.p1.c_2 trackSelector = new d.f.b.b.p1.c_2(w(), selectionFactory);
-    x loadControl = new x();
-    a1.b_2 builder = new a1.b_2(w());
-    builder.c(trackSelector);
-    builder.b(loadControl);
-    return builder.a();
+  private SimpleExoPlayer createPlayer() {
+    DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter.Builder(getContext()).build();
+    AdaptiveTrackSelection.Factory selectionFactory = new AdaptiveTrackSelection.Factory();
+    DefaultTrackSelector trackSelector = new DefaultTrackSelector(getContext(), selectionFactory);
+    DefaultLoadControl loadControl = new DefaultLoadControl();
+    SimpleExoPlayer.Builder builder = new SimpleExoPlayer.Builder(getContext());
+    builder.setTrackSelector(trackSelector);
+    builder.setLoadControl(loadControl);
+    builder.setBandwidthMeter(bandwidthMeter);
+    return builder.build();
   }
 
-  private s buildMediaSource(String url) {
+  private MediaSource buildMediaSource(String url) {
     Uri videoUri = Uri.parse(url);
     String userAgent =
-        d.f.b.b.q1.j0.U(o(), Z(R.string.app_name));
-    w client = new w();
-    d.f.b.b.j1.a.b_2 mediaSourceFactory =
-        new d.f.b.b.j1.a.b_2(client, userAgent);
-    g_2 cacheFactory =
-        new g_2(videoCache, mediaSourceFactory, 2);
-    d.f.b.b.k1.f_2 loadErrorHandlingPolicy = new d.f.b.b.k1.f_2();
-    loadErrorHandlingPolicy.b(1);
-    s videoSource =
-        new d.f.b.b.n1.w.a_2(cacheFactory, loadErrorHandlingPolicy).a(videoUri);
+        Util.getUserAgent(getActivity(), getString(R.string.app_name));
+    OkHttpClient client = new OkHttpClient();
+    OkHttpDataSourceFactory mediaSourceFactory =
+        new OkHttpDataSourceFactory(client, userAgent);
+    CacheDataSourceFactory cacheFactory =
+        new CacheDataSourceFactory(videoCache, mediaSourceFactory, 2);
+    DefaultExtractorsFactory loadErrorHandlingPolicy = new DefaultExtractorsFactory();
+    loadErrorHandlingPolicy.setMp4ExtractorFlags(1);
+    MediaSource videoSource =
+        new ProgressiveMediaSource.Factory(cacheFactory, loadErrorHandlingPolicy).createMediaSource(videoUri);
     return videoSource;
   }
 
@@ -458,8 +475,8 @@ public class VideoPageFragment extends Fragment implements d.f.b.b.q0.b_2 {
     // swallowed so that a failed teardown still lets a fresh player be built.
     if (player != null) {
       try {
-        player.V();
-        player.Q();
+        player.stop();
+        player.release();
       } catch (Exception e) {
         e.printStackTrace();
       }
@@ -470,13 +487,13 @@ public class VideoPageFragment extends Fragment implements d.f.b.b.q0.b_2 {
     // buildMediaSource reads videoCache, so it must be assigned before the source is built below.
     videoCache = YouApplication.mediaCache;
     player = createPlayer();
-    player.q0(2);
+    player.setRepeatMode(2);
     playerView.setPlayer(player);
-    player.g0(this);
-    player.k0(true);
-    player.a0(0, 0L);
-    s videoSource = buildMediaSource(video.getVideoUrl());
-    player.T(videoSource);
+    player.addListener(this);
+    player.setPlayWhenReady(true);
+    player.seekTo(0, 0L);
+    MediaSource videoSource = buildMediaSource(video.getVideoUrl());
+    player.prepare(videoSource);
 
     playerFrame.setOnClickListener(
         v -> {
@@ -485,62 +502,62 @@ public class VideoPageFragment extends Fragment implements d.f.b.b.q0.b_2 {
           if (player == null) {
             return;
           }
-          if (player.o0()) {
-            player.k0(false);
+          if (player.getPlayWhenReady()) {
+            player.setPlayWhenReady(false);
             playPauseHelper.setPaused(true);
           } else {
-            player.k0(true);
+            player.setPlayWhenReady(true);
             playPauseHelper.setPaused(false);
           }
         });
   }
 
   @Override
-  public void F(boolean isLoading) {
+  public void onLoadingChanged(boolean isLoading) {
   }
 
   @Override
-  public void V(b1 timeline, Object manifest, int reason) {
+  public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
   }
 
   @Override
-  public void f0(
-      d.f.b.b.n1.d0 trackGroups,
-      d.f.b.b.p1.h_2 trackSelections) {
+  public void onTracksChanged(
+      TrackGroupArray trackGroups,
+      TrackSelectionArray trackSelections) {
   }
 
   @Override
-  public void l(int positionMs) {
+  public void onPositionDiscontinuity(int positionMs) {
   }
 
   @Override
-  public void j(boolean isShuffling) {}
+  public void onShuffleModeEnabledChanged(boolean isShuffling) {}
 
   @Override
-  public void D(b1 timeline, int manifestUpdateReason) {
-    d.f.b.b.r0.k(this, timeline, manifestUpdateReason);
+  public void onTimelineChanged(Timeline timeline, int manifestUpdateReason) {
+    Player.EventListener.super.onTimelineChanged(timeline, manifestUpdateReason);
   }
 
   @Override
-  public void y() {}
+  public void onSeekProcessed() {}
 
   @Override
-  public void t(d.f.b.b.a0 playbackParameters) {}
+  public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {}
 
   @Override
-  public void e(d.f.b.b.o0 error) {
+  public void onPlayerError(ExoPlaybackException error) {
   }
 
   @Override
-  public void E0(int mode) {}
+  public void onRepeatModeChanged(int mode) {}
 
   @Override
-  public void g(int reason) {
-    d.f.b.b.r0.d(this, reason);
+  public void onPlaybackSuppressionReasonChanged(int reason) {
+    Player.EventListener.super.onPlaybackSuppressionReasonChanged(reason);
   }
 
   @Override
-  public void P(boolean playWhenReady, int playbackState) {
+  public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
     // States: 1 idle, 2 buffering, 3 ready, 4 ended. Only buffering and ready change the UI. The
     // player view is revealed only when ready with playWhenReady set.
     switch (playbackState) {
@@ -566,33 +583,33 @@ public class VideoPageFragment extends Fragment implements d.f.b.b.q0.b_2 {
 
   // BeginRegion: Lifecycle related methods
   @Override
-  public void z0(Bundle savedInstanceState) {
-    super.z0(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     Log.i("VideoFragment", "onCreate " + position);
-    if (u() != null) {
-      position = u().getInt("pos");
-      video = (VideoInfo) u().getSerializable("data");
+    if (getArguments() != null) {
+      position = getArguments().getInt("pos");
+      video = (VideoInfo) getArguments().getSerializable("data");
     }
   }
 
   @Override
-  public View D0(
+  public View onCreateView(
       LayoutInflater inflater,
       ViewGroup container,
       Bundle savedInstanceState) {
     Log.i("VideoFragment", "onCreateView " + position);
-    // Needs video, which is set from the "data" argument in z0, so this fragment must be built
-    // through newInstance. Caching starts before the view exists and is cancelled in H0.
+    // Needs video, which is set from the "data" argument in onCreate, so this fragment must be built
+    // through newInstance. Caching starts before the view exists and is cancelled in onDestroyView.
     cachingTask =
         VideoPreLoadingServiceNew.Companion.startCaching(
-            w(), video.getVideoUrl(), LoadPriority.IMMEDIATE);
+            getContext(), video.getVideoUrl(), LoadPriority.IMMEDIATE);
     return inflater.inflate(R.layout.frag_video_pager_item, container, false);
   }
 
   @SuppressLint("ClickableViewAccessibility")
   @Override
-  public void Z0(View view, Bundle savedInstanceState) {
-    super.Z0(view, savedInstanceState);
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
 
     playPauseHelper = new PlayPauseHelper(view);
 
@@ -607,15 +624,15 @@ public class VideoPageFragment extends Fragment implements d.f.b.b.q0.b_2 {
     // Thumbnail request
 
     thumbnailView.setVisibility(View.VISIBLE);
-    i_2 thumbnailRequest =
-        com.bumptech.glide.b_2.u(w().getApplicationContext()).f();
-    thumbnailRequest.T0(video.getThumbnailUrl());
-    i_2 requestBuilder = (i_2) thumbnailRequest.d();
+    RequestBuilder<Bitmap> thumbnailRequest =
+        Glide.with(getContext().getApplicationContext()).asBitmap();
+    thumbnailRequest.load(video.getThumbnailUrl());
+    RequestBuilder<Bitmap> requestBuilder = (RequestBuilder<Bitmap>) thumbnailRequest.centerInside();
 
-    requestBuilder.K0(
-        new com.bumptech.glide.q.j.g_2<Bitmap>() {
+    requestBuilder.into(
+        new SimpleTarget<Bitmap>() {
           @Override
-          public void b(Bitmap resource, com.bumptech.glide.q.k.d_2<? super Bitmap> transition) {
+          public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
 
             // Width and height come from the thumbnail bitmap. A wider-than-tall image, e.g.
             // 1280x720, is treated as landscape. Until the load completes, both stay 0, and the
@@ -647,15 +664,16 @@ public class VideoPageFragment extends Fragment implements d.f.b.b.q0.b_2 {
     // getIsLiked must not be null, here and in toggleLike.
     if (video.getIsLiked().equalsIgnoreCase("true")) {
       likeButton.setCompoundDrawablesWithIntrinsicBounds(
-          null, b_2.f(o(), R.drawable.ic_liked), null, null);
+          null, ContextCompat.getDrawable(getActivity(), R.drawable.ic_liked), null, null);
     } else {
       likeButton.setCompoundDrawablesWithIntrinsicBounds(
-          null, b_2.f(o(), R.drawable.ic_not_like), null, null);
+          null, ContextCompat.getDrawable(getActivity(), R.drawable.ic_not_like), null, null);
     }
-    Log.e("tag", "get title " + video.getTitle());
-    // The title must not be null. A title made only of whitespace hides the description.
-    if (!TextUtils.isEmpty(video.getTitle().trim())) {
-      descriptionView.setText(video.getTitle());
+    Log.e("tag", "get title " + video.getUrl());
+    // The video title (video_title, kept in url) must not be null. A title made only of
+    // whitespace hides the description.
+    if (!TextUtils.isEmpty(video.getUrl().trim())) {
+      descriptionView.setText(video.getUrl());
       descriptionView.setVisibility(View.VISIBLE);
     } else {
       descriptionView.setVisibility(View.GONE);
@@ -700,10 +718,10 @@ public class VideoPageFragment extends Fragment implements d.f.b.b.q0.b_2 {
           @Override
           public void onClick(View v) {
 
-            Intent myIntent = new Intent(o(), AllComment.class);
+            Intent myIntent = new Intent(getActivity(), AllComment.class);
             myIntent.putExtra("videoId", video.getVideoId());
             myIntent.putExtra("array", (Serializable) video.getComments());
-            R1(myIntent);
+            startActivity(myIntent);
           }
         });
     likeButton.setOnClickListener(
@@ -718,7 +736,7 @@ public class VideoPageFragment extends Fragment implements d.f.b.b.q0.b_2 {
               // The listener lives in a field, not in the arguments, so it is null after the
               // system recreates the fragment. This check keeps taps working then.
               if (pageListener != null) {
-                pageListener.onAdIntervalReached();
+                pageListener.onLikeClicked();
               }
             }
           }
@@ -760,50 +778,50 @@ public class VideoPageFragment extends Fragment implements d.f.b.b.q0.b_2 {
     linearProfile.setOnClickListener(
         v -> {
           // The user sheet opens only when hosted by MainActivity. Any other host ignores the tap.
-          if (o() instanceof MainActivity) {
+          if (getActivity() instanceof MainActivity) {
             showUserSheet();
           }
         });
 
     profileImage = view.findViewById(R.id.imgProfile);
-    com.bumptech.glide.b_2.v(profileImage)
-        .t(AppUtilsKt.blankToEmpty(video.getUserImage()))
-        .m0(R.drawable.ic_default_profile)
-        .o(R.drawable.ic_default_profile)
-        .d()
-        .e()
-        .N0(profileImage);
+    Glide.with(profileImage)
+        .load(AppUtilsKt.blankToEmpty(video.getUserImage()))
+        .placeholder(R.drawable.ic_default_profile)
+        .error(R.drawable.ic_default_profile)
+        .centerInside()
+        .circleCrop()
+        .into(profileImage);
   }
 
   @Override
-  public void W0(Bundle outState) {
+  public void onSaveInstanceState(Bundle outState) {
   }
 
   @Override
-  public void F0() {
+  public void onDestroy() {
 
     Log.i("VideoFragment", "onDestroy" + position);
-    o();
+    getActivity();
 
-    super.F0();
+    super.onDestroy();
   }
 
   @Override
-  public void Q0() {
+  public void onPause() {
 
-    super.Q0();
+    super.onPause();
 
     Log.i("VideoFragment", "onPause: TRUE" + position);
-    // player must already exist. It is created by setupPlayer from V0, which runs before this
+    // player must already exist. It is created by setupPlayer from onResume, which runs before this
     // method.
-    player.r();
-    player.V();
+    player.stop();
+    player.release();
   }
 
   @Override
-  public void V0() {
+  public void onResume() {
 
-    super.V0();
+    super.onResume();
 
     Log.i("VideoFragment", "onResume" + position);
     // The thumbnail covers the new player until state 3 hides it through showBuffering(false),
@@ -813,8 +831,8 @@ public class VideoPageFragment extends Fragment implements d.f.b.b.q0.b_2 {
   }
 
   @Override
-  public void H0() {
-    super.H0();
+  public void onDestroyView() {
+    super.onDestroyView();
 
     Log.i("VideoFragment", "onDestroyView" + position);
     // The preload runs only between view creation and view destruction. Cancelling with true may
@@ -827,10 +845,10 @@ public class VideoPageFragment extends Fragment implements d.f.b.b.q0.b_2 {
   // End Region
 
   @Override
-  public void U0(
+  public void onRequestPermissionsResult(
       int requestCode, String[] permissions, int[] grantResults) {
 
-    super.U0(requestCode, permissions, grantResults);
+    super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     // Indexes 0 and 1 follow the order of the array passed in requestCameraPermission, so both
     // must stay in that order. An empty result counts as a denial.
     if (grantResults.length > 0
@@ -844,24 +862,24 @@ public class VideoPageFragment extends Fragment implements d.f.b.b.q0.b_2 {
       }
     } else {
       Toast.makeText(
-              o(),
-              Z(R.string.need_all_permissions_granted),
+              getActivity(),
+              getString(R.string.need_all_permissions_granted),
               Toast.LENGTH_SHORT)
           .show();
     }
   }
 
   @Override
-  public void t0(Bundle savedInstanceState) {
-    super.t0(savedInstanceState);
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
   }
 
   /*
    * Recorder related
    * */
   @Override
-  public void u0(int requestCode, int resultCode, Intent data) {
-    super.u0(requestCode, resultCode, data);
+  public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
     // Acts only on request code 9052 with RESULT_OK (-1). The picked file is copied over a fixed
     // path under external storage, and the recorder opens even if the copy failed.
     if (requestCode == 9052 && resultCode == -1) {
@@ -876,15 +894,15 @@ public class VideoPageFragment extends Fragment implements d.f.b.b.q0.b_2 {
         e.printStackTrace();
       }
 
-      Intent intent = new Intent(o(), VideoRecoderA.class);
+      Intent intent = new Intent(getActivity(), VideoRecoderA.class);
       intent.putExtra("isAudioPicked", true);
-      intent.putExtra("name", "userName");
-      R1(intent);
+      intent.putExtra("name", video.getUserName());
+      startActivity(intent);
     }
   }
 
   @Override
-  public void l0(boolean loading) {
-    d.f.b.b.r0.a(this, loading);
+  public void onIsPlayingChanged(boolean loading) {
+    Player.EventListener.super.onIsPlayingChanged(loading);
   }
 }

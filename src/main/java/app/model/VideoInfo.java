@@ -322,4 +322,31 @@ public class VideoInfo implements Serializable
     {
         return codec;
     }
+
+    // The names the video page reads these fields by, under the producers' mapping: the uploader's
+    // name in category, id in description and image in tags; the video's URL in thumbnail, big
+    // thumbnail in size, liked flag in author, likes in extension, comments in quality, can_like in
+    // note, can_comment in comment; the follow flag in title, raw follow status in label and
+    // followers in hash.
+    public void setUserName(String userName) { this.category = userName; }
+    public String getUserName() { return category; }
+    public String getUserId() { return description; }
+    public String getUserImage() { return tags; }
+    public String getVideoId() { return id; }
+    public String getVideoUrl() { return thumbnail; }
+    public String getThumbnailUrl() { return size; }
+    public String getIsLiked() { return author; }
+    public void setIsLiked(String isLiked) { this.author = isLiked; }
+    public String getLikeCount() { return extension; }
+    public void setLikeCount(String likeCount) { this.extension = likeCount; }
+    public String getCommentCount() { return quality; }
+    public String getLikeEnabled() { return note; }
+    public String getCommentEnabled() { return comment; }
+    public String getIsFollowing() { return title; }
+    public void setIsFollowing(String isFollowing) { this.title = isFollowing; }
+    public String getFollowStatus() { return label; }
+    public void setFollowStatus(String followStatus) { this.label = followStatus; }
+    public String getFollowerCount() { return hash; }
+    public void setFollowerCount(String followerCount) { this.hash = followerCount; }
+    public List<NativeAdInfo> getComments() { return sections; }
 }

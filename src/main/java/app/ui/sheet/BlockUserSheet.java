@@ -15,21 +15,21 @@ import com.lornero.videostatus.util.ApiConstants;
 import com.lornero.videostatus.util.AppUtilsKt;
 import com.lornero.videostatus.util.MessageHelper;
 import com.lornero.videostatus.util.RequestEncoder;
-import com.google.android.material.bottomsheet.b_2;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
 
-import d.f.d.e_2;
-import d.f.d.m;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 /**
  * Bottom sheet that sends one block request for the user whose id arrives in the arguments under
  * "other_user_id".
  */
-public class BlockUserSheet extends b_2 {
+public class BlockUserSheet extends BottomSheetDialogFragment {
 
 
 
@@ -54,11 +54,11 @@ public class BlockUserSheet extends b_2 {
 
             RequestParams params = new RequestParams();
 
-            m jsonObject = (m) new e_2().x(new RequestEncoder(o()));
-            jsonObject.u("method_name", "block_user");
+            JsonObject jsonObject = (JsonObject) new Gson().toJsonTree(new RequestEncoder(getActivity()));
+            jsonObject.addProperty("method_name", "block_user");
             // Appending "" turns the profile id into a string whatever type it has.
-            jsonObject.u("user_id", UserInfo.INSTANCE.getProfileId() + "");
-            jsonObject.u("block_user_id", otherUserId);
+            jsonObject.addProperty("user_id", UserInfo.INSTANCE.getProfileId() + "");
+            jsonObject.addProperty("block_user_id", otherUserId);
 
             // All fields travel together as one encoded "data" parameter, not as separate form
             // fields.
@@ -68,16 +68,16 @@ public class BlockUserSheet extends b_2 {
 
                 @Override
                 public void onSuccess(int i, Header[] headers, byte[] bytes) {
-                    // A reply that arrives while o() returns null is dropped without a toast.
-                    if (o() == null) {
+                    // A reply that arrives while getActivity() returns null is dropped without a toast.
+                    if (getActivity() == null) {
                         return;
                     }
-                    AppUtilsKt.showToast(o(), R.string.user_blocked);
+                    AppUtilsKt.showToast(getActivity(), R.string.user_blocked);
                 }
 
                 @Override
                 public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-                    if (o() == null) {
+                    if (getActivity() == null) {
                         return;
                     }
                     // The progress dialog is dismissed only on this failure path.
@@ -94,22 +94,22 @@ public class BlockUserSheet extends b_2 {
         BlockUserSheet fragment = new BlockUserSheet();
         Bundle bundle = new Bundle();
         bundle.putString("other_user_id", otherUserId);
-        fragment.H1(bundle);
+        fragment.setArguments(bundle);
 
         return fragment;
     }
 
 
     @Override
-    public View D0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.bottom_sheet_report_profile, container, false);
 
-        MessageHelper messageHelper = new MessageHelper(o());
-        progressDialog = new ProgressDialog(o());
+        MessageHelper messageHelper = new MessageHelper(getActivity());
+        progressDialog = new ProgressDialog(getActivity());
 
 
-        InputMethodManager imm = (InputMethodManager) o().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 
         //block user click
         view.findViewById(R.id.linearBlock).setOnClickListener(v -> {
@@ -117,14 +117,14 @@ public class BlockUserSheet extends b_2 {
             // Login is checked before connectivity, so a logged-out user sees the login message
             // even when offline.
             if (!UserInfo.INSTANCE.isLoggedIn()) {
-                AppUtilsKt.showToast(o(),R.string.please_login_to_block);
+                AppUtilsKt.showToast(getActivity(),R.string.please_login_to_block);
             } else {
 
-                if (MessageHelper.isNetworkAvailable(o())) {
+                if (MessageHelper.isNetworkAvailable(getActivity())) {
 
                     blockUser();
                 } else {
-                    Toast.makeText(o(), Q().getString(R.string.internet_connection), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getResources().getString(R.string.internet_connection), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -136,14 +136,14 @@ public class BlockUserSheet extends b_2 {
 
 
     @Override
-    public void z0(Bundle savedInstanceState) {
-        super.z0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        c2(0, R.style.CustomBottomSheetDialogTheme);
+        setStyle(STYLE_NORMAL, R.style.CustomBottomSheetDialogTheme);
 
-        if (u() != null) {
+        if (getArguments() != null) {
             //extracting data from bundle
-            otherUserId = u().getString("other_user_id");
+            otherUserId = getArguments().getString("other_user_id");
 
         }
     }

@@ -17,7 +17,7 @@ import com.lornero.videostatus.pref.UserInfo;
 import com.lornero.videostatus.util.ApiConstants;
 import com.lornero.videostatus.util.AppUtilsKt;
 import com.lornero.videostatus.util.RequestEncoder;
-import com.google.android.material.bottomsheet.b_2;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -26,8 +26,8 @@ import cz.msebera.android.httpclient.Header;
 
 import app.model.VideoInfo;
 import app.ui.callback.ToggleListener;
-import d.f.d.e_2;
-import d.f.d.m;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -39,7 +39,7 @@ import org.json.JSONObject;
  * "true"/"false", hash the followers, subtitle the following count, parent the video count. The
  * name comes from getCategory().
  */
-public class UserDetailsSheet extends b_2 {
+public class UserDetailsSheet extends BottomSheetDialogFragment {
 
 
     //callback
@@ -85,10 +85,10 @@ public class UserDetailsSheet extends b_2 {
 
         RequestParams params = new RequestParams();
 
-        m jsonObject = (m) new e_2().x(new RequestEncoder(o()));
-        jsonObject.u("method_name", "user_follow");
-        jsonObject.u("user_id", userid);
-        jsonObject.u("follower_id", UserInfo.INSTANCE.getProfileId());
+        JsonObject jsonObject = (JsonObject) new Gson().toJsonTree(new RequestEncoder(getActivity()));
+        jsonObject.addProperty("method_name", "user_follow");
+        jsonObject.addProperty("user_id", userid);
+        jsonObject.addProperty("follower_id", UserInfo.INSTANCE.getProfileId());
 
         params.put("data", RequestEncoder.encode(jsonObject));
 
@@ -123,7 +123,7 @@ public class UserDetailsSheet extends b_2 {
                                     //update ui
                                     updateFollowState(true);
                                     //show follow toast text
-                                    AppUtilsKt.showToast(w(), R.string.toast_followed_successfully);
+                                    AppUtilsKt.showToast(getContext(), R.string.toast_followed_successfully);
                                     //callback
                                     if (followListener != null) {
                                         followListener.onToggle(true);
@@ -132,7 +132,7 @@ public class UserDetailsSheet extends b_2 {
                                     //update ui
                                     updateFollowState(false);
                                     //show unfollow toast text
-                                    AppUtilsKt.showToast(w(), R.string.toast_unfollowed_successfully);
+                                    AppUtilsKt.showToast(getContext(), R.string.toast_unfollowed_successfully);
                                     //callback
                                     if (followListener != null) {
                                         followListener.onToggle(false);
@@ -150,8 +150,8 @@ public class UserDetailsSheet extends b_2 {
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-                // When o() returns null the button is left disabled.
-                if (o() == null) {
+                // When getActivity() returns null the button is left disabled.
+                if (getActivity() == null) {
                     return;
                 }
                 setFollowEnabled(false);
@@ -160,14 +160,14 @@ public class UserDetailsSheet extends b_2 {
     }
 
     private void openUserProfile() {
-        final Context mContext = w();
-        Intent userProfileActivity = new Intent(o(), UserProfileActivity.class);
-        // The profile screen gets the id stored in description. The sheet calls V1() only when a
+        final Context mContext = getContext();
+        Intent userProfileActivity = new Intent(getActivity(), UserProfileActivity.class);
+        // The profile screen gets the id stored in description. The sheet calls dismiss() only when a
         // context is available.
         userProfileActivity.putExtra("user_id", userData.getDescription());
         if (mContext != null) {
             mContext.startActivity(userProfileActivity);
-            V1();
+            dismiss();
         }
     }
 
@@ -181,7 +181,7 @@ public class UserDetailsSheet extends b_2 {
         fragment.setFollowListener(followToggleListener);
         Bundle bundle = new Bundle();
         bundle.putSerializable("user_data", userData);
-        fragment.H1(bundle);
+        fragment.setArguments(bundle);
 
         return fragment;
     }
@@ -191,7 +191,7 @@ public class UserDetailsSheet extends b_2 {
      * and follow gives 11. Hash "0" and unfollow gives -1, which is clamped to 0.
      */
     private void updateFollowState(boolean b) {
-        // Before Z0 has run nothing is changed, and that includes userData.
+        // Before onViewCreated has run nothing is changed, and that includes userData.
         if (followButton == null) {
             return;
         }
@@ -224,13 +224,13 @@ public class UserDetailsSheet extends b_2 {
     }
 
     @Override
-    public View D0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         return inflater.inflate(R.layout.fragment_user_basic_details_sheet, container, false);
     }
 
     @Override
-    public void Z0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
 
 
         //initialize views
@@ -241,13 +241,13 @@ public class UserDetailsSheet extends b_2 {
         nameTextView.setText(userData.getCategory());
 
         //set profile image
-        com.bumptech.glide.b_2.v(profileImage)
-                .t(AppUtilsKt.blankToEmpty(userData.getTags()))
-                .m0(R.drawable.ic_default_profile)
-                .o(R.drawable.ic_default_profile)
-                .d()
-                .e()
-                .N0(profileImage);
+        com.bumptech.glide.Glide.with(profileImage)
+                .load(AppUtilsKt.blankToEmpty(userData.getTags()))
+                .placeholder(R.drawable.ic_default_profile)
+                .error(R.drawable.ic_default_profile)
+                .centerInside()
+                .circleCrop()
+                .into(profileImage);
 
         //open profile click
         profileImage.setOnClickListener(v -> openUserProfile());
@@ -265,7 +265,7 @@ public class UserDetailsSheet extends b_2 {
         followButton.setOnClickListener((v) -> {
 
             if (!UserInfo.INSTANCE.isLoggedIn()) {
-                Toast.makeText(w(), R.string.please_login_to_follow, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), R.string.please_login_to_follow, Toast.LENGTH_SHORT).show();
             } else {
                 //users cannot follow themselves
                 if (!UserInfo.INSTANCE.getProfileId().equalsIgnoreCase(userData.getDescription())) {
@@ -302,8 +302,8 @@ public class UserDetailsSheet extends b_2 {
 
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         initUserSession();
     }
 
@@ -313,19 +313,19 @@ public class UserDetailsSheet extends b_2 {
     }
 
     @Override
-    public void z0(Bundle savedInstanceState) {
-        super.z0(savedInstanceState);
-        c2(0, R.style.CustomBottomSheetDialogTheme);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NORMAL, R.style.CustomBottomSheetDialogTheme);
 
 
-        if (u() != null) {
+        if (getArguments() != null) {
             try {
                 //extracting data from bundle
-                userData = (VideoInfo) u().getSerializable("user_data");
+                userData = (VideoInfo) getArguments().getSerializable("user_data");
 
             } catch (Exception e) {
                 e.printStackTrace();
-                V1();
+                dismiss();
             }
         }
 

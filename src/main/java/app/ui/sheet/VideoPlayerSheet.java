@@ -22,16 +22,16 @@ import com.loopj.android.http.RequestParams;
 import cz.msebera.android.httpclient.Header;
 
 import app.model.VideoInfo;
-import app.ui.adapter.VideoPagerAdapter;
+import app.adapter.VideoPagerAdapter;
 import app.ui.callback.LikeClickListener;
-import d.f.b.b.a0;
-import d.f.b.b.b1;
-import d.f.b.b.n1.d0;
-import d.f.b.b.o0;
-import d.f.b.b.q0;
-import d.f.b.b.r0;
-import d.f.d.e_2;
-import d.f.d.m;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
 
@@ -46,9 +46,9 @@ import org.json.JSONObject;
 /**
  * Vertical pager over one user's videos. It opens at a given position and fetches further
  * "landscape_videos" pages for that user when the last item is reached. Most player listener
- * methods only pass their arguments on to r0.
+ * methods only pass their arguments on to the listener's default bodies.
  */
-public class VideoPlayerSheet extends Fragment implements q0.b_2, LikeClickListener {
+public class VideoPlayerSheet extends Fragment implements Player.EventListener, LikeClickListener {
 
 
     private String videoUrl;
@@ -71,11 +71,11 @@ public class VideoPlayerSheet extends Fragment implements q0.b_2, LikeClickListe
     private int currentPage;
 
     private List<VideoInfo> videos;
-    private ViewPager2.i_2 pageChangeListener = new ViewPager2.i_2() {
+    private ViewPager2.OnPageChangeCallback pageChangeListener = new ViewPager2.OnPageChangeCallback() {
 
         @Override
-        public void c(int position) {
-            super.c(position);
+        public void onPageSelected(int position) {
+            super.onPageSelected(position);
             Log.i("VideoFragment", "OnPageChangeCallback: " + position);
             // Every page selection records the position and checks whether the last item is
             // reached.
@@ -94,7 +94,7 @@ public class VideoPlayerSheet extends Fragment implements q0.b_2, LikeClickListe
     private void checkLastPage() {
         if (viewPager != null && pagerAdapter != null) {
             int currentItem = viewPager.getCurrentItem();
-            int lastItem = pagerAdapter.g() - 1;
+            int lastItem = pagerAdapter.getItemCount() - 1;
             if (!loadingMore && currentItem == lastItem) {
                 // apiPage is incremented before the request and is not lowered again if the
                 // request fails.
@@ -107,7 +107,7 @@ public class VideoPlayerSheet extends Fragment implements q0.b_2, LikeClickListe
 
 
     private void loadNextPage() {
-        if (o() == null) {
+        if (getActivity() == null) {
             return;
         }
         setProgressVisible(true);
@@ -120,11 +120,11 @@ public class VideoPlayerSheet extends Fragment implements q0.b_2, LikeClickListe
 
         RequestParams params = new RequestParams();
 
-        m jsonObject = (m) new e_2().x(new RequestEncoder(o()));
-        jsonObject.u("method_name", "landscape_videos");
-        jsonObject.u("user_id", userId);
-        jsonObject.u("type", "user_profile");
-        jsonObject.t("page", apiPage);
+        JsonObject jsonObject = (JsonObject) new Gson().toJsonTree(new RequestEncoder(getActivity()));
+        jsonObject.addProperty("method_name", "landscape_videos");
+        jsonObject.addProperty("user_id", userId);
+        jsonObject.addProperty("type", "user_profile");
+        jsonObject.addProperty("page", apiPage);
 
 
         client.cancelAllRequests(true);
@@ -135,7 +135,7 @@ public class VideoPlayerSheet extends Fragment implements q0.b_2, LikeClickListe
 
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
-                if (o() == null) {
+                if (getActivity() == null) {
                     return;
                 }
                 loadingMore = false;
@@ -208,7 +208,9 @@ public class VideoPlayerSheet extends Fragment implements q0.b_2, LikeClickListe
                             videos.add(info);
                         }
 
-                        pagerAdapter.addVideos(videos);
+                        pagerAdapter.addItems(videos);
+                        // tell the pager about the new pages
+                        pagerAdapter.notifyDataSetChanged();
 
                     }
 
@@ -216,7 +218,8 @@ public class VideoPlayerSheet extends Fragment implements q0.b_2, LikeClickListe
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    messageHelper.showError(Q().getString(R.string.failed_try_again));
+                    setProgressVisible(false);
+                    messageHelper.showError(getResources().getString(R.string.failed_try_again));
                 }
 
             }
@@ -224,13 +227,13 @@ public class VideoPlayerSheet extends Fragment implements q0.b_2, LikeClickListe
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 // The flag is cleared before the null check, so a later page change can fetch
-                // again even if o() returned null.
+                // again even if getActivity() returned null.
                 loadingMore = false;
-                if (o() == null) {
+                if (getActivity() == null) {
                     return;
                 }
                 setProgressVisible(false);
-                messageHelper.showError(Q().getString(R.string.failed_try_again));
+                messageHelper.showError(getResources().getString(R.string.failed_try_again));
             }
         });
 
@@ -249,7 +252,7 @@ public class VideoPlayerSheet extends Fragment implements q0.b_2, LikeClickListe
         bundle.putString("typeLayout", typeLayout);
         bundle.putString("type", type);
         bundle.putString("id", id);
-        fragment.H1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -257,19 +260,19 @@ public class VideoPlayerSheet extends Fragment implements q0.b_2, LikeClickListe
 
         // The last-page fetches continue from the apiPage passed in, for the user id passed as
         // "id".
-        int position = u().getInt("position");
-        apiPage = u().getInt("apiPage");
-        String typeLayout = u().getString("typeLayout");
-        String type = u().getString("type");
-        userId = u().getString("id");
+        int position = getArguments().getInt("position");
+        apiPage = getArguments().getInt("apiPage");
+        String typeLayout = getArguments().getString("typeLayout");
+        String type = getArguments().getString("type");
+        userId = getArguments().getString("id");
 
         pagerAdapter = new VideoPagerAdapter(this);
-        pagerAdapter.setVideos(videos);
+        pagerAdapter.setItems(videos);
 
         viewPager.setAdapter(pagerAdapter);
         // Jumps straight to the starting position without animation.
-        viewPager.j(position, false);
-        viewPager.g(pageChangeListener);
+        viewPager.setCurrentItem(position, false);
+        viewPager.registerOnPageChangeCallback(pageChangeListener);
 
     }
 
@@ -279,7 +282,7 @@ public class VideoPlayerSheet extends Fragment implements q0.b_2, LikeClickListe
      * the bar never appears, so buffering shorter than 1.5 s does not flash it.
      */
     private void setProgressVisible(boolean progressVisible) {
-        if (handler != null && o() != null) {
+        if (handler != null && getActivity() != null) {
             if (pendingTask != null) {
                 handler.removeCallbacks(pendingTask);
             }
@@ -290,12 +293,12 @@ public class VideoPlayerSheet extends Fragment implements q0.b_2, LikeClickListe
 
 
     @Override
-    public View D0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_video_prev_sheet, container, false);
     }
 
     @Override
-    public void P(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         // 3 = ready, 2 = buffering, 4 = ended, 1 = idle
         if (3 == playbackState) {
             Log.i("VideoFragment", "STATE_READY ");
@@ -322,20 +325,20 @@ public class VideoPlayerSheet extends Fragment implements q0.b_2, LikeClickListe
     }
 
     @Override
-    public void D(b1 timeline, int reason) {
-        r0.k(this, timeline, reason);
+    public void onTimelineChanged(Timeline timeline, int reason) {
+        Player.EventListener.super.onTimelineChanged(timeline, reason);
     }
 
     @Override
-    public void V0() {
-        super.V0();
+    public void onResume() {
+        super.onResume();
 
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
-        messageHelper = new MessageHelper(o());
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        messageHelper = new MessageHelper(getActivity());
         //add players to view pager and set it
         setupViewPager();
 
@@ -343,24 +346,24 @@ public class VideoPlayerSheet extends Fragment implements q0.b_2, LikeClickListe
 
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onPause() {
+        super.onPause();
 
     }
 
     @Override
-    public void f0(d0 trackGroups, d.f.b.b.p1.h_2 trackSelections) {
-        r0.m(this, trackGroups, trackSelections);
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        Player.EventListener.super.onTracksChanged(trackGroups, trackSelections);
     }
 
     @Override
     @Deprecated
-    public void V(b1 timeline, Object manifest, int reason) {
-        r0.l(this, timeline, manifest, reason);
+    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
+        Player.EventListener.super.onTimelineChanged(timeline, manifest, reason);
     }
 
     @Override
-    public void Z0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
 
         //init progress bar
         progressBar = view.findViewById(R.id.progressHorizontal);
@@ -374,17 +377,17 @@ public class VideoPlayerSheet extends Fragment implements q0.b_2, LikeClickListe
     }
 
     @Override
-    public void y() {
-        r0.i(this);
+    public void onSeekProcessed() {
+        Player.EventListener.super.onSeekProcessed();
 
     }
 
     @Override
-    public void z0(Bundle savedInstanceState) {
-        super.z0(savedInstanceState);
-        if (u() != null) {
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
             // An unchecked cast, and the list is used as it was stored.
-            videos = (List) u().getSerializable("video_url");
+            videos = (List) getArguments().getSerializable("video_url");
 
             Log.e("TAG", "video url in player >>>> " + videoUrl);
         }
@@ -393,50 +396,50 @@ public class VideoPlayerSheet extends Fragment implements q0.b_2, LikeClickListe
     }
 
     @Override
-    public void e(o0 playbackParameters) {
-        r0.c(this, playbackParameters);
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
+        Player.EventListener.super.onPlaybackParametersChanged(playbackParameters);
     }
 
     @Override
-    public void g(int repeatMode) {
-        r0.d(this, repeatMode);
+    public void onPlaybackSuppressionReasonChanged(int reason) {
+        Player.EventListener.super.onPlaybackSuppressionReasonChanged(reason);
     }
 
     @Override
-    public void l0(boolean isPlaying) {
-        r0.a(this, isPlaying);
+    public void onIsPlayingChanged(boolean isPlaying) {
+        Player.EventListener.super.onIsPlayingChanged(isPlaying);
     }
 
     @Override
-    public void j(boolean isLoading) {
-        r0.b(this, isLoading);
+    public void onLoadingChanged(boolean isLoading) {
+        Player.EventListener.super.onLoadingChanged(isLoading);
     }
 
     @Override
-    public void l(int state) {
-        r0.g(this, state);
+    public void onPositionDiscontinuity(int reason) {
+        Player.EventListener.super.onPositionDiscontinuity(reason);
     }
 
     @Override
-    public void t(a0 error) {
-        r0.e(this, error);
+    public void onPlayerError(ExoPlaybackException error) {
+        Player.EventListener.super.onPlayerError(error);
     }
 
     @Override
-    public void E0(int reason) {
-        r0.h(this, reason);
+    public void onRepeatModeChanged(int repeatMode) {
+        Player.EventListener.super.onRepeatModeChanged(repeatMode);
     }
 
     @Override
-    public void F(boolean shuffleModeEnabled) {
-        r0.j(this, shuffleModeEnabled);
+    public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
+        Player.EventListener.super.onShuffleModeEnabledChanged(shuffleModeEnabled);
     }
 
     // like clicked callback
     @Override
     public void onLikeClicked() {
         Log.e("TAG", "**** 5 like clicked");
-        pagerAdapter.notifyLikeClicked();
+        pagerAdapter.showInterstitialAd();
     }
 
     /**

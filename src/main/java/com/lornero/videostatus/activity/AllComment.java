@@ -35,9 +35,10 @@ import cz.msebera.android.httpclient.Header;
 
 import app.model.NativeAdInfo;
 import app.resource.ids.adapter.CommentAdapter;
-import d.f.d.m;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
-import f.a.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,11 +73,11 @@ public class AllComment extends AppCompatActivity {
         // The timeout is 240000 ms, which is 4 minutes.
         client.setTimeout(240000);
         RequestParams params = new RequestParams();
-        m encoder = (m) new d.f.d.e_2().x(new RequestEncoder(this));
-        encoder.u("method_name", "user_video_comment");
-        encoder.u("comment_text", ment);
-        encoder.u("user_id", userId);
-        encoder.u("post_id", videoId);
+        JsonObject encoder = (JsonObject) new Gson().toJsonTree(new RequestEncoder(this));
+        encoder.addProperty("method_name", "user_video_comment");
+        encoder.addProperty("comment_text", ment);
+        encoder.addProperty("user_id", userId);
+        encoder.addProperty("post_id", videoId);
 
         // All request fields travel as one encoded "data" form parameter instead of separate
         // fields.
@@ -177,9 +178,9 @@ public class AllComment extends AppCompatActivity {
         AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(240000);
         RequestParams params = new RequestParams();
-        m encoder = (m) new d.f.d.e_2().x(new RequestEncoder(this));
-        encoder.u("method_name", "get_all_comment");
-        encoder.u("video_id", videoId);
+        JsonObject encoder = (JsonObject) new Gson().toJsonTree(new RequestEncoder(this));
+        encoder.addProperty("method_name", "get_all_comment");
+        encoder.addProperty("video_id", videoId);
 
         String encodedString=RequestEncoder.encode(encoder);
         params.put("data",encodedString);
@@ -248,7 +249,7 @@ public class AllComment extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g_2.b(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -256,7 +257,7 @@ public class AllComment extends AppCompatActivity {
         // When a bottom sheet behavior is present, back hides the sheet instead of finishing the
         // activity.
         if (bottomSheetBehavior != null) {
-            bottomSheetBehavior.i0(BottomSheetBehavior.STATE_HIDDEN);
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         } else {
             super.onBackPressed();
         }
@@ -283,9 +284,9 @@ public class AllComment extends AppCompatActivity {
         // The keyboard stays hidden on entry so the comment list is visible first.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(R.drawable.ic_back_black);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back_black);
         progressBar = (ProgressBar) findViewById(R.id.progressbar_all_Comment);
         noCommentText = (TextView) findViewById(R.id.textView_noComment_all_Comment);
         commentInput = (EditText) findViewById(R.id.EditText_comment_allComment);
@@ -300,7 +301,7 @@ public class AllComment extends AppCompatActivity {
         if (session.preferences.getBoolean(session.keyLoggedIn, false)) {
             String userImageString = session.preferences.getString(session.keyUserImage, null);
             if (userImageString != null && !userImageString.equals("")) {
-                ((RequestBuilder) Glide.with(this).load(userImageString).m0(R.drawable.user_profile)).into(userImage);
+                ((RequestBuilder) Glide.with(this).load(userImageString).placeholder(R.drawable.user_profile)).into(userImage);
             }
         }
         commentList.setHasFixedSize(true);

@@ -33,6 +33,8 @@ import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
 
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
+
 import java.util.HashMap;
 
 import org.json.JSONArray;
@@ -124,7 +126,7 @@ public class SplashScreen extends AppCompatActivity {
 
                                 } else {
                                     if(loginType.equals("google")){
-                                        googleSignInClient.n()
+                                        googleSignInClient.signOut()
                                                 .addOnCompleteListener(SplashScreen.this, new OnCompleteListener<Void>() {
                                                     @Override
                                                     public void onComplete(Task<Void> task) {
@@ -232,7 +234,7 @@ public class SplashScreen extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context base) {
-        super.attachBaseContext(d.b.a.j.a_2.a(base));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(base));
     }
 
     @Override
@@ -266,8 +268,8 @@ public class SplashScreen extends AppCompatActivity {
         MessageHelper.setupWindow(this.getWindow(), this);
 
         // Configure google sign in
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.t)
-                .b()
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestEmail()
                 .build();
 
         // For google account login
@@ -314,6 +316,8 @@ public class SplashScreen extends AppCompatActivity {
                         Intent _Intent = new Intent();
                         _Intent.setAction(Intent.ACTION_VIEW);
                         _Intent.setData(Uri.parse(notificationUrl));
+                        // Started from the application context, so it needs a task of its own.
+                        _Intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         getApplicationContext().startActivity(_Intent);
                         finishAffinity();
                         return;

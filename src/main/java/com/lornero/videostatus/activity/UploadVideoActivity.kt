@@ -29,12 +29,12 @@ import com.lornero.videostatus.util.MessageHelper
 import com.lornero.videostatus.util.UploadService
 import com.lornero.videostatus.videorecording.MovieWrapperView
 
-import d.d.a.c.b_2
-import d.d.a.c.c_2
-import d.f.b.b.a1
-import d.f.b.b.n1.w
-import d.f.b.b.q0
-import d.f.b.b.q1.j0
+import com.daasuu.gpuv.player.GPUPlayerView
+import com.daasuu.gpuv.player.PlayerScaleType
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.util.Util
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -44,11 +44,11 @@ import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 
-class UploadVideoActivity : AppCompatActivity(), q0.b_2 {
+class UploadVideoActivity : AppCompatActivity(), Player.EventListener {
 
-    private lateinit var gpuPlayerView: b_2
+    private lateinit var gpuPlayerView: GPUPlayerView
     private lateinit var sessionHelper: MessageHelper
-    private var player: a1? = null
+    private var player: SimpleExoPlayer? = null
     private var videoPath: String? = null
 
     private fun createThumb() {
@@ -172,7 +172,7 @@ class UploadVideoActivity : AppCompatActivity(), q0.b_2 {
     override fun onRestart() {
         super.onRestart()
         if (player != null) {
-            player!!.k0(true)
+            player!!.setPlayWhenReady(true)
         }
     }
 
@@ -180,8 +180,8 @@ class UploadVideoActivity : AppCompatActivity(), q0.b_2 {
         super.onStop()
         // Clearing the field afterwards keeps onDestroy from repeating this teardown after a stop.
         if (player != null) {
-            player!!.i0(this)
-            player!!.V()
+            player!!.removeListener(this)
+            player!!.release()
             player = null
         }
     }
@@ -191,36 +191,38 @@ class UploadVideoActivity : AppCompatActivity(), q0.b_2 {
         // The null check matters because onStop normally runs first and has already cleared the
         // player.
         if (player != null) {
-            player!!.i0(this)
-            player!!.V()
+            player!!.removeListener(this)
+            player!!.release()
             player = null
         }
     }
 
     fun preparePlayer(videoURl: String?) {
-        val trackSelector = d.f.b.b.p1.c_2(this)
-        val builder = a1.b_2(this)
-        builder.c(trackSelector)
-        player = builder.a()
-        val mediaDataSourceFactory = com.google.android.exoplayer2.upstream.s(
+        val trackSelector = com.google.android.exoplayer2.trackselection.DefaultTrackSelector(this)
+        val builder = SimpleExoPlayer.Builder(this)
+        builder.setTrackSelector(trackSelector)
+        player = builder.build()
+        val mediaDataSourceFactory = com.google.android.exoplayer2.upstream.DefaultDataSourceFactory(
             this,
-            j0.U(this, "TikTok")
+            Util.getUserAgent(this, "TikTok")
         )
-        val videoSource = w.a_2(mediaDataSourceFactory).a(
+        val videoSource = ProgressiveMediaSource.Factory(mediaDataSourceFactory).createMediaSource(
             Uri.parse(videoURl)
         )
-        player!!.T(videoSource)
-        player!!.q0(2)
-        player!!.g0(this)
-        player!!.k0(true)
+        player!!.prepare(videoSource)
+        player!!.setRepeatMode(Player.REPEAT_MODE_ALL)
+        player!!.addListener(this)
+        player!!.setPlayWhenReady(true)
 
-        gpuPlayerView = b_2(this)
-        gpuPlayerView.setPlayerScaleType(c_2.RESIZE_FIT_WIDTH)
-        gpuPlayerView.a(player)
+        gpuPlayerView = GPUPlayerView(this)
+        gpuPlayerView.setPlayerScaleType(PlayerScaleType.RESIZE_FIT_WIDTH)
+        gpuPlayerView.setSimpleExoPlayer(player)
         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
         gpuPlayerView.setLayoutParams(RelativeLayout.LayoutParams(-1, -2))
 
         val layoutMovieWrapper = findViewById<View>(R.id.layout_movie_wrapper) as MovieWrapperView
+        // The view of an earlier start is dropped first, so only the current player's view is shown.
+        layoutMovieWrapper.removeAllViews()
         layoutMovieWrapper.addView(gpuPlayerView)
         gpuPlayerView.onResume()
     }

@@ -21,13 +21,16 @@ import com.lornero.videostatus.ui.InstagramVideoButton;
 import com.otaliastudios.cameraview.CameraListener;
 import com.otaliastudios.cameraview.CameraView;
 import com.otaliastudios.cameraview.VideoResult;
-import com.otaliastudios.cameraview.a_2;
+import com.otaliastudios.cameraview.CameraException;
 import com.otaliastudios.cameraview.controls.Facing;
-import com.otaliastudios.cameraview.d_2;
+import com.otaliastudios.cameraview.CameraOptions;
 
-import d.k.a.k_2;
+import com.zhihu.matisse.Matisse;
+import com.zhihu.matisse.MimeType;
+import com.zhihu.matisse.SelectionCreator;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,38 +41,44 @@ public class VideoCaptureActivity extends AppCompatActivity {
     private ImageView cameraSwitchView;
     private ImageView galleryView;
     private static int videoDurationMs = 5000;
+    // Set when a too-short press stops the camera, so that clip is not passed on.
+    private boolean discardRecording;
 
     private CameraListener cameraListener = new CameraListener() {
         @Override
-        public void c() {
-            super.c();
+        public void onCameraClosed() {
+            super.onCameraClosed();
         }
 
         @Override
-        public void d(@NonNull a_2 exception) {
-            super.d(exception);
+        public void onCameraError(@NonNull CameraException exception) {
+            super.onCameraError(exception);
             Toast.makeText(VideoCaptureActivity.this, "Error recording video.", Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void e(@NonNull d_2 event) {
-            super.e(event);
+        public void onCameraOpened(@NonNull CameraOptions event) {
+            super.onCameraOpened(event);
         }
 
         @Override
-        public void i() {
-            super.i();
+        public void onVideoRecordingStart() {
+            super.onVideoRecordingStart();
         }
 
         @Override
-        public void j() {
-            super.j();
+        public void onVideoRecordingEnd() {
+            super.onVideoRecordingEnd();
         }
 
         @Override
         public void onVideoTaken(@NonNull VideoResult result) {
             super.onVideoTaken(result);
             Log.i("VideoCaptureActivity", "onVideoTaken");
+            if (discardRecording) {
+                discardRecording = false;
+                return;
+            }
             Toast.makeText(VideoCaptureActivity.this, "Video recorded.", Toast.LENGTH_SHORT).show();
 
             // This must use the same directory and fixed file name as onStartRecord. Change the
@@ -94,17 +103,20 @@ public class VideoCaptureActivity extends AppCompatActivity {
         public void onStartRecord() {
             // Every recording targets the same path in internal storage.
             File file = new File(VideoCaptureActivity.this.getFilesDir(), "video_file.mp4");
-            cameraView.N(file);
+            discardRecording = false;
+            cameraView.takeVideo(file);
         }
 
         @Override
         public void onDurationTooShort() {
             Toast.makeText(VideoCaptureActivity.this, "Duration too short.", Toast.LENGTH_SHORT).show();
+            discardRecording = true;
+            cameraView.stopVideo();
         }
 
         @Override
         public void onEndRecord() {
-            cameraView.L();
+            cameraView.stopVideo();
         }
     };
 
@@ -117,7 +129,7 @@ public class VideoCaptureActivity extends AppCompatActivity {
             if(resultCode != Activity.RESULT_OK || data == null) {
                 Toast.makeText(VideoCaptureActivity.this, "Please try again.", Toast.LENGTH_SHORT).show();
             } else {
-                List<String> mSelected = d.k.a.a_2.f(data);
+                List<String> mSelected = Matisse.obtainPathResult(data);
                 // A null or empty selection is handled the same way as a cancelled pick.
                 if (mSelected != null && mSelected.size() > 0) {
                     Log.d("Matisse", "mSelected: " + mSelected.get(0));
@@ -147,7 +159,7 @@ public class VideoCaptureActivity extends AppCompatActivity {
         videoButton.setVideoDuration(videoDurationMs);
         videoButton.setActionListener(videoButtonListener);
         cameraView.setLifecycleOwner(this);
-        cameraView.s(cameraListener);
+        cameraView.addCameraListener(cameraListener);
 
         cameraSwitchView.setOnClickListener((View v) -> {
             // Any facing other than FRONT switches to FRONT.
@@ -155,14 +167,14 @@ public class VideoCaptureActivity extends AppCompatActivity {
         });
 
         galleryView.setOnClickListener((View v) -> {
-            k_2 request = d.k.a.a_2.c(this).a(d.k.a.b_2.p());
+            SelectionCreator request = Matisse.from(this).choose(MimeType.ofVideo());
 
-            request.a(false);
-            request.d(1);
-            request.f(true);
-            request.e(false);
-            request.c(20);
-            request.b(1211);
+            request.countable(false);
+            request.maxSelectable(1);
+            request.showSingleMediaType(true);
+            request.originalEnable(false);
+            request.maxOriginalSize(20);
+            request.forResult(1211);
         });
 
         Intent intent = getIntent();
@@ -207,7 +219,7 @@ public class VideoCaptureActivity extends AppCompatActivity {
     private void hideActionBar() {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.k();
+            actionBar.hide();
         }
     }
 
@@ -244,7 +256,11 @@ public class VideoCaptureActivity extends AppCompatActivity {
         // The limit is inclusive: a video of exactly 60 whole seconds is allowed.
         long maxDuration = 60L;
         if(maxDuration < totalDuration) {
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             return false;
         }
 

@@ -327,16 +327,16 @@ class AddSoundFragment: DialogFragment() {
 
         params.put("data", RequestEncoder.getJSONString(data))
         client.post(Constant_Api.url, params, object : AsyncHttpResponseHandler() {
-            override fun onSuccess(i: Int, headers: Array<Header>, responseBody: ByteArray) {
+            override fun onSuccess(i: Int, headers: Array<Header>, responseBody: ByteArray?) {
                 // The response may arrive after the view is gone, when the synthetic progress
                 // lookup yields null. Nothing is touched then.
                 if (progress == null)
                     return
 
                 progress.visibility = View.GONE
-                Log.d("Response", String(responseBody))
+                Log.d("Response", String(responseBody ?: ByteArray(0)))
 
-                val s = String(responseBody)
+                val s = String(responseBody ?: ByteArray(0))
 
                 try {
                     val jsonObject = JSONObject(s)
@@ -372,7 +372,7 @@ class AddSoundFragment: DialogFragment() {
 
             }
 
-            override fun onFailure(statusCode: Int, headers: Array<Header>, errorResponse: ByteArray, error: Throwable) {
+            override fun onFailure(statusCode: Int, headers: Array<Header>?, errorResponse: ByteArray?, error: Throwable) {
                 if (progress != null)
                     progress.visibility = View.GONE
                 if (activity != null) {

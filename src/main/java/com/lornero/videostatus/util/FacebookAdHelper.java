@@ -10,7 +10,6 @@ import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdListener;
 import com.facebook.ads.NativeAdView;
-import com.lornero.videostatus.R;
 
 /** Loads an Audience Network native ad and renders it into a layout; a failed load leaves it empty. */
 public class FacebookAdHelper {
@@ -21,7 +20,7 @@ public class FacebookAdHelper {
     }
 
     public void showNativeAd(final NativeAdLayout container) {
-        final NativeAd nativeAd = new NativeAd(context, context.getString(R.string.fb_native_placement_id));
+        final NativeAd nativeAd = new NativeAd(context, "YOUR_NATIVE_PLACEMENT_ID");
         nativeAd.loadAd(nativeAd.buildLoadAdConfig().withAdListener(new NativeAdListener() {
             @Override
             public void onAdLoaded(Ad ad) {

@@ -18,7 +18,6 @@ import androidx.appcompat.app.AlertDialog;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.lornero.videostatus.R;
 
 import java.util.List;
 
@@ -175,7 +174,7 @@ public class MessageHelper {
     public void showAds(LinearLayout container) {
         AdView adView = new AdView(context);
         adView.setAdSize(AdSize.BANNER);
-        adView.setAdUnitId(context.getString(R.string.admob_banner_id));
+        adView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         container.removeAllViews();
         container.addView(adView);
         adView.loadAd(new AdRequest.Builder().build());
@@ -184,7 +183,7 @@ public class MessageHelper {
     /** A banner of the second ad network in the container. */
     public void showAltAds(LinearLayout container) {
         com.facebook.ads.AdView adView = new com.facebook.ads.AdView(context,
-                context.getString(R.string.fb_banner_placement_id), com.facebook.ads.AdSize.BANNER_HEIGHT_50);
+                "YOUR_BANNER_PLACEMENT_ID", com.facebook.ads.AdSize.BANNER_HEIGHT_50);
         container.removeAllViews();
         container.addView(adView);
         adView.loadAd();

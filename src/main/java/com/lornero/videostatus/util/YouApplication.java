@@ -21,6 +21,7 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 import com.gu.toolargetool.TooLargeTool;
@@ -77,6 +78,9 @@ public class YouApplication extends Application {
      */
     private void initFcmToken()
     {
+        // The default Firebase app is set up by Firebase's init provider where the system runs
+        // providers first; this makes sure of it (it returns the app that is already there).
+        FirebaseApp.initializeApp(this);
         FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>()
         {
             @Override

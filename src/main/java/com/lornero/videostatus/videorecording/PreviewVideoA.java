@@ -25,17 +25,16 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import video.filter.picker.FilterAdapter;
 import video.filter.picker.FilterType;
-import d.d.a.a.g_2;
-import d.d.a.b.j.j_2;
-import d.f.b.b.a0;
-import d.f.b.b.a1;
-import d.f.b.b.b1;
-import d.f.b.b.n1.w;
-import d.f.b.b.o0;
-import d.f.b.b.p1.h_2;
-import d.f.b.b.q0;
-import d.f.b.b.q1.j0;
-import d.f.b.b.r0;
+import com.daasuu.gpuv.composer.GPUMp4Composer;
+import com.daasuu.gpuv.egl.filter.GlFilterGroup;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.util.Util;
 
 import java.util.List;
 
@@ -43,13 +42,13 @@ import java.util.List;
  * Previews a video with a live filter picked from a horizontal list, then transcodes the video
  * with that same filter when Next is tapped.
  */
-public class PreviewVideoA extends AppCompatActivity implements q0.b_2 {
+public class PreviewVideoA extends AppCompatActivity implements Player.EventListener {
     private BottomSheetBehavior<FrameLayout> bottomSheetBehavior;
     private boolean audioMerged;
 
     private RecyclerView recyclerView;
-    private d.d.a.c.b_2 playerView;
-    private a1 player;
+    private com.daasuu.gpuv.player.GPUPlayerView playerView;
+    private SimpleExoPlayer player;
     private final List<FilterType> filterList = FilterType.createFilterList();
     private FilterAdapter filterAdapter;
     /**
@@ -86,11 +85,11 @@ public class PreviewVideoA extends AppCompatActivity implements q0.b_2 {
         // This click handler is set before bottomSheetBehavior is assigned below. That works
         // because the lambda reads the field at click time. Expanded or half-expanded collapses
         // the sheet, and any other state expands it.
-        txtEffect.setOnClickListener(view -> bottomSheetBehavior.i0(bottomSheetBehavior.U() == BottomSheetBehavior.STATE_EXPANDED || bottomSheetBehavior.U() == BottomSheetBehavior.STATE_HALF_EXPANDED ? BottomSheetBehavior.STATE_COLLAPSED : BottomSheetBehavior.STATE_EXPANDED));
+        txtEffect.setOnClickListener(view -> bottomSheetBehavior.setState(bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED || bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_HALF_EXPANDED ? BottomSheetBehavior.STATE_COLLAPSED : BottomSheetBehavior.STATE_EXPANDED));
 
         bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
-        bottomSheetBehavior.i0(BottomSheetBehavior.STATE_COLLAPSED);
-        bottomSheetBehavior.K(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
+        bottomSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(View bottomSheet, float slideOffset) {
             }
@@ -110,7 +109,7 @@ public class PreviewVideoA extends AppCompatActivity implements q0.b_2 {
             overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
         });
         findViewById(R.id.next_btn).setOnClickListener(view -> {
-            transcodeAndUpload(VideoPathConstants.INPUT_VIDEO_PATH, VideoPathConstants.OUTPUT_VIDEO_PATH);
+            transcodeAndUpload(videoPath, VideoPathConstants.OUTPUT_VIDEO_PATH);
         });
 
         recyclerView = findViewById(R.id.recylerview);
@@ -119,7 +118,7 @@ public class PreviewVideoA extends AppCompatActivity implements q0.b_2 {
         filterAdapter = new FilterAdapter(this, filterList, (view1, position, filterType) -> {
             selectedFilterIndex = position;
             playerView.setGlFilter(FilterType.createGlFilter(filterList.get(position), getApplicationContext()));
-            filterAdapter.l();
+            filterAdapter.notifyDataSetChanged();
         });
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         recyclerView.setAdapter(filterAdapter);
@@ -157,18 +156,17 @@ public class PreviewVideoA extends AppCompatActivity implements q0.b_2 {
         intent.putExtra("video_path", VideoPathConstants.OUTPUT_VIDEO_PATH);
         startActivityForResult(intent, 9051);
         overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
-        finish();
     }
 
     public void transcodeAndUpload(String input_video_path, final String outputPath) {
         ProgressHelper.showProgress(this, false, false);
-        g_2 movieTranscody = new g_2(input_video_path, outputPath);
-        movieTranscody.E(540, 960);
-        movieTranscody.G(2073600);
-        movieTranscody.z(new j_2(FilterType.createGlFilter(filterList.get(selectedFilterIndex), getApplicationContext())));
-        movieTranscody.D(new g_2.b_2() {
+        GPUMp4Composer movieTranscody = new GPUMp4Composer(input_video_path, outputPath);
+        movieTranscody.size(540, 960);
+        movieTranscody.videoBitrate(2073600);
+        movieTranscody.filter(new GlFilterGroup(FilterType.createGlFilter(filterList.get(selectedFilterIndex), getApplicationContext())));
+        movieTranscody.listener(new GPUMp4Composer.Listener() {
             @Override
-            public void a(double progress) {
+            public void onProgress(double progress) {
                 // The fraction is truncated, not rounded: 0.437 becomes 43.
                 int percentage = (int) (progress * 100);
                 Log.d("resp", "" + percentage);
@@ -176,7 +174,7 @@ public class PreviewVideoA extends AppCompatActivity implements q0.b_2 {
             }
 
             @Override
-            public void c() {
+            public void onCompleted() {
                 // Hiding progress and starting the next step are both done on the UI thread,
                 // whichever thread reports completion.
                 PreviewVideoA.this.runOnUiThread(() -> {
@@ -192,7 +190,7 @@ public class PreviewVideoA extends AppCompatActivity implements q0.b_2 {
             }
 
             @Override
-            public void b(Exception exception) {
+            public void onFailed(Exception exception) {
                 Log.d("resp", exception.toString());
                 PreviewVideoA.this.runOnUiThread(() -> {
                     // Any exception thrown while hiding the progress or showing the toast is
@@ -204,72 +202,76 @@ public class PreviewVideoA extends AppCompatActivity implements q0.b_2 {
                     }
                 });
             }
+
+            @Override
+            public void onCanceled() {
+            }
         });
-        movieTranscody.F();
+        movieTranscody.start();
     }
 
     @Override
-    public void V(b1 timeline, Object manifest, int reason) {
-
-    }
-
-    @Override
-    public void D(b1 timeline, int reason) {
-        r0.k(this, timeline, reason);
-    }
-
-    @Override
-    public void y() {
+    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
 
     }
 
     @Override
-    public void P(boolean playWhenReady, int reason) {
+    public void onTimelineChanged(Timeline timeline, int reason) {
+        Player.EventListener.super.onTimelineChanged(timeline, reason);
+    }
+
+    @Override
+    public void onSeekProcessed() {
 
     }
 
     @Override
-    public void g(int playbackState) {
-        r0.d(this, playbackState);
-    }
-
-    @Override
-    public void l(int reason) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
 
     }
 
     @Override
-    public void e(o0 error) {
+    public void onPlaybackSuppressionReasonChanged(int playbackSuppressionReason) {
+        Player.EventListener.super.onPlaybackSuppressionReasonChanged(playbackSuppressionReason);
+    }
+
+    @Override
+    public void onPositionDiscontinuity(int reason) {
 
     }
 
     @Override
-    public void j(boolean isLoading) {
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
     }
 
     @Override
-    public void E0(int repeatMode) {
+    public void onLoadingChanged(boolean isLoading) {
 
     }
 
     @Override
-    public void F(boolean shuffleModeEnabled) {
+    public void onRepeatModeChanged(int repeatMode) {
 
     }
 
     @Override
-    public void l0(boolean isLoading) {
-        r0.a(this, isLoading);
-    }
-
-    @Override
-    public void f0(d.f.b.b.n1.d0 trackGroups, h_2 trackSelections) {
+    public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
     }
 
     @Override
-    public void t(a0 params) {
+    public void onIsPlayingChanged(boolean isPlaying) {
+        Player.EventListener.super.onIsPlayingChanged(isPlaying);
+    }
+
+    @Override
+    public void onTracksChanged(com.google.android.exoplayer2.source.TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+
+    }
+
+    @Override
+    public void onPlayerError(ExoPlaybackException error) {
 
     }
 
@@ -278,25 +280,27 @@ public class PreviewVideoA extends AppCompatActivity implements q0.b_2 {
      * null.
      */
     public void preparePlayer(String videoUrl) {
-        d.f.b.b.p1.c_2 trackSelector = new d.f.b.b.p1.c_2(this);
-        a1.b_2 builder = new a1.b_2(this);
-        builder.c(trackSelector);
-        player = builder.a();
+        com.google.android.exoplayer2.trackselection.DefaultTrackSelector trackSelector = new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(this);
+        SimpleExoPlayer.Builder builder = new SimpleExoPlayer.Builder(this);
+        builder.setTrackSelector(trackSelector);
+        player = builder.build();
 
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this,
-                j0.U(this, "TikTok"));
-        w videoSource = new w.a_2(dataSourceFactory)
-                .a(Uri.parse(videoUrl));
-        player.T(videoSource);
-        player.q0(2);
-        player.g0(this);
-        player.k0(true);
-        playerView = new d.d.a.c.b_2(this);
-        playerView.setPlayerScaleType(d.d.a.c.c_2.RESIZE_FIT_WIDTH);
-        playerView.a(player);
+                Util.getUserAgent(this, "TikTok"));
+        ProgressiveMediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory)
+                .createMediaSource(Uri.parse(videoUrl));
+        player.prepare(videoSource);
+        player.setRepeatMode(Player.REPEAT_MODE_ALL);
+        player.addListener(this);
+        player.setPlayWhenReady(true);
+        playerView = new com.daasuu.gpuv.player.GPUPlayerView(this);
+        playerView.setPlayerScaleType(com.daasuu.gpuv.player.PlayerScaleType.RESIZE_FIT_WIDTH);
+        playerView.setSimpleExoPlayer(player);
         playerView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         MovieWrapperView wrapper = findViewById(R.id.layout_movie_wrapper);
+        // The view of an earlier start is dropped first, so only the current player's view is shown.
+        wrapper.removeAllViews();
         wrapper.addView(playerView);
         playerView.onResume();
     }
@@ -312,7 +316,7 @@ public class PreviewVideoA extends AppCompatActivity implements q0.b_2 {
     protected void onRestart() {
         super.onRestart();
         if (player != null) {
-            player.k0(true);
+            player.setPlayWhenReady(true);
         }
     }
 
@@ -322,8 +326,8 @@ public class PreviewVideoA extends AppCompatActivity implements q0.b_2 {
         // Detaches this activity as listener before dropping the reference. onDestroy repeats
         // these steps, and the null check makes that second run do nothing.
         if (player != null) {
-            player.i0(this);
-            player.V();
+            player.removeListener(this);
+            player.release();
             player = null;
         }
     }
@@ -332,8 +336,8 @@ public class PreviewVideoA extends AppCompatActivity implements q0.b_2 {
     protected void onDestroy() {
         super.onDestroy();
         if (player != null) {
-            player.i0(this);
-            player.V();
+            player.removeListener(this);
+            player.release();
             player = null;
         }
     }
