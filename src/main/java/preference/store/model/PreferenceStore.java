@@ -13,7 +13,7 @@ import preference.store.model.delegate.PreferenceProperty;
 public abstract class PreferenceStore {
     private static Context appContext;
     private final Context context;
-    private SharedPreferences preferences;
+    private final SharedPreferences preferences;
 
     public static void init(Context context) {
         appContext = context.getApplicationContext();
@@ -29,11 +29,9 @@ public abstract class PreferenceStore {
     }
 
     public SharedPreferences getPreferences() {
-        if (preferences == null) {
-            Context ctx = context != null ? context : appContext;
-            preferences = ctx.getSharedPreferences(getClass().getSimpleName(), Context.MODE_PRIVATE);
-        }
-        return preferences;
+        if (preferences != null) return preferences;
+        Context ctx = context != null ? context : appContext;
+        return ctx.getSharedPreferences(getClass().getSimpleName(), Context.MODE_PRIVATE);
     }
 
     // The property factories as a subclass calls them: a default value, a key (null: the property's
