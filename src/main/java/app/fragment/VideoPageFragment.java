@@ -423,13 +423,10 @@ public class VideoPageFragment extends Fragment implements Player.EventListener 
             video,
             following -> {
               if (video != null) {
-                // A missing or non-numeric count is read as 0, and the result is clamped at 0, so
-                // unfollowing at "0" stays "0". The event lets other pages showing the same user
+                // The sheet has already moved this same VideoInfo's follower count by one; its
+                // follow flag is kept in step here. The event lets other pages showing the same user
                 // update too.
-                int count = AppUtilsKt.parseIntOrZero(video.getFollowerCount());
-                count += following ? 1 : -1;
-                int finalCount = Math.max(count, 0);
-                video.setFollowerCount(String.valueOf(finalCount));
+                video.setFollowStatus(following ? "1" : "0");
                 updateFollowText();
                 EventBusHolder.getBus()
                     .post(new FollowEvent(video.getUserId(), following, video.getVideoId()));

@@ -22,6 +22,7 @@ import com.google.android.exoplayer2.upstream.cache.CacheWriter
 import com.google.android.exoplayer2.util.Util
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import kotlinx.coroutines.Job
+import java.io.InterruptedIOException
 import java.util.concurrent.Future
 
 /**
@@ -138,6 +139,9 @@ class VideoPreLoadingServiceNew : Service(){
                             bytesCached: Long,
                             newBytesCached: Long
                         ) {
+                            // A Future cancelled with interrupt stops the write here: CacheWriter
+                            // itself doesn't look at the thread's interrupt.
+                            if (Thread.currentThread().isInterrupted) throw InterruptedIOException()
                             // For example, with requestLength 1,000,000, bytesCached 50,000 gives
                             // 5.0 and is logged, while 500,000 gives 50.0 and is not. A zero
                             // requestLength gives NaN (not logged) or Infinity (logged).
