@@ -1,0 +1,194 @@
+package app.fragment;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Lifecycle;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.lornero.videostatus.R;
+import com.lornero.videostatus.TestServer;
+import com.lornero.videostatus.activity.MainActivity;
+import com.lornero.videostatus.pref.UserInfo;
+import com.lornero.videostatus.util.ApiConstants;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.function.BooleanSupplier;
+
+import sun.misc.Unsafe;
+
+/** The home feed (HomeMainFragment → HomeFragment) as MainActivity shows it, against the stub server. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeFragmentTest {
+    static {
+        TestServer.ensureStarted();
+    }
+
+    private ActivityController<MainActivity> controller;
+    private MainActivity activity;
+    private ViewPager2 pager;
+
+    @Before
+    public void loggedOut() {
+        UserInfo.INSTANCE.setLoggedIn(false);
+    }
+
+    private void start() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        pager = activity.findViewById(R.id.mViewPager);
+    }
+
+    private int pages() {
+        return pager.getAdapter() == null ? 0 : pager.getAdapter().getItemCount();
+    }
+
+    private String shownVideoId() {
+        VideoPageFragment page = Feed.resumedPage(activity);
+        return page == null ? null : page.video.getId();
+    }
+
+    private HomeFragment home() {
+        return (HomeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.frameLayout_main)
+                .getChildFragmentManager().findFragmentById(R.id.frameLayout_home_main);
+    }
+
+    @Test
+    public void feedLoadsPageOneLoadsTheNextOnTheLastVideoAndRefreshStartsAgain() throws Exception {
+        JSONArray first = Feed.post("landscape_videos", "user_id", "0", "page", "1").getJSONArray("data");
+        JSONArray second = Feed.post("landscape_videos", "user_id", "0", "page", "2").getJSONArray("data");
+        String top = first.getJSONObject(0).getString("id");
+        start();
+        RecyclerView list = activity.findViewById(R.id.recyclerView_landscape_home_fragment);
+        TestServer.await(() -> pages() == first.length());
+        assertEquals(first.length() + 1, list.getAdapter().getItemCount()); // and the loading row
+        TestServer.await(() -> top.equals(shownVideoId()));
+
+        int[] inserted = new int[2];
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserted[0] = start;
+                inserted[1] = count;
+            }
+        });
+        pager.setCurrentItem(first.length() - 1, false);
+        TestServer.await(() -> pages() == first.length() + second.length());
+        assertArrayEquals(new int[]{first.length(), second.length()}, inserted);
+
+        SwipeRefreshLayout refresh = activity.findViewById(R.id.swipeRefreshLayout);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        TestServer.await(() -> pages() == first.length() && !refresh.isRefreshing());
+        assertEquals(first.length() + 1, list.getAdapter().getItemCount());
+        TestServer.await(() -> top.equals(shownVideoId()));
+    }
+
+    /**
+     * Starts the feed with the app's server address pointing at a small server that answers
+     * landscape_videos with the given reply (and anything else with an empty list) until shown holds.
+     */
+    private void startWithFeedReply(String reply, BooleanSupplier shown) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/", exchange -> {
+            String data = URLDecoder.decode(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)
+                    .replaceFirst("^data=", ""), "UTF-8");
+            boolean feed = new String(Base64.getDecoder().decode(data), StandardCharsets.UTF_8).contains("landscape_videos");
+            byte[] body = (feed ? reply : "{\"data\":[]}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        Field apiUrl = ApiConstants.class.getField("API_URL");
+        Field unsafeField = Unsafe.class.getDeclaredField("theUnsafe");
+        unsafeField.setAccessible(true);
+        Unsafe unsafe = (Unsafe) unsafeField.get(null);
+        String stubServer = ApiConstants.API_URL;
+        unsafe.putObject(unsafe.staticFieldBase(apiUrl), unsafe.staticFieldOffset(apiUrl),
+                "http://localhost:" + server.getAddress().getPort() + "/api");
+        try {
+            start();
+            TestServer.await(shown);
+        } finally {
+            unsafe.putObject(unsafe.staticFieldBase(apiUrl), unsafe.staticFieldOffset(apiUrl), stubServer);
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void emptyFirstPageShowsTheEmptyTextAndAnErrorItsMessage() throws Exception {
+        startWithFeedReply("{\"data\":[]}",
+                () -> activity.findViewById(R.id.textView_home_fragment).getVisibility() == View.VISIBLE);
+        startWithFeedReply("{\"status\":\"-1\",\"message\":\"Feed is resting\"}",
+                () -> "Feed is resting".equals(ShadowToast.getTextOfLatestToast()));
+        startWithFeedReply("{\"status\":\"-2\",\"message\":\"Account on hold\"}", () -> ShadowDialog.getLatestDialog() != null
+                && "Account on hold".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString()));
+    }
+
+    @Test
+    public void coinsShowTheRewardPointsTotalOnResume() {
+        String me = Feed.freshUser();
+        start();
+        TextView coins = activity.findViewById(R.id.txtCoins);
+        TestServer.await(() -> "0".equals(coins.getText().toString()));
+        Feed.post("video_like", "user_id", me, "video_id", "1"); // earns points
+        String total = Feed.row("user_rewads_point", "user_id", me).optString("total_point");
+        assertFalse("0".equals(total));
+        controller.pause().resume();
+        TestServer.await(() -> total.equals(coins.getText().toString()));
+    }
+
+    // No ad network answers here: the interstitial is only tried, and the feed goes on.
+    @Test
+    public void showAdBroadcastMakesTheNextResumeTryTheInterstitial() throws Exception {
+        start();
+        TestServer.await(() -> pages() > 0);
+        Field pending = HomeFragment.class.getDeclaredField("showAdPending");
+        pending.setAccessible(true);
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("show_ad"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(pending.getBoolean(home()));
+        controller.pause().resume();
+        assertFalse(pending.getBoolean(home()));
+        assertTrue(pages() > 0);
+    }
+
+    @Test
+    public void homeDestroyedBeforeItHasAViewGoesQuietly() throws Exception {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        HomeFragment home = new HomeFragment();
+        host.getSupportFragmentManager().beginTransaction().add(home, null)
+                .setMaxLifecycle(home, Lifecycle.State.CREATED).commitNow();
+        host.getSupportFragmentManager().beginTransaction().remove(home).commitNow();
+        assertFalse(home.isAdded());
+    }
+}
