@@ -270,9 +270,10 @@ public class VideoPlayerSheet extends Fragment implements Player.EventListener, 
         pagerAdapter.setItems(videos);
 
         viewPager.setAdapter(pagerAdapter);
+        // Listening before the jump, so opening on the last item fetches the next page.
+        viewPager.registerOnPageChangeCallback(pageChangeListener);
         // Jumps straight to the starting position without animation.
         viewPager.setCurrentItem(position, false);
-        viewPager.registerOnPageChangeCallback(pageChangeListener);
 
     }
 
