@@ -187,9 +187,8 @@ public class UserDetailsSheet extends BottomSheetDialogFragment {
     }
 
     /**
-     * Updates the label, the stored follow flag and the shown follower count by one (the listener
-     * moves the stored count). Example: hash "10" and follow shows 11. Hash "0" and unfollow gives
-     * -1, which is clamped to 0.
+     * Updates the label, the stored follow flag and the follower count by one. Example: hash "10"
+     * and follow gives 11. Hash "0" and unfollow gives -1, which is clamped to 0.
      */
     private void updateFollowState(boolean b) {
         // Before onViewCreated has run nothing is changed, and that includes userData.
@@ -212,6 +211,8 @@ public class UserDetailsSheet extends BottomSheetDialogFragment {
         if (followers < 0) {
             followers = 0;
         }
+        //keep the stored count in step with the displayed one
+        userData.setHash(String.valueOf(followers));
         followersText.setText(String.valueOf(followers));
     }
 
