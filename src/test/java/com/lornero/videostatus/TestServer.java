@@ -2,14 +2,23 @@ package com.lornero.videostatus;
 
 import android.content.Context;
 
+import com.google.gson.JsonObject;
 import com.lornero.videostatus.pref.UserInfo;
+import com.lornero.videostatus.util.ApiConstants;
 import com.lornero.videostatus.util.MessageHelper;
+import com.lornero.videostatus.util.RequestEncoder;
+
+import org.json.JSONObject;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
 
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import stubserver.StubServer;
 
 /**
@@ -55,5 +64,25 @@ public final class TestServer {
                 .putString(helper.passwordKey, password).commit();
         UserInfo.INSTANCE.setLoggedIn(true);
         UserInfo.INSTANCE.setProfileId(userId);
+    }
+
+    /** Asks the server directly (fields as name, value pairs), to read back what the app left there. */
+    public static JSONObject call(String method, String... fields) throws Exception {
+        JsonObject data = new JsonObject();
+        data.addProperty("method_name", method);
+        for (int i = 0; i < fields.length; i += 2) data.addProperty(fields[i], fields[i + 1]);
+        return new JSONObject(new String(fetch(new Request.Builder().url(ApiConstants.API_URL)
+                .post(new FormBody.Builder().add("data", RequestEncoder.encode(data)).build()).build())));
+    }
+
+    /** The bytes the server gives for a URL (e.g. a file it stores). */
+    public static byte[] get(String url) throws Exception {
+        return fetch(new Request.Builder().url(url).build());
+    }
+
+    private static byte[] fetch(Request request) throws Exception {
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return response.body().bytes();
+        }
     }
 }

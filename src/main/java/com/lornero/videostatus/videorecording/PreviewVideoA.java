@@ -296,6 +296,7 @@ public class PreviewVideoA extends AppCompatActivity implements Player.EventList
         playerView = new com.daasuu.gpuv.player.GPUPlayerView(this);
         playerView.setPlayerScaleType(com.daasuu.gpuv.player.PlayerScaleType.RESIZE_FIT_WIDTH);
         playerView.setSimpleExoPlayer(player);
+        playerView.setGlFilter(FilterType.createGlFilter(filterList.get(selectedFilterIndex), getApplicationContext()));
         playerView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         MovieWrapperView wrapper = findViewById(R.id.layout_movie_wrapper);

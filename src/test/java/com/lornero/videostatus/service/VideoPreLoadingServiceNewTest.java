@@ -1,10 +1,13 @@
 package com.lornero.videostatus.service;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 
 import com.google.android.exoplayer2.database.ExoDatabaseProvider;
@@ -17,18 +20,27 @@ import com.lornero.videostatus.util.YouApplication;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 import app.preload.LoadPriority;
+import app.resource.ids.executor.PreCacheManager;
+import app.resource.ids.executor.PriorityExecutor;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -63,6 +75,35 @@ public class VideoPreLoadingServiceNewTest {
         } finally {
             server.stop(0);
             cache.release();
+        }
+    }
+
+    @Test
+    public void onDestroyCancelsTheCachingItStarted() throws Exception {
+        PriorityExecutor executor = PreCacheManager.getInstance().getExecutor("", LoadPriority.LOW);
+        CountDownLatch release = new CountDownLatch(1);
+        try {
+            // both threads busy, so the service's task waits in the queue
+            for (int i = 0; i < 2; i++) executor.submit(() -> {
+                try {
+                    release.await();
+                } catch (InterruptedException ignored) {
+                }
+            });
+            List<Runnable> before = new ArrayList<>(executor.getQueue());
+            Intent start = new Intent().putStringArrayListExtra("videos", new ArrayList<>(Arrays.asList("http://localhost:1/a.mp4")));
+            ServiceController<VideoPreLoadingServiceNew> service =
+                    Robolectric.buildService(VideoPreLoadingServiceNew.class, start).create().startCommand(0, 1);
+            List<Runnable> queued = new ArrayList<>(executor.getQueue());
+            queued.removeAll(before);
+            assertEquals(1, queued.size());
+            Future<?> task = (Future<?>) queued.get(0);
+            assertFalse(task.isCancelled());
+
+            service.destroy();
+            assertTrue(task.isCancelled());
+        } finally {
+            release.countDown();
         }
     }
 }
