@@ -59,9 +59,9 @@ public class FavoriteToggleTest {
     public void everyListFlipsTheIconAndKeepsTheWholeVideo() throws Exception {
         screen = new MainScreen();
         favorites = new FavoritesDatabase(screen.activity);
-        String word = "zf" + System.nanoTime(), user = MainScreen.newUser();
-        MainScreen.upload(user, word + " other", "Portrait", word);
-        String id = MainScreen.upload(user, word + " main", "Portrait", word);
+        String word = "zf" + System.nanoTime(), user = TestServer.newUser();
+        TestServer.upload(user, word + " other", "Portrait", word);
+        String id = TestServer.upload(user, word + " main", "Portrait", word);
         VideoInfo video = new VideoInfo("", id, word, word + " main", "v.mp4", "Portrait", "b.png", "s.png", "0", "0", "", "false");
 
         flip(passedIn("Landscape", video), R.id.imageView_fav_subCat_adapter, R.id.imageView_fav_subCat_adapter, word + " main");

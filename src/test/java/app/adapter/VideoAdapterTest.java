@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lornero.videostatus.R;
-import com.lornero.videostatus.TestData;
 import com.lornero.videostatus.TestServer;
 import com.lornero.videostatus.activity.UserProfileActivity;
 
@@ -26,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.fragment.MainScreen;
 import app.model.VideoInfo;
 
 /** Deleting one's own video from one's videos grid (VideoAdapter), and from MyVideoAdapter's list. */
@@ -42,7 +42,7 @@ public class VideoAdapterTest {
     }
 
     private static JSONArray videosOf(String userId) throws Exception {
-        return TestData.api("landscape_videos", "user_id", userId, "type", "user_profile", "page", 1).getJSONArray("data");
+        return TestServer.call("landscape_videos", "user_id", userId, "type", "user_profile", "page", 1).getJSONArray("data");
     }
 
     /** Taps the (shown) control and confirms in the dialog it opens. */
@@ -57,29 +57,28 @@ public class VideoAdapterTest {
 
     @Test
     public void ownVideoIsDeletedAfterConfirmation() throws Exception {
-        String me = TestData.newUser();
-        List<String> ids = TestData.upload(me, 2);
-        TestServer.logIn(me, "", "");
-        RecyclerView grid = grid(TestData.profile(me));
-        deleteWith(TestData.row(grid, 0).findViewById(R.id.imageView_delete_myVideo_adapter));
+        String me = TestServer.loggedInUser();
+        String kept = TestServer.upload(me, "clip 0", "Landscape", "1");
+        TestServer.upload(me, "clip 1", "Landscape", "1");
+        RecyclerView grid = grid(MainScreen.profile(me));
+        deleteWith(MainScreen.row(grid, 0).findViewById(R.id.imageView_delete_myVideo_adapter));
         TestServer.await(() -> grid.getAdapter().getItemCount() == 2); // one video and the loading row
         JSONArray left = videosOf(me);
         assertEquals(1, left.length());
-        assertEquals(ids.get(1), left.getJSONObject(0).getString("id"));
+        assertEquals(kept, left.getJSONObject(0).getString("id"));
     }
 
     @Test
     public void othersVideosHaveNoDeleteControl() throws Exception {
-        TestServer.logIn(TestData.newUser(), "", "");
-        RecyclerView grid = grid(TestData.profile("2"));
-        assertEquals(View.GONE, TestData.row(grid, 0).findViewById(R.id.imageView_delete_myVideo_adapter).getVisibility());
+        TestServer.loggedInUser();
+        RecyclerView grid = grid(MainScreen.profile("2"));
+        assertEquals(View.GONE, MainScreen.row(grid, 0).findViewById(R.id.imageView_delete_myVideo_adapter).getVisibility());
     }
 
     @Test
     public void myVideoAdapterDeletesTheOwnersVideoAfterConfirmation() throws Exception {
-        String me = TestData.newUser();
-        String id = TestData.upload(me, 1).get(0);
-        TestServer.logIn(me, "", "");
+        String me = TestServer.loggedInUser();
+        String id = TestServer.upload(me, "clip", "Landscape", "1");
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         RecyclerView list = new RecyclerView(host);
         list.setLayoutManager(new LinearLayoutManager(host));
@@ -87,7 +86,7 @@ public class VideoAdapterTest {
         List<VideoInfo> videos = new ArrayList<>();
         videos.add(new VideoInfo("", id, "1", "clip", "", "Portrait", "", "", "0", "0", "", "false"));
         list.setAdapter(new MyVideoAdapter(host, videos, me, me, null));
-        deleteWith(TestData.row(list, 0).findViewById(R.id.relativeLayout_myVideo_por_adapter));
+        deleteWith(MainScreen.row(list, 0).findViewById(R.id.relativeLayout_myVideo_por_adapter));
         TestServer.await(videos::isEmpty);
         assertEquals(0, videosOf(me).length());
     }

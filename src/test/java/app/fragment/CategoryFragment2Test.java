@@ -35,9 +35,9 @@ public class CategoryFragment2Test {
     public void setUp() throws Exception {
         screen = new MainScreen();
         String word = "zc" + System.nanoTime();
-        user = MainScreen.newUser();
+        user = TestServer.newUser();
         for (String title : new String[]{word + " one", word + " two"}) {
-            String id = MainScreen.upload(user, title, "Landscape", "2");
+            String id = TestServer.upload(user, title, "Landscape", "2");
             videos.add(new VideoInfo("", id, "2", title, "", "Landscape", "", "", "0", "0", "Travel", "false"));
         }
     }

@@ -40,7 +40,7 @@ public class EditProfileFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        userId = ServerCalls.newUser();
+        userId = TestServer.loggedInUser();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_profile, 0);
         awaitProfileShowing("Fresh User");
@@ -92,7 +92,7 @@ public class EditProfileFragmentTest {
 
     @Test
     public void aPickedImageIsUploadedWithTheProfile() throws Exception {
-        String oldImage = ServerCalls.post("user_profile", "user_id", userId).getString("user_image");
+        String oldImage = TestServer.first("user_profile", "user_id", userId).getString("user_image");
         File png = new File(main.getCacheDir(), "face.png");
         Files.write(png.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10});
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -103,7 +103,7 @@ public class EditProfileFragmentTest {
         field(R.id.editText_name_editPro).setText("Pictured User");
         save();
         awaitProfileShowing("Pictured User");
-        String newImage = ServerCalls.post("user_profile", "user_id", userId).getString("user_image");
+        String newImage = TestServer.first("user_profile", "user_id", userId).getString("user_image");
         assertTrue(!newImage.equals(oldImage) && newImage.endsWith("face.png"));
     }
 }

@@ -39,9 +39,9 @@ public class FavoriteDetailFragmentTest {
     @Test
     public void detailShowsTheVideoWithItsCountsActionsAndRelatedVideos() throws Exception {
         MainScreen screen = new MainScreen();
-        String word = "zd" + System.nanoTime(), user = MainScreen.newUser();
-        MainScreen.upload(user, word + " other", "Portrait", word);
-        String id = MainScreen.upload(user, word + " main", "Portrait", word);
+        String word = "zd" + System.nanoTime(), user = TestServer.newUser();
+        TestServer.upload(user, word + " other", "Portrait", word);
+        String id = TestServer.upload(user, word + " main", "Portrait", word);
         TestServer.logIn(user, "t@example.com", "");
 
         screen.search(word + " main");

@@ -22,8 +22,6 @@ import com.lornero.videostatus.R;
 import com.lornero.videostatus.TestServer;
 import com.lornero.videostatus.activity.MainActivity;
 import com.lornero.videostatus.pref.UserInfo;
-import com.lornero.videostatus.util.ApiConstants;
-import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -36,13 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 import java.util.function.BooleanSupplier;
-
-import sun.misc.Unsafe;
 
 /** The home feed (HomeMainFragment → HomeFragment) as MainActivity shows it, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,7 +63,7 @@ public class HomeFragmentTest {
     }
 
     private String shownVideoId() {
-        VideoPageFragment page = Feed.resumedPage(activity);
+        VideoPageFragment page = MainScreen.resumedPage(activity);
         return page == null ? null : page.video.getId();
     }
 
@@ -82,8 +74,8 @@ public class HomeFragmentTest {
 
     @Test
     public void feedLoadsPageOneLoadsTheNextOnTheLastVideoAndRefreshStartsAgain() throws Exception {
-        JSONArray first = Feed.post("landscape_videos", "user_id", "0", "page", "1").getJSONArray("data");
-        JSONArray second = Feed.post("landscape_videos", "user_id", "0", "page", "2").getJSONArray("data");
+        JSONArray first = TestServer.call("landscape_videos", "user_id", "0", "page", "1").getJSONArray("data");
+        JSONArray second = TestServer.call("landscape_videos", "user_id", "0", "page", "2").getJSONArray("data");
         String top = first.getJSONObject(0).getString("id");
         start();
         RecyclerView list = activity.findViewById(R.id.recyclerView_landscape_home_fragment);
@@ -117,31 +109,10 @@ public class HomeFragmentTest {
      * landscape_videos with the given reply (and anything else with an empty list) until shown holds.
      */
     private void startWithFeedReply(String reply, BooleanSupplier shown) throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-        server.createContext("/", exchange -> {
-            String data = URLDecoder.decode(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)
-                    .replaceFirst("^data=", ""), "UTF-8");
-            boolean feed = new String(Base64.getDecoder().decode(data), StandardCharsets.UTF_8).contains("landscape_videos");
-            byte[] body = (feed ? reply : "{\"data\":[]}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
-        Field apiUrl = ApiConstants.class.getField("API_URL");
-        Field unsafeField = Unsafe.class.getDeclaredField("theUnsafe");
-        unsafeField.setAccessible(true);
-        Unsafe unsafe = (Unsafe) unsafeField.get(null);
-        String stubServer = ApiConstants.API_URL;
-        unsafe.putObject(unsafe.staticFieldBase(apiUrl), unsafe.staticFieldOffset(apiUrl),
-                "http://localhost:" + server.getAddress().getPort() + "/api");
-        try {
+        TestServer.withApi(request -> request.contains("landscape_videos") ? reply : "{\"data\":[]}", () -> {
             start();
             TestServer.await(shown);
-        } finally {
-            unsafe.putObject(unsafe.staticFieldBase(apiUrl), unsafe.staticFieldOffset(apiUrl), stubServer);
-            server.stop(0);
-        }
+        });
     }
 
     @Test
@@ -156,12 +127,12 @@ public class HomeFragmentTest {
 
     @Test
     public void coinsShowTheRewardPointsTotalOnResume() {
-        String me = Feed.freshUser();
+        String me = TestServer.loggedInUser();
         start();
         TextView coins = activity.findViewById(R.id.txtCoins);
         TestServer.await(() -> "0".equals(coins.getText().toString()));
-        Feed.post("video_like", "user_id", me, "video_id", "1"); // earns points
-        String total = Feed.row("user_rewads_point", "user_id", me).optString("total_point");
+        TestServer.call("video_like", "user_id", me, "video_id", "1"); // earns points
+        String total = TestServer.first("user_rewads_point", "user_id", me).optString("total_point");
         assertFalse("0".equals(total));
         controller.pause().resume();
         TestServer.await(() -> total.equals(coins.getText().toString()));

@@ -2,6 +2,7 @@ package app.fragment;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -14,28 +15,21 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.lornero.videostatus.R;
+import com.lornero.videostatus.TestServer;
 import com.lornero.videostatus.activity.MainActivity;
-import com.lornero.videostatus.util.ApiConstants;
-import com.lornero.videostatus.util.RequestEncoder;
+import com.lornero.videostatus.activity.UserProfileActivity;
 
-import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /**
- * Test helper: the main screen as the app starts it (drawer, search dialog, container), the rows of
- * its lists, and server calls that make a test's own data (users, uploaded videos).
+ * Test helpers on the screen side: the main screen as the app starts it (drawer, search dialog,
+ * container), a user's profile screen, the feed's page on screen, the rows of lists, the looper run.
  */
 public final class MainScreen {
     public final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -69,10 +63,11 @@ public final class MainScreen {
         return activity.getSupportFragmentManager().findFragmentById(R.id.frameLayout_main);
     }
 
-    /** The laid-out row of a list. */
+    /** The row of a list, scrolled to and laid out. */
     public static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
         idle();
+        await(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -85,29 +80,28 @@ public final class MainScreen {
         return shadowOf(((ImageView) imageView).getDrawable()).getCreatedFromResId();
     }
 
-    /** A server call with the app's encoding; a "video_local" part is added for uploads. */
-    public static JSONObject call(String method, String... fields) throws Exception {
-        JsonObject json = (JsonObject) new Gson().toJsonTree(new RequestEncoder(RuntimeEnvironment.getApplication()));
-        json.addProperty("method_name", method);
-        for (int i = 0; i < fields.length; i += 2) json.addProperty(fields[i], fields[i + 1]);
-        MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM)
-                .addFormDataPart("data", RequestEncoder.encode(json));
-        if (method.equals("upload_video")) {
-            body.addFormDataPart("video_local", "v.mp4", RequestBody.create(MediaType.parse("video/mp4"), new byte[]{1, 2}));
-        }
-        Request request = new Request.Builder().url(ApiConstants.API_URL).post(body.build()).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return new JSONObject(response.body().string()).getJSONArray("data").getJSONObject(0);
-        }
+    /** Like TestServer.await, but the main looper's clock moves on 50 ms a round (delayed tasks run). */
+    public static void await(BooleanSupplier condition) {
+        TestServer.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return condition.getAsBoolean();
+        });
     }
 
-    /** A fresh user (a first Google sign-in); returns its id. */
-    public static String newUser() throws Exception {
-        return call("user_login", "type", "google", "email", "t" + System.nanoTime() + "@example.com").getString("user_id");
+    /** UserProfileActivity for the user, started with the extra UserDetailsSheet gives it. */
+    public static UserProfileActivity profile(String userId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserProfileActivity.class).putExtra("user_id", userId);
+        return Robolectric.buildActivity(UserProfileActivity.class, intent).setup().get();
     }
 
-    /** A fresh video of the user; returns its id. */
-    public static String upload(String userId, String title, String layout, String catId) throws Exception {
-        return call("upload_video", "user_id", userId, "video_title", title, "layout_type", layout, "cat_id", catId).getString("id");
+    /** The resumed video page of the home feed in MainActivity, or null. */
+    static VideoPageFragment resumedPage(MainActivity activity) {
+        Fragment main = activity.getSupportFragmentManager().findFragmentById(R.id.frameLayout_main);
+        Fragment home = main == null ? null : main.getChildFragmentManager().findFragmentById(R.id.frameLayout_home_main);
+        if (home == null) return null;
+        for (Fragment f : home.getChildFragmentManager().getFragments()) {
+            if (f instanceof VideoPageFragment && f.isResumed()) return (VideoPageFragment) f;
+        }
+        return null;
     }
 }

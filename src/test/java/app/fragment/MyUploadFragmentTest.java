@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lornero.videostatus.R;
-import com.lornero.videostatus.TestData;
 import com.lornero.videostatus.TestServer;
 import com.lornero.videostatus.activity.UserProfileActivity;
 import com.lornero.videostatus.util.EventBusHolder;
@@ -41,7 +40,7 @@ public class MyUploadFragmentTest {
     private RecyclerView grid;
 
     private void open(String userId) {
-        screen = TestData.profile(userId);
+        screen = MainScreen.profile(userId);
         grid = screen.findViewById(R.id.recyclerView_myUpload_fragment);
     }
 
@@ -57,17 +56,17 @@ public class MyUploadFragmentTest {
 
     private void scrollToEnd() {
         grid.scrollToPosition(rows() - 1);
-        TestData.await(() -> true);
+        MainScreen.await(() -> true);
     }
 
     @Test
     public void scrollingPagesThroughTheVideosAndStopsAfterTheLastPage() throws Exception {
-        open(TestData.userWithTwelveVideos());
+        open(TestServer.userWithTwelveVideos());
         for (int rows : new int[]{6, 11, 13}) { // pages of 5, 5 and 2 videos, and the loading row
-            TestData.await(() -> rows() >= rows);
+            MainScreen.await(() -> rows() >= rows);
             scrollToEnd();
         }
-        TestData.await(() -> apiPage() == 4 && VideoAdapter.LoadingViewHolder.progressBar.getVisibility() == View.GONE);
+        MainScreen.await(() -> apiPage() == 4 && VideoAdapter.LoadingViewHolder.progressBar.getVisibility() == View.GONE);
         scrollToEnd();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(4, apiPage());
@@ -76,11 +75,11 @@ public class MyUploadFragmentTest {
 
     @Test
     public void videoCountEventUpdatesItsRow() throws Exception {
-        open(TestData.userWithTwelveVideos());
-        TestData.await(() -> rows() > 0);
+        open(TestServer.userWithTwelveVideos());
+        MainScreen.await(() -> rows() > 0);
         EventBusHolder.getBus().post(new VideoCountEvent(1, "all", "4321", "1234", "true"));
         MessageHelper format = new MessageHelper(screen);
-        View row = TestData.row(grid, 1);
+        View row = MainScreen.row(grid, 1);
         assertEquals(format.formatNumber(4321.0), ((TextView) row.findViewById(R.id.textView_view_myVideo_adapter)).getText().toString());
         assertEquals(format.formatNumber(1234.0), ((TextView) row.findViewById(R.id.textView_like_myVideo_adapter)).getText().toString());
     }

@@ -20,7 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.ServerSocket;
+import java.util.Arrays;
 
 /** The reward points screen as the main screen opens it (a payment_withdraw notification does so at start). */
 @RunWith(RobolectricTestRunner.class)
@@ -29,10 +34,10 @@ public class RewardPointsFragmentTest {
         TestServer.ensureStarted();
     }
 
-    private MainActivity open() {
+    private ActivityController<MainActivity> open() {
         Context app = RuntimeEnvironment.getApplication();
         return Robolectric.buildActivity(MainActivity.class,
-                new Intent(app, MainActivity.class).putExtra("payment_withdraw", "true")).setup().get();
+                new Intent(app, MainActivity.class).putExtra("payment_withdraw", "true")).setup();
     }
 
     private static String text(View root, int id) {
@@ -41,9 +46,9 @@ public class RewardPointsFragmentTest {
 
     @Test
     public void theUsersHistoryIsListed() throws Exception {
-        String user = ServerCalls.newUser();
-        ServerCalls.post("video_like", "user_id", user, "video_id", "1");
-        MainActivity main = open();
+        String user = TestServer.loggedInUser();
+        TestServer.call("video_like", "user_id", user, "video_id", "1");
+        MainActivity main = open().get();
         RecyclerView list = main.findViewById(R.id.recyclerView_user_rm_fragment);
         TestServer.await(() -> list.getAdapter() != null && list.getChildCount() == 1);
         View row = list.getChildAt(0);
@@ -55,7 +60,7 @@ public class RewardPointsFragmentTest {
 
     @Test
     public void loggedOutSaysSo() {
-        MainActivity main = open();
+        MainActivity main = open().get();
         assertEquals(main.getString(R.string.you_have_not_login), text(main.getWindow().getDecorView(), R.id.textView_user_rm_fragment));
         assertEquals(View.GONE, main.findViewById(R.id.recyclerView_user_rm_fragment).getVisibility());
     }
@@ -65,8 +70,24 @@ public class RewardPointsFragmentTest {
         TestServer.logIn("1", "demo@example.com", "demo123");
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        MainActivity main = open();
+        MainActivity main = open().get();
         assertEquals(main.getString(R.string.internet_connection), ShadowToast.getTextOfLatestToast());
         assertEquals(main.getString(R.string.no_data_found), text(main.getWindow().getDecorView(), R.id.textView_user_rm_fragment));
+    }
+
+    @Test
+    public void aFailureAfterTheScreenIsGoneIsDropped() throws Exception {
+        TestServer.logIn("1", "demo@example.com", "demo123");
+        try (ServerSocket port = new ServerSocket(0)) { // holds the request unanswered; closed, it fails it
+            port.setSoTimeout(10000);
+            TestServer.withApiUrl("http://localhost:" + port.getLocalPort() + "/api", () -> {
+                ActivityController<MainActivity> screen = open();
+                port.accept().close(); // the request is on its way; its retry waits in the port's backlog
+                screen.pause().stop().destroy();
+            });
+        }
+        TestServer.await(() -> Thread.getAllStackTraces().values().stream() // the request has ended
+                .noneMatch(stack -> Arrays.toString(stack).contains("AsyncHttpRequest.run")));
+        ShadowLooper.idleMainLooper(); // and its failure arrives
     }
 }

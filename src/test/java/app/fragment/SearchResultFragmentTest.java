@@ -47,9 +47,9 @@ public class SearchResultFragmentTest {
 
     @Test
     public void searchPagesMatchesOfTheFilterIntoTheGridAndSwitchesToTheList() throws Exception {
-        String user = MainScreen.newUser();
-        for (int i = 0; i < 6; i++) MainScreen.upload(user, word + " tall " + i, "Portrait", "8");
-        MainScreen.upload(user, word + " wide", "Landscape", "8");
+        String user = TestServer.newUser();
+        for (int i = 0; i < 6; i++) TestServer.upload(user, word + " tall " + i, "Portrait", "8");
+        TestServer.upload(user, word + " wide", "Landscape", "8");
 
         screen.search(word);
         assertEquals(word, MainActivity.toolbar.getTitle().toString());

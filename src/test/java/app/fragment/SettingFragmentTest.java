@@ -132,7 +132,7 @@ public class SettingFragmentTest {
         main.findViewById(R.id.textView_verification_setting).performClick();
         assertEquals(main.getString(R.string.you_have_not_login), ShadowToast.getTextOfLatestToast());
 
-        ServerCalls.newUser();
+        TestServer.loggedInUser();
         AccountVerification form = start(AccountVerification.class, open(R.id.textView_verification_setting));
         ((TextView) form.findViewById(R.id.editText_full_name_av)).setText("Fresh User");
         ((TextView) form.findViewById(R.id.editText_msg_av)).setText("Please verify me");

@@ -37,8 +37,7 @@ public class VideoOptionsSheetTest {
     @Before
     public void setUp() throws Exception {
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        video = TestServer.call("landscape_videos", "user_id", "4", "page", "1", "type", "user_profile")
-                .getJSONArray("data").getJSONObject(0);
+        video = TestServer.first("landscape_videos", "user_id", "4", "page", "1", "type", "user_profile");
     }
 
     private void tapInSheet(int id, String url) throws Exception {

@@ -2,6 +2,7 @@ package app.fragment;
 
 import static android.Manifest.permission.CAMERA;
 import static android.Manifest.permission.RECORD_AUDIO;
+import static app.fragment.MainScreen.idle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,7 +14,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaFormat;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -81,10 +81,10 @@ public class VideoPageFragmentTest {
     }
 
     private void openFeed(String userId) {
-        item = Feed.row("landscape_videos", "user_id", userId, "page", "1");
+        item = TestServer.first("landscape_videos", "user_id", userId, "page", "1");
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
-        TestServer.await(() -> (page = Feed.resumedPage(activity)) != null);
+        TestServer.await(() -> (page = MainScreen.resumedPage(activity)) != null);
     }
 
     private <T extends View> T view(int id) {
@@ -93,10 +93,6 @@ public class VideoPageFragmentTest {
 
     private String text(int id) {
         return ((TextView) view(id)).getText().toString();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -145,16 +141,16 @@ public class VideoPageFragmentTest {
         like.performClick();
         assertEquals("Please login to like video.", ShadowToast.getTextOfLatestToast());
 
-        String me = Feed.freshUser();
+        String me = TestServer.loggedInUser();
         String id = item.getString("id");
-        int likes = Feed.row("single_video", "video_id", id, "user_id", me).getInt("total_likes");
+        int likes = TestServer.first("single_video", "video_id", id, "user_id", me).getInt("total_likes");
         UserInfo.INSTANCE.setAdIntCount(4);
         like.performClick();
         assertEquals(String.valueOf(likes + 1), like.getText().toString());
         assertEquals(R.drawable.ic_liked, shadowOf(like.getCompoundDrawables()[1]).getCreatedFromResId());
         assertEquals(1, ShadowLog.getLogsForTag("HomeFragment").size()); // the fifth tap: the interstitial is tried
-        TestServer.await(() -> Feed.row("single_video", "video_id", id, "user_id", me).optString("already_like").equals("true"));
-        assertEquals(likes + 1, Feed.row("single_video", "video_id", id, "user_id", me).getInt("total_likes"));
+        TestServer.await(() -> TestServer.first("single_video", "video_id", id, "user_id", me).optString("already_like").equals("true"));
+        assertEquals(likes + 1, TestServer.first("single_video", "video_id", id, "user_id", me).getInt("total_likes"));
 
         UserInfo.INSTANCE.setAdIntStopLoading(true);
         UserInfo.INSTANCE.setAdIntCount(4);
@@ -167,21 +163,21 @@ public class VideoPageFragmentTest {
     @Test
     public void followOnThePageFollowsTheServersAnswer() throws Exception {
         openFeed("0");
-        String me = Feed.freshUser();
+        String me = TestServer.loggedInUser();
         String owner = item.getString("user_id");
         view(R.id.tvFollow).performClick();
         TestServer.await(() -> activity.getString(R.string.following).equals(text(R.id.tvFollow)));
-        assertEquals("1", Feed.row("user_profile", "user_id", owner, "follower_id", me).getString("isFollowing"));
+        assertEquals("1", TestServer.first("user_profile", "user_id", owner, "follower_id", me).getString("isFollowing"));
         view(R.id.tvFollow).performClick();
         TestServer.await(() -> activity.getString(R.string.follow).equals(text(R.id.tvFollow)));
-        assertEquals("0", Feed.row("user_profile", "user_id", owner, "follower_id", me).getString("isFollowing"));
+        assertEquals("0", TestServer.first("user_profile", "user_id", owner, "follower_id", me).getString("isFollowing"));
     }
 
     @Test
     public void profileTapOpensTheUserSheetWhoseUnfollowMovesThePageOnce() throws Exception {
-        String me = Feed.freshUser();
-        String owner = Feed.row("landscape_videos", "user_id", me, "page", "1").getString("user_id");
-        Feed.post("user_follow", "user_id", owner, "follower_id", me);
+        String me = TestServer.loggedInUser();
+        String owner = TestServer.first("landscape_videos", "user_id", me, "page", "1").getString("user_id");
+        TestServer.call("user_follow", "user_id", owner, "follower_id", me);
         openFeed(me);
         assertEquals(activity.getString(R.string.following), text(R.id.tvFollow));
         int followers = Integer.parseInt(page.video.getFollowerCount());

@@ -1,6 +1,5 @@
 package app.ui.sheet;
 
-import static com.lornero.videostatus.TestData.api;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +10,6 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import com.lornero.videostatus.R;
-import com.lornero.videostatus.TestData;
 import com.lornero.videostatus.TestServer;
 import com.lornero.videostatus.activity.MainActivity;
 import com.lornero.videostatus.activity.UserProfileActivity;
@@ -23,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import app.fragment.MainScreen;
 
 /** The uploader's card, opened from a video page of the home feed as the app opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +36,7 @@ public class UserDetailsSheetTest {
     private DialogFragment sheet;
 
     private void openCard(String viewer) throws Exception {
-        video = TestData.first(api("landscape_videos", "user_id", viewer, "page", 1));
+        video = TestServer.first("landscape_videos", "user_id", viewer, "page", 1);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestServer.await(() -> main.findViewById(R.id.linearProfile) != null);
         tapProfile();
@@ -44,7 +44,7 @@ public class UserDetailsSheetTest {
 
     private void tapProfile() {
         main.findViewById(R.id.linearProfile).performClick();
-        TestData.await(() -> main.getSupportFragmentManager().findFragmentByTag("user_bottom_sheet") != null);
+        MainScreen.await(() -> main.getSupportFragmentManager().findFragmentByTag("user_bottom_sheet") != null);
         sheet = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("user_bottom_sheet");
     }
 
@@ -62,14 +62,13 @@ public class UserDetailsSheetTest {
     }
 
     private String isFollowing(String me) throws Exception {
-        return TestData.first(api("user_profile", "user_id", video.getString("user_id"), "follower_id", me))
+        return TestServer.first("user_profile", "user_id", video.getString("user_id"), "follower_id", me)
                 .getString("isFollowing");
     }
 
     @Test
     public void cardShowsTheUploaderFollowsAndOpensTheProfile() throws Exception {
-        String me = TestData.newUser();
-        TestServer.logIn(me, "", "");
+        String me = TestServer.loggedInUser();
         openCard(me);
         assertEquals(video.getString("user_name"), text(R.id.txtName));
         assertEquals(video.getString("total_followers"), text(R.id.txtFollowers));

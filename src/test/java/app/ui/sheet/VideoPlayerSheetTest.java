@@ -15,12 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.lornero.videostatus.R;
-import com.lornero.videostatus.TestData;
 import com.lornero.videostatus.TestServer;
 import com.lornero.videostatus.activity.SliderPagerVideoPlayActivity;
 import com.lornero.videostatus.activity.UserProfileActivity;
-import com.lornero.videostatus.util.ApiConstants;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,12 +25,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
 import java.time.Duration;
 
+import app.fragment.MainScreen;
 import app.model.VideoInfo;
-import sun.misc.Unsafe;
 
 /** A user's videos played one per page from the tapped one on, paging further with landscape_videos. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,10 +46,10 @@ public class VideoPlayerSheetTest {
 
     /** Taps the video at the position in the user's grid and opens the player it starts. */
     private void play(String userId, int position) {
-        UserProfileActivity profile = TestData.profile(userId);
+        UserProfileActivity profile = MainScreen.profile(userId);
         RecyclerView grid = profile.findViewById(R.id.recyclerView_myUpload_fragment);
         TestServer.await(() -> grid.getAdapter() != null);
-        TestData.row(grid, position).findViewById(R.id.imageView_my_video_adapter).performClick();
+        MainScreen.row(grid, position).findViewById(R.id.imageView_my_video_adapter).performClick();
         Intent started = shadowOf(profile).getNextStartedActivity();
         assertEquals(SliderPagerVideoPlayActivity.class.getName(), started.getComponent().getClassName());
         Parcel parcel = Parcel.obtain(); // the extras travel parcelled, as on a device: the player gets a copy of the list
@@ -67,9 +62,9 @@ public class VideoPlayerSheetTest {
 
     @Test
     public void opensAtTheTappedVideoAndPagesOnThroughTheUsersVideos() throws Exception {
-        String userId = TestData.userWithTwelveVideos();
+        String userId = TestServer.userWithTwelveVideos();
         play(userId, 4); // the last video of the grid's first page: its second page is fetched
-        TestData.await(() -> pager.getAdapter().getItemCount() == 10);
+        MainScreen.await(() -> pager.getAdapter().getItemCount() == 10);
         boolean[] told = new boolean[1];
         pager.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
@@ -83,41 +78,29 @@ public class VideoPlayerSheetTest {
             }
         });
         pager.setCurrentItem(9, false);
-        TestData.await(() -> told[0]);
+        MainScreen.await(() -> told[0]);
         assertEquals(12, pager.getAdapter().getItemCount());
 
         pager.setCurrentItem(11, false); // a video of the fetched page: its uploader's card shows the name
         String tag = "f" + pager.getAdapter().getItemId(11);
-        TestData.await(() -> sheet().getChildFragmentManager().findFragmentByTag(tag) != null);
+        MainScreen.await(() -> sheet().getChildFragmentManager().findFragmentByTag(tag) != null);
         Fragment page = sheet().getChildFragmentManager().findFragmentByTag(tag);
         UserDetailsSheet card = UserDetailsSheet.newInstance((VideoInfo) page.requireArguments().getSerializable("data"), null);
         card.show(player.getSupportFragmentManager(), "user");
         player.getSupportFragmentManager().executePendingTransactions();
-        assertEquals(TestData.first(TestData.api("user_profile", "user_id", userId)).getString("user_name"),
+        assertEquals(TestServer.first("user_profile", "user_id", userId).getString("user_name"),
                 ((TextView) card.requireView().findViewById(R.id.txtName)).getText().toString());
     }
 
     @Test
     public void malformedReplyLeavesNoProgressBar() throws Exception {
-        play(TestData.userWithTwelveVideos(), 3);
+        play(TestServer.userWithTwelveVideos(), 3);
         assertEquals(5, pager.getAdapter().getItemCount()); // the grid's first page
-        HttpServer malformed = HttpServer.create(new InetSocketAddress(0), 0);
-        malformed.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, 4);
-            exchange.getResponseBody().write("oops".getBytes());
-            exchange.close();
-        });
-        malformed.start();
-        String api = ApiConstants.API_URL;
-        try {
-            setApiUrl("http://localhost:" + malformed.getAddress().getPort() + "/api");
+        TestServer.withApi(request -> "oops", () -> {
             pager.setCurrentItem(4, false);
             String failed = player.getString(R.string.failed_try_again);
-            TestData.await(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            setApiUrl(api);
-            malformed.stop(0);
-        }
+            MainScreen.await(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        });
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         View bar = ((ViewGroup) sheet().requireView()).getChildAt(1); // the sheet's own bar: each page has one too
         assertEquals(R.id.progressHorizontal, bar.getId());
@@ -125,12 +108,4 @@ public class VideoPlayerSheetTest {
         assertEquals(5, pager.getAdapter().getItemCount());
     }
 
-    /** ApiConstants.API_URL is fixed when the class loads; this points it elsewhere for one request. */
-    private static void setApiUrl(String url) throws Exception {
-        Field theUnsafe = Unsafe.class.getDeclaredField("theUnsafe");
-        theUnsafe.setAccessible(true);
-        Unsafe unsafe = (Unsafe) theUnsafe.get(null);
-        Field field = ApiConstants.class.getField("API_URL");
-        unsafe.putObject(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field), url);
-    }
 }

@@ -1,6 +1,6 @@
 package com.lornero.videostatus.activity;
 
-import static com.lornero.videostatus.TestData.api;
+import static com.lornero.videostatus.TestServer.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -17,7 +17,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lornero.videostatus.R;
-import com.lornero.videostatus.TestData;
 import com.lornero.videostatus.TestServer;
 import com.lornero.videostatus.pref.UserInfo;
 import com.lornero.videostatus.util.MessageHelper;
@@ -29,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import app.fragment.MainScreen;
 
 /** A video's comments (get_all_comment) and posting one (user_video_comment), as AllComment does them. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +50,7 @@ public class AllCommentTest {
     }
 
     private String rowText(int viewId) {
-        return ((TextView) TestData.row(list(), 0).findViewById(viewId)).getText().toString();
+        return ((TextView) MainScreen.row(list(), 0).findViewById(viewId)).getText().toString();
     }
 
     private EditText input() {
@@ -58,7 +59,7 @@ public class AllCommentTest {
 
     @Test
     public void listsTheVideosComments() throws Exception {
-        JSONArray comments = api("get_all_comment", "video_id", "3").getJSONArray("data");
+        JSONArray comments = call("get_all_comment", "video_id", "3").getJSONArray("data");
         open("3");
         TestServer.await(() -> list().getAdapter() != null);
         assertEquals(comments.length(), list().getAdapter().getItemCount());
@@ -69,10 +70,10 @@ public class AllCommentTest {
 
     @Test
     public void noCommentsAndErrorRepliesAreSaid() throws Exception {
-        open(TestData.upload(TestData.newUser(), 1).get(0));
+        open(TestServer.upload(TestServer.newUser(), "clip", "Landscape", "1"));
         TestServer.await(() -> screen.findViewById(R.id.textView_noComment_all_Comment).getVisibility() == View.VISIBLE);
 
-        String error = api("get_all_comment", "video_id", "0").getString("message");
+        String error = call("get_all_comment", "video_id", "0").getString("message");
         open("0");
         TestServer.await(() -> error.equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -101,7 +102,7 @@ public class AllCommentTest {
         screen.findViewById(R.id.ivSend).performClick();
         TestServer.await(() -> input().getText().length() == 0);
         assertEquals(text, rowText(R.id.textView_comment_adapter));
-        assertEquals(text, TestData.first(api("get_all_comment", "video_id", "1")).getString("comment_text"));
+        assertEquals(text, TestServer.first("get_all_comment", "video_id", "1").getString("comment_text"));
     }
 
     @Test

@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
@@ -101,6 +102,23 @@ public class SplashScreenTest {
         assertOpens(Login.class, route());
         assertFalse(session.prefs.getBoolean(session.isLoggedInKey, true));
         assertFalse(UserInfo.INSTANCE.isLoggedIn());
+    }
+
+    /** Starts the splash and lets the re-login run: its message shows and the splash stays. */
+    private void staysSaying(String message) {
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        TestServer.await(() -> message.equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowApp.peekNextStartedActivity());
+        assertFalse(splash.isFinishing());
+    }
+
+    @Test
+    public void reLoginErrorReplyOrFailureShowsItsMessageAndStays() throws Exception {
+        TestServer.logIn("2", "anna@example.com", "anna123");
+        TestServer.withApi(request -> "{\"status\":\"-1\",\"message\":\"Logins are resting\"}",
+                () -> staysSaying("Logins are resting"));
+        TestServer.withApiUrl("http://localhost:1/api", () -> staysSaying(app.getString(R.string.failed_try_again)));
     }
 
     @Test

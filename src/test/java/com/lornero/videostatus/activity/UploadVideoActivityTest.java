@@ -91,8 +91,7 @@ public class UploadVideoActivityTest {
         Robolectric.buildService(UploadService.class, job).create().startCommand(0, 1);
         TestServer.await(() -> MessageHelper.isUploadDone);
         assertEquals("Video uploaded.", ShadowToast.getTextOfLatestToast());
-        JSONObject mine = TestServer.call("landscape_videos", "user_id", "1", "page", "1", "type", "user_profile")
-                .getJSONArray("data").getJSONObject(0);
+        JSONObject mine = TestServer.first("landscape_videos", "user_id", "1", "page", "1", "type", "user_profile");
         assertEquals(title, mine.getString("video_title"));
         assertEquals("0", mine.getString("can_like"));
         assertEquals("1", mine.getString("can_comment"));

@@ -1,6 +1,5 @@
 package com.lornero.videostatus.activity;
 
-import static com.lornero.videostatus.TestData.api;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
@@ -9,7 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lornero.videostatus.R;
-import com.lornero.videostatus.TestData;
+import app.fragment.MainScreen;
 import com.lornero.videostatus.TestServer;
 
 import org.json.JSONObject;
@@ -27,10 +26,9 @@ public class UserProfileActivityTest {
 
     @Test
     public void showsTheUsersDetailsAndVideosAndFollows() throws Exception {
-        String me = TestData.newUser();
-        TestServer.logIn(me, "", "");
-        JSONObject anna = TestData.first(api("user_profile", "user_id", "2", "follower_id", me));
-        UserProfileActivity screen = TestData.profile("2");
+        String me = TestServer.loggedInUser();
+        JSONObject anna = TestServer.first("user_profile", "user_id", "2", "follower_id", me);
+        UserProfileActivity screen = MainScreen.profile("2");
         TextView followers = screen.findViewById(R.id.textView_followers_pro);
         TestServer.await(() -> screen.findViewById(R.id.linearLayout_userDetail_pro).getVisibility() == View.VISIBLE);
         assertEquals(anna.getString("name"), ((TextView) screen.findViewById(R.id.textView_name_pro)).getText().toString());
@@ -46,6 +44,6 @@ public class UserProfileActivityTest {
         TestServer.await(() -> screen.getString(R.string.toast_followed_successfully).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(String.valueOf(Integer.parseInt(anna.getString("total_followers")) + 1), followers.getText().toString());
         assertEquals(screen.getString(R.string.unfollow_user), ((TextView) screen.findViewById(R.id.button_follow_pro)).getText().toString());
-        assertEquals("1", TestData.first(api("user_profile", "user_id", "2", "follower_id", me)).getString("isFollowing"));
+        assertEquals("1", TestServer.first("user_profile", "user_id", "2", "follower_id", me).getString("isFollowing"));
     }
 }

@@ -46,10 +46,7 @@ public class AddSoundFragmentTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.fromFile(sound)),
                 new ShadowMediaPlayer.MediaInfo(12000, 0));
         duration(12000);
-        String email = "sounds" + System.nanoTime() + "@example.com";
-        userId = TestServer.call("user_login", "type", "google", "email", email, "name", "Sounds")
-                .getJSONArray("data").getJSONObject(0).getString("user_id");
-        TestServer.logIn(userId, email, "");
+        userId = TestServer.loggedInUser();
         picker = SoundPickerActivityTest.openPicker(new Intent());
     }
 
@@ -118,8 +115,7 @@ public class AddSoundFragmentTest {
         assertTrue(MessageHelper.isUploadDone);
         TestServer.await(() -> listReloads[0] > 0);
         assertNull(picker.getSupportFragmentManager().findFragmentByTag("add_sound"));
-        JSONArray earned = TestServer.call("user_rewads_point", "user_id", userId)
-                .getJSONArray("data").getJSONObject(0).getJSONArray("user_rewads_point");
+        JSONArray earned = TestServer.first("user_rewads_point", "user_id", userId).getJSONArray("user_rewads_point");
         assertEquals(sound.getName(), earned.getJSONObject(0).getString("video_title"));
     }
 

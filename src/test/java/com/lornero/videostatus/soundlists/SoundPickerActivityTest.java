@@ -66,8 +66,7 @@ public class SoundPickerActivityTest {
 
     @Test
     public void aSoundPickedForAVideoIsCopiedAndTheRecorderOpensWithIt() throws Exception {
-        JSONObject item = TestServer.call("landscape_videos", "user_id", "4", "page", "1", "type", "user_profile")
-                .getJSONArray("data").getJSONObject(0);
+        JSONObject item = TestServer.first("landscape_videos", "user_id", "4", "page", "1", "type", "user_profile");
         // the video's page, as the feed builds it
         VideoInfo video = new VideoInfo("", item.getString("id"), item.getString("cat_id"), item.getString("video_title"),
                 item.getString("video_url"), item.getString("video_layout"), item.getString("video_thumbnail_b"),
