@@ -1,7 +1,6 @@
 package com.lornero.videostatus.activity;
 
 import android.os.Bundle;
-import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -15,23 +14,18 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.loopj.android.http.RequestParams;
 import com.lornero.videostatus.R;
 import com.lornero.videostatus.pref.UserInfo;
-import com.lornero.videostatus.util.ApiConstants;
+import com.lornero.videostatus.util.AccountRequest;
 import com.lornero.videostatus.util.MessageHelper;
-import com.lornero.videostatus.util.RequestEncoder;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.fragment.MyUploadFragment;
 import app.ui.sheet.BlockUserSheet;
-import cz.msebera.android.httpclient.Header;
 
 /**
  * Another user's profile (extra "user_id"): details from user_profile, a follow toggle
@@ -92,32 +86,10 @@ public class UserProfileActivity extends AppCompatActivity {
     }
 
     private JsonObject request(String method) {
-        JsonObject json = (JsonObject) new Gson().toJsonTree(new RequestEncoder(this));
-        json.addProperty("method_name", method);
+        JsonObject json = AccountRequest.create(this, method);
         json.addProperty("user_id", userId);
         json.addProperty("follower_id", UserInfo.INSTANCE.isLoggedIn() ? UserInfo.INSTANCE.getProfileId() : "0");
         return json;
-    }
-
-    private void post(JsonObject json, AsyncHttpResponseHandler handler) {
-        AsyncHttpClient client = new AsyncHttpClient();
-        client.setTimeout(240000);
-        RequestParams params = new RequestParams();
-        params.put("data", RequestEncoder.encode(json));
-        client.post(ApiConstants.API_URL, params, handler);
-    }
-
-    /** Reads an error reply's message out to the user; true when the reply was one. */
-    private boolean showedError(JSONObject reply) throws JSONException {
-        if (!reply.has(ApiConstants.ERROR_KEY)) {
-            return false;
-        }
-        if (reply.getString("status").equals("-2")) {
-            messageHelper.showWarning(reply.getString("message"));
-        } else {
-            messageHelper.showMessage(reply.getString("message"));
-        }
-        return true;
     }
 
     private void loadProfile() {
@@ -126,46 +98,23 @@ public class UserProfileActivity extends AppCompatActivity {
             messageHelper.showMessage(getString(R.string.internet_connection));
             return;
         }
-        post(request("user_profile"), new AsyncHttpResponseHandler() {
+        new AccountRequest(this, messageHelper, progressBar) {
             @Override
-            public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
-                if (isFinishing()) {
-                    return;
-                }
-                Log.d("Response", new String(bytes));
-                progressBar.setVisibility(View.GONE);
-                try {
-                    JSONObject reply = new JSONObject(new String(bytes));
-                    if (showedError(reply)) {
-                        return;
-                    }
-                    JSONObject user = reply.getJSONArray(ApiConstants.ARRAY_NAME).getJSONObject(0);
-                    String name = user.optString("name");
-                    setTitle(user.optString("user_name", name));
-                    nameText.setText(name);
-                    followersText.setText(user.optString("total_followers", "0"));
-                    followingText.setText(user.optString("total_following", "0"));
-                    videosText.setText(user.optString("user_video_count", "0"));
-                    showFollowing("1".equals(user.optString("isFollowing")));
-                    Glide.with(UserProfileActivity.this).load(user.optString("user_image"))
-                            .placeholder(R.drawable.ic_default_profile).error(R.drawable.ic_default_profile)
-                            .circleCrop().into(profileImage);
-                    detailLayout.setVisibility(View.VISIBLE);
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                    messageHelper.showMessage(getString(R.string.failed_try_again));
-                }
+            protected void onData(JSONArray data) throws JSONException {
+                JSONObject user = data.getJSONObject(0);
+                String name = user.optString("name");
+                setTitle(user.optString("user_name", name));
+                nameText.setText(name);
+                followersText.setText(user.optString("total_followers", "0"));
+                followingText.setText(user.optString("total_following", "0"));
+                videosText.setText(user.optString("user_video_count", "0"));
+                showFollowing("1".equals(user.optString("isFollowing")));
+                Glide.with(UserProfileActivity.this).load(user.optString("user_image"))
+                        .placeholder(R.drawable.ic_default_profile).error(R.drawable.ic_default_profile)
+                        .circleCrop().into(profileImage);
+                detailLayout.setVisibility(View.VISIBLE);
             }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
-                if (isFinishing()) {
-                    return;
-                }
-                progressBar.setVisibility(View.GONE);
-                messageHelper.showMessage(getString(R.string.failed_try_again));
-            }
-        });
+        }.send(request("user_profile"));
     }
 
     private void showFollowing(boolean following) {
@@ -183,37 +132,26 @@ public class UserProfileActivity extends AppCompatActivity {
             return;
         }
         followButton.setEnabled(false);
-        post(request("user_follow"), new AsyncHttpResponseHandler() {
+        new AccountRequest(this, messageHelper, null) {
             @Override
-            public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
+            protected void onDone() {
                 followButton.setEnabled(true);
-                try {
-                    JSONObject reply = new JSONObject(new String(bytes));
-                    if (showedError(reply)) {
-                        return;
-                    }
-                    JSONObject result = reply.getJSONArray(ApiConstants.ARRAY_NAME).getJSONObject(0);
-                    if (!result.getString("success").equals("1")) {
-                        messageHelper.showMessage(result.optString("msg"));
-                        return;
-                    }
-                    boolean following = result.getString("activity_status").equals("1");
-                    showFollowing(following);
-                    followersText.setText(result.optString("total_followers", followersText.getText().toString()));
-                    Toast.makeText(UserProfileActivity.this, following ? R.string.toast_followed_successfully
-                            : R.string.toast_unfollowed_successfully, Toast.LENGTH_SHORT).show();
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                    messageHelper.showMessage(getString(R.string.failed_try_again));
-                }
             }
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
-                followButton.setEnabled(true);
-                messageHelper.showMessage(getString(R.string.failed_try_again));
+            protected void onData(JSONArray data) throws JSONException {
+                JSONObject result = data.getJSONObject(0);
+                if (!result.getString("success").equals("1")) {
+                    messageHelper.showMessage(result.optString("msg"));
+                    return;
+                }
+                boolean following = result.getString("activity_status").equals("1");
+                showFollowing(following);
+                followersText.setText(result.optString("total_followers", followersText.getText().toString()));
+                Toast.makeText(UserProfileActivity.this, following ? R.string.toast_followed_successfully
+                        : R.string.toast_unfollowed_successfully, Toast.LENGTH_SHORT).show();
             }
-        });
+        }.send(request("user_follow"));
     }
 
     @Override

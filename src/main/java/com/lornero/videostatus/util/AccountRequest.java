@@ -22,8 +22,8 @@ import org.json.JSONObject;
  * One request of the account pages (profile, earn points, verification) and its reply, handled as
  * every screen of the app handles one: a status reply is shown ("-2" as an alert, otherwise as a
  * message), a failure or unreadable reply shows failed_try_again, and the data array goes to
- * {@link #onData}. The screen's progress view shows while the request runs. A reply that arrives
- * after the screen is gone is dropped.
+ * {@link #onData}. The screen's progress view (if it has one) shows while the request runs. A reply
+ * that arrives after the screen is gone is dropped.
  */
 public abstract class AccountRequest extends AsyncHttpResponseHandler {
     private final Context context;
@@ -45,7 +45,7 @@ public abstract class AccountRequest extends AsyncHttpResponseHandler {
 
     /** Sends the request (a four-minute timeout); the reply comes to this handler. */
     public void send(JsonObject json) {
-        progress.setVisibility(View.VISIBLE);
+        if (progress != null) progress.setVisibility(View.VISIBLE);
         AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(240000);
         RequestParams params = new RequestParams();
@@ -63,7 +63,7 @@ public abstract class AccountRequest extends AsyncHttpResponseHandler {
 
     /** First thing on every outcome that reaches a live screen: the progress view goes. */
     protected void onDone() {
-        progress.setVisibility(View.GONE);
+        if (progress != null) progress.setVisibility(View.GONE);
     }
 
     /** The request failed or its reply could not be read (the message is already shown). */
