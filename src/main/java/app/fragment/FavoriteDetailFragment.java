@@ -33,6 +33,7 @@ import com.lornero.videostatus.activity.UserProfileActivity;
 import com.lornero.videostatus.pref.UserInfo;
 import com.lornero.videostatus.util.ActionEvent;
 import com.lornero.videostatus.util.ApiConstants;
+import com.lornero.videostatus.util.CommentModel;
 import com.lornero.videostatus.util.EventBusHolder;
 import com.lornero.videostatus.util.MessageHelper;
 import com.lornero.videostatus.util.NotifyEvent;
@@ -44,6 +45,7 @@ import com.lornero.videostatus.util.VideoEvent;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -135,9 +137,35 @@ public class FavoriteDetailFragment extends Fragment {
                 startActivity(new Intent(getActivity(), UserProfileActivity.class).putExtra("user_id", video.getUserId()));
         profileImage.setOnClickListener(openProfile);
         userNameText.setOnClickListener(openProfile);
+        relatedTitle.setOnClickListener(v -> openRelated());
+        EventBusHolder.getBus().register(this);
 
         loadVideo();
         return view;
+    }
+
+    /** The "Related videos" heading opens the whole related list in the main container. */
+    private void openRelated() {
+        Fragment fragment = new CategoryFragment2();
+        Bundle args = new Bundle();
+        args.putSerializable("array", new ArrayList<>(relatedItems));
+        args.putString("type", "category");
+        args.putString("typeLayout", "Landscape");
+        fragment.setArguments(args);
+        String tag = getString(R.string.related_video);
+        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+        ft.add(R.id.frameLayout_main, fragment, tag);
+        ft.addToBackStack(tag);
+        ft.commitAllowingStateLoss();
+    }
+
+    /** A comment was added to this video: the comments line shows the server's new total. */
+    @Subscribe
+    public void onCommentAdded(CommentModel comment) {
+        if (video != null && comment.getVideoId().equals(videoId)) {
+            video.setQuality(comment.getTotalComment());
+            commentText.setText(getString(R.string.detail_comments, video.getCommentCount()));
+        }
     }
 
     private String askingUserId() {
@@ -392,6 +420,7 @@ public class FavoriteDetailFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        EventBusHolder.getBus().unregister(this);
         if (player != null) {
             player.release();
             player = null;

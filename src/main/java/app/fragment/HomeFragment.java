@@ -33,6 +33,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.lornero.videostatus.R;
 import com.lornero.videostatus.activity.MainActivity;
+import com.lornero.videostatus.service.VideoPreLoadingService;
+import com.lornero.videostatus.service.VideoPreLoadingServiceNew;
 import com.lornero.videostatus.util.ApiConstants;
 import com.lornero.videostatus.util.EventBusHolder;
 import com.lornero.videostatus.util.MessageHelper;
@@ -166,8 +168,14 @@ public class HomeFragment extends Fragment implements LikeClickListener {
             ((MainActivity)getActivity()).openVideoRecorder();
     }
 
+    /** Both pre-loading services cache the page's videos; the new one takes the first, reached next. */
     private void onVideosLoaded(List<VideoInfo> videos) {
-
+        ArrayList<String> urls = new ArrayList<>();
+        for (VideoInfo video : videos)
+            urls.add(video.getVideoUrl());
+        getActivity().startService(new Intent(getActivity(), VideoPreLoadingService.class).putStringArrayListExtra("videos", urls));
+        getActivity().startService(new Intent(getActivity(), VideoPreLoadingServiceNew.class)
+                .putStringArrayListExtra("videos", urls).putExtra("isHigh", true));
     }
 
     /**

@@ -43,9 +43,10 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * The sound options of a video page (args "id", "url", "name", "w", "h"): pick music on the device
+ * The sound options of a video page (it reads args "id" and "name"): pick music on the device
  * (request 9052, answered to the VideoPageFragment of that video), record with this video's sound,
- * or record a duet with it. startRecording also works on a sheet that is never shown.
+ * or record a duet with it (through that page's confirmation and permission request, which end in
+ * startRecording on a sheet that is never shown).
  */
 public class VideoOptionsSheet extends BottomSheetDialogFragment {
     private String userName;
@@ -65,11 +66,9 @@ public class VideoOptionsSheet extends BottomSheetDialogFragment {
         super.onViewCreated(view, savedInstanceState);
         Bundle args = getArguments() != null ? getArguments() : new Bundle();
         final String id = args.getString("id");
-        final String url = args.getString("url");
         if (userName == null) {
             userName = args.getString("name");
         }
-        final int[] dims = {args.getInt("w"), args.getInt("h")};
 
         TextView header = view.findViewById(R.id.txtUserName);
         header.setText(getString(R.string.original_sound, userName != null ? userName : ""));
@@ -77,36 +76,48 @@ public class VideoOptionsSheet extends BottomSheetDialogFragment {
             openSoundPicker(id);
             dismiss();
         });
+        // Recording with this sound or as a duet asks the page's own confirmation and permissions.
         view.findViewById(R.id.tvUseThisSound).setOnClickListener(v -> {
-            startRecording(requireActivity(), url, id, 2, null);
+            VideoPageFragment page = videoPage(id);
+            if (page != null) {
+                page.showSoundDialog();
+            }
             dismiss();
         });
         view.findViewById(R.id.tvDuet).setOnClickListener(v -> {
-            startRecording(requireActivity(), url, id, 3, dims);
+            VideoPageFragment page = videoPage(id);
+            if (page != null) {
+                page.showDuetDialog();
+            }
             dismiss();
         });
     }
 
     /** Opens the sound picker from the video's page, so that its onActivityResult gets request 9052. */
     private void openSoundPicker(String videoId) {
-        Fragment page = getTargetFragment() != null ? getTargetFragment()
-                : findVideoPage(requireActivity().getSupportFragmentManager(), videoId);
+        Fragment page = videoPage(videoId);
+        if (page != null) {
+            page.startActivityForResult(new Intent(page.requireContext(), SoundPickerActivity.class), 9052);
+        }
+    }
+
+    private VideoPageFragment videoPage(String videoId) {
+        VideoPageFragment page = findVideoPage(requireActivity().getSupportFragmentManager(), videoId);
         if (page == null) {
             Log.w("VideoOptionsSheet", "no page of video " + videoId);
-            return;
         }
-        page.startActivityForResult(new Intent(page.requireContext(), SoundPickerActivity.class), 9052);
+        return page;
     }
 
     // The VideoPageFragment showing the video with this id, a resumed one first.
-    private static Fragment findVideoPage(FragmentManager manager, String videoId) {
-        Fragment found = null;
+    private static VideoPageFragment findVideoPage(FragmentManager manager, String videoId) {
+        VideoPageFragment found = null;
         for (Fragment fragment : manager.getFragments()) {
-            Fragment match = null;
+            VideoPageFragment match = null;
             if (fragment instanceof VideoPageFragment && fragment.getArguments() != null) {
                 Object data = fragment.getArguments().getSerializable("data");
                 if (data instanceof VideoInfo && videoId != null && videoId.equals(((VideoInfo) data).getVideoId())) {
-                    match = fragment;
+                    match = (VideoPageFragment) fragment;
                 }
             } else if (fragment.isAdded()) {
                 match = findVideoPage(fragment.getChildFragmentManager(), videoId);

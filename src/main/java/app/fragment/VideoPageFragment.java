@@ -36,6 +36,7 @@ import com.lornero.videostatus.service.VideoPreLoadingServiceNew;
 import com.lornero.videostatus.util.ApiClientFactory;
 import com.lornero.videostatus.util.ApiConstants;
 import com.lornero.videostatus.util.AppUtilsKt;
+import com.lornero.videostatus.util.CommentModel;
 import com.lornero.videostatus.util.EventBusHolder;
 import com.lornero.videostatus.util.FollowEvent;
 import com.lornero.videostatus.util.RequestEncoder;
@@ -91,6 +92,8 @@ import java.util.concurrent.Future;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import org.greenrobot.eventbus.Subscribe;
 
 public class VideoPageFragment extends Fragment implements Player.EventListener {
 
@@ -208,7 +211,6 @@ public class VideoPageFragment extends Fragment implements Player.EventListener 
   }
 
   private void showBottomSheet() {
-    // Carries the uploader's name in addition to the fields that showVideoInfoSheet passes.
     VideoOptionsSheet bottomSheetFragment = new VideoOptionsSheet();
     Bundle args = new Bundle();
     args.putString("id", video.getVideoId());
@@ -384,6 +386,8 @@ public class VideoPageFragment extends Fragment implements Player.EventListener 
                       video.setIsFollowing("false");
                     }
                     updateFollowText();
+                    EventBusHolder.getBus()
+                        .post(new FollowEvent(video.getUserId(), status.equals("1"), video.getVideoId()));
                   }
                 }
               }
@@ -410,6 +414,7 @@ public class VideoPageFragment extends Fragment implements Player.EventListener 
     Bundle args = new Bundle();
     args.putString("id", video.getVideoId());
     args.putString("url", video.getVideoUrl());
+    args.putString("name", video.getUserName());
     args.putInt("w", videoWidth);
     args.putInt("h", videoHeight);
     bottomSheetFragment.setArguments(args);
@@ -788,6 +793,31 @@ public class VideoPageFragment extends Fragment implements Player.EventListener 
         .centerInside()
         .circleCrop()
         .into(profileImage);
+    EventBusHolder.getBus().register(this);
+  }
+
+  /** Another page followed or unfollowed this page's user: this page takes the flag and moves its count. */
+  @Subscribe
+  public void onFollowChanged(FollowEvent event) {
+    boolean following = "1".equals(video.getFollowStatus()) || "true".equals(video.getIsFollowing());
+    if (event.getVideoId().equals(video.getVideoId()) || !event.getUserId().equals(video.getUserId())
+        || following == event.isFollowing()) {
+      return;
+    }
+    video.setFollowStatus(event.isFollowing() ? "1" : "0");
+    video.setIsFollowing(String.valueOf(event.isFollowing()));
+    int followers = AppUtilsKt.parseIntOrZero(video.getFollowerCount()) + (event.isFollowing() ? 1 : -1);
+    video.setFollowerCount(String.valueOf(Math.max(followers, 0)));
+    updateFollowText();
+  }
+
+  /** A comment was added to this page's video: the button shows the server's new total. */
+  @Subscribe
+  public void onCommentAdded(CommentModel comment) {
+    if (comment.getVideoId().equals(video.getVideoId())) {
+      video.setQuality(comment.getTotalComment());
+      commentsButton.setText(AppUtilsKt.formatAddedCount(video.getCommentCount(), 0));
+    }
   }
 
   @Override
@@ -832,6 +862,7 @@ public class VideoPageFragment extends Fragment implements Player.EventListener 
     super.onDestroyView();
 
     Log.i("VideoFragment", "onDestroyView" + position);
+    EventBusHolder.getBus().unregister(this);
     // The preload runs only between view creation and view destruction. Cancelling with true may
     // interrupt it mid-write.
     if (cachingTask != null) {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -18,6 +19,7 @@ import com.lornero.videostatus.activity.AllComment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,15 +79,24 @@ public class FavoriteDetailFragmentTest {
         Intent comments = shadowOf(screen.activity).getNextStartedActivity();
         assertEquals(AllComment.class.getName(), comments.getComponent().getClassName());
         assertEquals(id, comments.getStringExtra("videoId"));
+        AllComment commentScreen = Robolectric.buildActivity(AllComment.class, comments).setup().get();
+        ((EditText) commentScreen.findViewById(R.id.EditText_comment_allComment)).setText("Nice one");
+        commentScreen.findViewById(R.id.ivSend).performClick();
+        TestServer.await(() -> text(view, R.id.button_comment_scd).equals("Comments (1)"));
         view.findViewById(R.id.textView_userName_scd).performClick();
         assertEquals(user, shadowOf(screen.activity).getNextStartedActivity().getStringExtra("user_id"));
+
+        view.findViewById(R.id.button_related_scd).performClick(); // the whole related list on its own screen
+        RecyclerView relatedScreen = screen.top().getView().findViewById(R.id.recyclerView_category);
+        assertEquals(1, relatedScreen.getAdapter().getItemCount());
+        assertEquals(word + " other", text(MainScreen.row(relatedScreen, 0), R.id.textView_title_subCat_adapter));
     }
 
     @Test
     public void favouriteGoneFromTheServerOpensAsNotFound() {
         MainScreen screen = new MainScreen();
         new FavoritesDatabase(screen.activity).addFavorite(
-                new VideoInfo("", "999999", "1", "gone", "v.mp4", "Landscape", "b.png", "s.png", "1", "0", "Love", "false"));
+                new VideoInfo("", "999999", "1", "gone", "v.mp4", "Portrait", "b.png", "s.png", "1", "0", "Love", "false"));
         screen.open(R.id.nav_favorites);
         RecyclerView grid = screen.top().getView().findViewById(R.id.recyclerView_sub_category);
         MainScreen.row(grid, 0).findViewById(R.id.imageView_portrait_adapter).performClick();

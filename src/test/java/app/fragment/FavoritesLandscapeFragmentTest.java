@@ -40,7 +40,7 @@ public class FavoritesLandscapeFragmentTest {
 
         screen.open(R.id.nav_favorites);
         View view = screen.top().getView();
-        assertEquals(2, ((RecyclerView) view.findViewById(R.id.recyclerView_sub_category)).getAdapter().getItemCount());
+        assertEquals(1, ((RecyclerView) view.findViewById(R.id.recyclerView_sub_category)).getAdapter().getItemCount()); // the grid: portrait
 
         view.findViewById(R.id.fab_sub_category).performClick();
         assertEquals(FavoritesPortraitFragment.class, screen.top().getClass());

@@ -22,6 +22,8 @@ import com.lornero.videostatus.R;
 import com.lornero.videostatus.TestServer;
 import com.lornero.videostatus.activity.MainActivity;
 import com.lornero.videostatus.pref.UserInfo;
+import com.lornero.videostatus.service.VideoPreLoadingService;
+import com.lornero.videostatus.service.VideoPreLoadingServiceNew;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -34,6 +36,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** The home feed (HomeMainFragment → HomeFragment) as MainActivity shows it, against the stub server. */
@@ -72,6 +76,23 @@ public class HomeFragmentTest {
                 .getChildFragmentManager().findFragmentById(R.id.frameLayout_home_main);
     }
 
+    private static List<String> urls(JSONArray page) throws Exception {
+        List<String> urls = new ArrayList<>();
+        for (int i = 0; i < page.length(); i++) urls.add(page.getJSONObject(i).getString("video_url"));
+        return urls;
+    }
+
+    /** The two pre-loading services were started with the page's video URLs, the new one as high priority. */
+    private void assertPreloading(JSONArray page) throws Exception {
+        Intent old = shadowOf(activity.getApplication()).getNextStartedService();
+        Intent high = shadowOf(activity.getApplication()).getNextStartedService();
+        assertEquals(VideoPreLoadingService.class.getName(), old.getComponent().getClassName());
+        assertEquals(urls(page), old.getStringArrayListExtra("videos"));
+        assertEquals(VideoPreLoadingServiceNew.class.getName(), high.getComponent().getClassName());
+        assertEquals(urls(page), high.getStringArrayListExtra("videos"));
+        assertTrue(high.getBooleanExtra("isHigh", false));
+    }
+
     @Test
     public void feedLoadsPageOneLoadsTheNextOnTheLastVideoAndRefreshStartsAgain() throws Exception {
         JSONArray first = TestServer.call("landscape_videos", "user_id", "0", "page", "1").getJSONArray("data");
@@ -81,6 +102,7 @@ public class HomeFragmentTest {
         RecyclerView list = activity.findViewById(R.id.recyclerView_landscape_home_fragment);
         TestServer.await(() -> pages() == first.length());
         assertEquals(first.length() + 1, list.getAdapter().getItemCount()); // and the loading row
+        assertPreloading(first);
         TestServer.await(() -> top.equals(shownVideoId()));
 
         int[] inserted = new int[2];
@@ -94,6 +116,7 @@ public class HomeFragmentTest {
         pager.setCurrentItem(first.length() - 1, false);
         TestServer.await(() -> pages() == first.length() + second.length());
         assertArrayEquals(new int[]{first.length(), second.length()}, inserted);
+        assertPreloading(second);
 
         SwipeRefreshLayout refresh = activity.findViewById(R.id.swipeRefreshLayout);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");

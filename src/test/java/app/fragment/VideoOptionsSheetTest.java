@@ -9,7 +9,6 @@ import android.os.*;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.lornero.videostatus.R;
 import com.lornero.videostatus.TestServer;
 import com.lornero.videostatus.videorecording.VideoPathConstants;
 import com.lornero.videostatus.videorecording.VideoRecoderA;
@@ -24,7 +23,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.*;
 import java.nio.file.*;
 
-/** Record with a video's sound or as a duet: the sheet downloads the video and takes its sound out. */
+/** Record with a video's sound or as a duet: the sheet's startRecording downloads the video and takes its sound out. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoOptionsSheetTest {
     static {
@@ -40,18 +39,11 @@ public class VideoOptionsSheetTest {
         video = TestServer.first("landscape_videos", "user_id", "4", "page", "1", "type", "user_profile");
     }
 
-    private void tapInSheet(int id, String url) throws Exception {
+    /** As the page records once its confirmation and permissions are through. */
+    private void record(int mode, String url) throws Exception {
         VideoOptionsSheet sheet = new VideoOptionsSheet();
-        Bundle args = new Bundle();
-        args.putString("id", video.getString("id"));
-        args.putString("url", url);
-        args.putString("name", "lee");
-        args.putInt("w", 1280);
-        args.putInt("h", 720);
-        sheet.setArguments(args);
-        sheet.show(activity.getSupportFragmentManager(), "sheet");
-        shadowOf(Looper.getMainLooper()).idle();
-        sheet.getView().findViewById(id).performClick();
+        sheet.setUserName("lee");
+        sheet.startRecording(activity, url, video.getString("id"), mode, mode == 3 ? new int[] {1280, 720} : null);
         TestServer.await(() -> ShadowToast.shownToastCount() > 0 || shadowOf(activity).peekNextStartedActivity() != null);
     }
 
@@ -63,7 +55,7 @@ public class VideoOptionsSheetTest {
         DataSource source = DataSource.toDataSource(download.getAbsolutePath());
         ShadowMediaExtractor.addTrack(source, MediaFormat.createVideoFormat("video/avc", 64, 48), new byte[] {1});
         ShadowMediaExtractor.addTrack(source, MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 1), new byte[] {5, 6});
-        tapInSheet(R.id.tvDuet, url);
+        record(3, url);
         Intent recorder = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoRecoderA.class.getName(), recorder.getComponent().getClassName());
         assertTrue(recorder.getBooleanExtra("isAudioPicked", false));
@@ -77,7 +69,7 @@ public class VideoOptionsSheetTest {
 
     @Test
     public void aVideoThatCannotBeFetchedTellsTheUserAndRecordsNothing() throws Exception {
-        tapInSheet(R.id.tvUseThisSound, video.getString("video_url") + ".gone");
+        record(2, video.getString("video_url") + ".gone");
         assertEquals("Sound is not able to load.", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }

@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaFormat;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -95,6 +96,18 @@ public class VideoPageFragmentTest {
         return ((TextView) view(id)).getText().toString();
     }
 
+    /** The feed's page after the shown one, once its view is there. */
+    private VideoPageFragment nextPage() {
+        VideoPageFragment[] next = new VideoPageFragment[1];
+        TestServer.await(() -> {
+            for (Fragment f : page.getParentFragmentManager().getFragments()) {
+                if (f instanceof VideoPageFragment && f != page && f.getView() != null) next[0] = (VideoPageFragment) f;
+            }
+            return next[0] != null;
+        });
+        return next[0];
+    }
+
     @Test
     public void pageShowsTheVideoAndItsUploader() throws Exception {
         openFeed("0");
@@ -161,16 +174,26 @@ public class VideoPageFragmentTest {
     }
 
     @Test
-    public void followOnThePageFollowsTheServersAnswer() throws Exception {
+    public void followOnThePageFollowsTheServersAnswerAndReachesTheUsersNextPage() throws Exception {
+        String owner = TestServer.newUser();
+        TestServer.upload(owner, "older", "Portrait", "1");
+        TestServer.upload(owner, "newer", "Portrait", "1");
         openFeed("0");
         String me = TestServer.loggedInUser();
-        String owner = item.getString("user_id");
+        VideoPageFragment next = nextPage();
+        assertEquals(owner, next.video.getUserId());
+        int followers = Integer.parseInt(next.video.getFollowerCount());
         view(R.id.tvFollow).performClick();
         TestServer.await(() -> activity.getString(R.string.following).equals(text(R.id.tvFollow)));
         assertEquals("1", TestServer.first("user_profile", "user_id", owner, "follower_id", me).getString("isFollowing"));
+        assertEquals(activity.getString(R.string.following), ((TextView) next.requireView().findViewById(R.id.tvFollow)).getText());
+        assertEquals("true", next.video.getIsFollowing()); // what its user card shows
+        assertEquals(String.valueOf(followers + 1), next.video.getFollowerCount());
         view(R.id.tvFollow).performClick();
         TestServer.await(() -> activity.getString(R.string.follow).equals(text(R.id.tvFollow)));
         assertEquals("0", TestServer.first("user_profile", "user_id", owner, "follower_id", me).getString("isFollowing"));
+        assertEquals("false", next.video.getIsFollowing());
+        assertEquals(String.valueOf(followers), next.video.getFollowerCount());
     }
 
     @Test
@@ -191,12 +214,19 @@ public class VideoPageFragmentTest {
     }
 
     @Test
-    public void commentsButtonOpensTheVideosComments() throws Exception {
+    public void commentsButtonOpensTheVideosCommentsWhereANewOneMovesThePagesCount() throws Exception {
+        TestServer.loggedInUser();
         openFeed("0");
         view(R.id.btnComments).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(AllComment.class.getName(), started.getComponent().getClassName());
         assertEquals(item.getString("id"), started.getStringExtra("videoId"));
+
+        AllComment comments = Robolectric.buildActivity(AllComment.class, started).setup().get();
+        ((EditText) comments.findViewById(R.id.EditText_comment_allComment)).setText("Nice one");
+        comments.findViewById(R.id.ivSend).performClick();
+        String total = String.valueOf(item.getInt("total_comment") + 1);
+        TestServer.await(() -> total.equals(text(R.id.btnComments)));
     }
 
     private void confirm(int message) {
@@ -241,19 +271,12 @@ public class VideoPageFragmentTest {
     }
 
     @Test
-    public void optionsAndAddMusicOpenTheSoundSheetAndAPickedSoundOpensTheRecorder() throws Exception {
+    public void optionsAndAddMusicOpenTheSoundSheetWhoseActionsGoThroughThePage() throws Exception {
         openFeed("0");
         FragmentManager fm = activity.getSupportFragmentManager();
-        view(R.id.imgOptions).performClick();
-        idle();
-        VideoOptionsSheet sheet = (VideoOptionsSheet) fm.findFragmentByTag("Bottom Sheet Dialog Fragment");
-        assertEquals(item.getString("video_url"), sheet.requireArguments().getString("url"));
-        sheet.dismiss();
-        idle();
-
         view(R.id.ivAddMusic).performClick();
         idle();
-        sheet = (VideoOptionsSheet) fm.findFragmentByTag("Bottom Sheet Dialog Fragment");
+        VideoOptionsSheet sheet = (VideoOptionsSheet) fm.findFragmentByTag("Bottom Sheet Dialog Fragment");
         assertEquals(item.getString("user_name"), sheet.requireArguments().getString("name"));
         sheet.requireView().findViewById(R.id.add_sound_txt).performClick();
         idle();
@@ -263,6 +286,16 @@ public class VideoPageFragmentTest {
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("data", sound.getPath()));
         idle();
         awaitRecorder();
+
+        view(R.id.imgOptions).performClick();
+        idle();
+        sheet = (VideoOptionsSheet) fm.findFragmentByTag("Bottom Sheet Dialog Fragment");
+        assertEquals(activity.getString(R.string.original_sound, item.getString("user_name")),
+                ((TextView) sheet.requireView().findViewById(R.id.txtUserName)).getText().toString());
+        sheet.requireView().findViewById(R.id.tvDuet).performClick();
+        idle();
+        confirm(R.string.create_video_duet);
+        assertArrayEquals(new String[]{CAMERA, RECORD_AUDIO}, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
     }
 
     @Test

@@ -112,7 +112,7 @@ public class MainActivity extends AppCompatActivity {
         } else if (itemId == R.id.nav_favorites) {
             Fragment fragment = new FavoritesLandscapeFragment();
             Bundle args = new Bundle();
-            args.putString("typeLayout", "Landscape");
+            args.putString("typeLayout", "Portrait");
             fragment.setArguments(args);
             showScreen(fragment, title.toString());
         } else if (itemId == R.id.nav_status_images || itemId == R.id.nav_status_videos
