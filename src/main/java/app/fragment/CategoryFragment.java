@@ -69,7 +69,9 @@ public class CategoryFragment extends Fragment {
                 // Subdirectories are queued and searched at any depth. The suffix test is
                 // case-sensitive, so "photo.JPG" is not collected.
                 if (fi.isDirectory()) {
-                    queue.addAll(Arrays.asList(fi.listFiles()));
+                    // A subfolder that cannot be read lists as null and is skipped.
+                    File[] children = fi.listFiles();
+                    if (children != null) queue.addAll(Arrays.asList(children));
                 } else if (fi.getName().endsWith(".jpg")) {
                     list.add(fi);
                 }

@@ -70,7 +70,9 @@ public class CategoryFragment3 extends Fragment
                 next = files.remove();
                 if (next.isDirectory())
                 {
-                    files.addAll(Arrays.asList(next.listFiles()));
+                    // A subfolder that cannot be read lists as null and is skipped.
+                    File[] children = next.listFiles();
+                    if (children != null) files.addAll(Arrays.asList(children));
                 }
                 else if (next.getName().endsWith(".mp4") || next.getName().endsWith(".gif"))
                 {

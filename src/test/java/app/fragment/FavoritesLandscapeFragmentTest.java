@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.database.FavoritesDatabase;
 import app.model.VideoInfo;
 
-/** The favourites screens (grid and list) list the saved videos by layout; removing the last one shows the empty view. */
+/** The favourites screens (grid and list) list the saved videos by layout; removing the last one of each shows the empty view. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesLandscapeFragmentTest {
     static {
@@ -47,6 +47,10 @@ public class FavoritesLandscapeFragmentTest {
         RecyclerView list = screen.top().getView().findViewById(R.id.recyclerView_sub_category);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("title 12", ((TextView) MainScreen.row(list, 0).findViewById(R.id.textView_title_subCat_adapter)).getText());
+        for (int left = 2; left > 0; left--) MainScreen.row(list, 0).findViewById(R.id.imageView_fav_subCat_adapter).performClick();
+        MainScreen.idle();
+        assertEquals(View.VISIBLE, screen.top().getView().findViewById(R.id.textView_sub_category).getVisibility());
+        assertEquals(0, list.getChildCount());
 
         screen.top().getView().findViewById(R.id.fab_sub_category).performClick();
         view = screen.top().getView();
