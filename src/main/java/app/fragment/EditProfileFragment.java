@@ -177,8 +177,7 @@ public class EditProfileFragment extends Fragment {
             mJsonObject.addProperty("user_name", userName);
             mJsonObject.addProperty("user_instagram", instagram);
             try {
-                // A missing file throws here and is only logged; the POST is still sent after
-                // that.
+                // A missing file throws here: the save is not sent and the user is told.
                 if (imagePicked) {
                     params.put("user_image", new File(imagePath));
                 } else {
@@ -186,6 +185,9 @@ public class EditProfileFragment extends Fragment {
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                resetSaveButton();
+                session.showMessage(getResources().getString(R.string.failed_try_again));
+                return;
             }
             params.put("data", RequestEncoder.encode(mJsonObject));
             client.post(ApiConstants.SERVER_URL, params, new AsyncHttpResponseHandler() {
@@ -272,16 +274,15 @@ public class EditProfileFragment extends Fragment {
 
     /**
      * Checks run in this order: name non-empty, user name non-empty, user name without spaces,
-     * then email. Only the first failure gets focus and an error, and nothing is sent. Password,
-     * confirmation, phone and social fields are sent unchecked. Sending also needs getActivity() non-null
+     * password equal to its confirmation, then email. Only the first failure gets focus and an
+     * error, and nothing is sent. Phone and social fields are sent unchecked. Sending also needs getActivity() non-null
      * and an available network.
      */
     private void validateAndSubmit() {
         String name = nameEdit.getText().toString();
         String email = emailEdit.getText().toString();
         String password = passwordEdit.getText().toString();
-        // The confirmation field is read but not validated
-        confirmPasswordEdit.getText().toString();
+        String confirmPassword = confirmPasswordEdit.getText().toString();
         String number = phoneEdit.getText().toString();
         String instagram = instagramEdit.getText().toString();
         String youTube = youtubeEdit.getText().toString();
@@ -307,6 +308,7 @@ public class EditProfileFragment extends Fragment {
 
         nameEdit.setError(null);
         emailEdit.setError(null);
+        confirmPasswordEdit.setError(null);
         phoneEdit.setError(null);
 
         if (name.equals("") || name.isEmpty()) {
@@ -318,6 +320,9 @@ public class EditProfileFragment extends Fragment {
         } else if (userName.contains(" ")) {
             userNameEdit.requestFocus();
             userNameEdit.setError(getResources().getString(R.string.please_enter_valid_user_name));
+        } else if (!password.equals(confirmPassword)) {
+            confirmPasswordEdit.requestFocus();
+            confirmPasswordEdit.setError(getResources().getString(R.string.password_not_match));
         } else {
             // The email is validated even when its row is hidden for Google logins or cannot be
             // focused. The prefilled value must therefore already be a valid address for the save

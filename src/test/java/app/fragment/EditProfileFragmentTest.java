@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -80,6 +81,18 @@ public class EditProfileFragmentTest {
             assertEquals(main.getString((Integer) c[2]), edit.getError().toString());
             edit.setText(before);
         }
+        field(R.id.editText_password_editPro).setText("secret1");
+        save();
+        assertEquals(main.getString(R.string.password_not_match), field(R.id.editText_confirm_pass_editPro).getError().toString());
+    }
+
+    @Test
+    public void aFailedSaveGivesTheButtonBack() throws Exception {
+        TestServer.withApiUrl("http://localhost:1/api", () -> {
+            save();
+            TestServer.await(() -> main.getString(R.string.failed_try_again).equals(ShadowToast.getTextOfLatestToast()));
+        });
+        assertTrue(shown().getView().findViewById(R.id.btnSave).isEnabled());
     }
 
     @Test

@@ -151,20 +151,19 @@ public final class TestServer {
         void run() throws Exception;
     }
 
-    /** Runs the action with the app's ApiConstants.API_URL (a constant fixed as the class loads) pointed at url. */
+    /** Runs the action with the app's ApiConstants.API_URL and its aliases (constants fixed as the class loads) pointed at url. */
     public static void withApiUrl(String url, Action action) throws Exception {
         String api = ApiConstants.API_URL; // read first: the class loads before the value is changed
         Field theUnsafe = Unsafe.class.getDeclaredField("theUnsafe");
         theUnsafe.setAccessible(true);
         Unsafe unsafe = (Unsafe) theUnsafe.get(null);
-        Field field = ApiConstants.class.getField("API_URL");
-        Object base = unsafe.staticFieldBase(field);
-        long offset = unsafe.staticFieldOffset(field);
-        unsafe.putObject(base, offset, url);
+        Field[] fields = {ApiConstants.class.getField("API_URL"), ApiConstants.class.getField("BASE_URL"),
+                ApiConstants.class.getField("apiUrl"), ApiConstants.class.getField("SERVER_URL")};
+        for (Field field : fields) unsafe.putObject(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field), url);
         try {
             action.run();
         } finally {
-            unsafe.putObject(base, offset, api);
+            for (Field field : fields) unsafe.putObject(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field), api);
         }
     }
 

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -97,6 +98,7 @@ public class SplashScreen extends AppCompatActivity {
                             if (messageHelper != null) {
                                 messageHelper.showMessage(message);
                             }
+                            openMainActivity();
                         } else {
                             JSONArray jsonArray = jsonObject.getJSONArray(ApiConstants.RESULT_KEY);
                             for (int j = 0; j < jsonArray.length(); j++) {
@@ -146,6 +148,7 @@ public class SplashScreen extends AppCompatActivity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                         messageHelper.showMessage(getResources().getString(R.string.failed_try_again));
+                        openMainActivity();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -160,6 +163,7 @@ public class SplashScreen extends AppCompatActivity {
                         messageHelper.showMessage(getResources().getString(R.string.failed_try_again));
                     }
                 }
+                openMainActivity();
             }
         });
     }
@@ -312,7 +316,7 @@ public class SplashScreen extends AppCompatActivity {
                 if (map != null) {
                     String notificationUrl = (String) map.get("url");
                     String isOpenLink = (String) map.get("isOpenUrl");
-                    if ("true".equalsIgnoreCase(isOpenLink)) {
+                    if ("true".equalsIgnoreCase(isOpenLink) && !TextUtils.isEmpty(notificationUrl)) {
                         Intent _Intent = new Intent();
                         _Intent.setAction(Intent.ACTION_VIEW);
                         _Intent.setData(Uri.parse(notificationUrl));

@@ -104,21 +104,19 @@ public class SplashScreenTest {
         assertFalse(UserInfo.INSTANCE.isLoggedIn());
     }
 
-    /** Starts the splash and lets the re-login run: its message shows and the splash stays. */
-    private void staysSaying(String message) {
-        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        TestServer.await(() -> message.equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(shadowApp.peekNextStartedActivity());
-        assertFalse(splash.isFinishing());
+    /** Starts the splash and lets the re-login run: its message shows and the main screen opens. */
+    private void goesToMainSaying(String message) {
+        assertOpens(MainActivity.class, route());
+        assertEquals(message, ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void reLoginErrorReplyOrFailureShowsItsMessageAndStays() throws Exception {
+    public void reLoginErrorReplyOrFailureShowsItsMessageAndGoesToMain() throws Exception {
         TestServer.logIn("2", "anna@example.com", "anna123");
         TestServer.withApi(request -> "{\"status\":\"-1\",\"message\":\"Logins are resting\"}",
-                () -> staysSaying("Logins are resting"));
-        TestServer.withApiUrl("http://localhost:1/api", () -> staysSaying(app.getString(R.string.failed_try_again)));
+                () -> goesToMainSaying("Logins are resting"));
+        TestServer.withApi(request -> "not json", () -> goesToMainSaying(app.getString(R.string.failed_try_again)));
+        TestServer.withApiUrl("http://localhost:1/api", () -> goesToMainSaying(app.getString(R.string.failed_try_again)));
     }
 
     @Test

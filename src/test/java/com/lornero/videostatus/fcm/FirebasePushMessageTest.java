@@ -45,5 +45,13 @@ public class FirebasePushMessageTest {
         assertEquals("https://example.com/offer", view.getDataString());
         assertTrue((view.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         assertTrue(splash.isFinishing());
+
+        // A push that asks to open a link but brings none goes on to the app as usual.
+        HashMap<String, String> noUrl = new HashMap<>();
+        noUrl.put("url", "");
+        noUrl.put("isOpenUrl", "true");
+        splash = Robolectric.buildActivity(SplashScreen.class, tap.putExtra("mapData", noUrl)).setup().get();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertFalse(splash.isFinishing());
     }
 }
