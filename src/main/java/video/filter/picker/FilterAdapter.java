@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lornero.videostatus.R;
 import com.lornero.videostatus.videorecording.PreviewVideoA;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -51,6 +52,9 @@ import jp.co.cyberagent.android.gpuimage.filter.GPUImageOpacityFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImagePixelationFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImagePosterizeFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageRGBFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBulgeDistortionFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageZoomBlurFilter;
 
 /**
  * Lists filter previews, each row showing a label and the shared background image rendered through
@@ -172,7 +176,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
 
                 break;
             case "BULGE_DISTORTION":
-                holder.filterView.setFilter(new GPUImageLuminanceFilter());
+                holder.filterView.setFilter(new GPUImageBulgeDistortionFilter());
 
                 break;
             case "CGA_COLORSPACE":
@@ -189,7 +193,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
                 holder.filterView.setFilter(new GPUImageExposureFilter());
                 break;
             case "FILTER_GROUP_SAMPLE":
-                holder.filterView.setFilter(new GPUImageVignetteFilter());
+                holder.filterView.setFilter(new GPUImageFilterGroup(Arrays.asList(new GPUImageSepiaToneFilter(), new GPUImageVignetteFilter())));
                 break;
             case "GAMMA":
                 holder.filterView.setFilter(new GPUImageGammaFilter());
@@ -269,7 +273,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
                 holder.filterView.setFilter(new GPUImageWeakPixelInclusionFilter());
                 break;
             case "ZOOM_BLUR":
-                holder.filterView.setFilter(new GPUImageBoxBlurFilter());
+                holder.filterView.setFilter(new GPUImageZoomBlurFilter());
                 break;
 
             default:

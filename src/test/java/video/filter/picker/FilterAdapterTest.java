@@ -25,7 +25,11 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+
+import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -53,14 +57,19 @@ public class FilterAdapterTest {
 
         assertEquals(FilterType.values().length, adapter[0].getItemCount());
         List<FilterAdapter.FilterViewHolder> rows = new ArrayList<>();
+        Set<Class<?>> previews = new HashSet<>();
         for (int i = 0; i < filters.size(); i++) {
             FilterAdapter.FilterViewHolder row = adapter[0].createViewHolder(parent, 0);
             adapter[0].bindViewHolder(row, i);
+            Object preview = ((GPUImageView) row.itemView.findViewById(R.id.iv_photo)).getFilter();
+            previews.add(preview == null ? null : preview.getClass());
             String label = label(row).getText().toString();
             assertNotNull(labels.get(filters.get(i)));
             assertEquals(labels.get(filters.get(i)), label);
             rows.add(row);
         }
+        // each row previews a filter of its own
+        assertEquals(filters.size(), previews.size());
         assertEquals(Color.parseColor("#3c907c"), label(rows.get(0)).getCurrentTextColor());
 
         int sepia = filters.indexOf(FilterType.SEPIA);

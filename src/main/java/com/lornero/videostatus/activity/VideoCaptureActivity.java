@@ -251,16 +251,17 @@ public class VideoCaptureActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
             return true;
-        }
-
-        // The limit is inclusive: a video of exactly 60 whole seconds is allowed.
-        long maxDuration = 60L;
-        if(maxDuration < totalDuration) {
+        } finally {
             try {
                 retriever.release();
             } catch (IOException e) {
                 e.printStackTrace();
             }
+        }
+
+        // The limit is inclusive: a video of exactly 60 whole seconds is allowed.
+        long maxDuration = 60L;
+        if(maxDuration < totalDuration) {
             return false;
         }
 

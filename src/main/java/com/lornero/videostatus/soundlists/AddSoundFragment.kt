@@ -159,6 +159,8 @@ class AddSoundFragment: DialogFragment() {
                 // prepare() is synchronous; the file is local, and the player is ready before the
                 // first start().
                 this.prepare()
+                // The button reads "play" again once the clip has played to its end.
+                this.setOnCompletionListener { btnPlayPause.text = getString(R.string.play) }
             }
         }
         btnPlayPause.setOnClickListener {
@@ -281,10 +283,18 @@ class AddSoundFragment: DialogFragment() {
             call.enqueue(object : Callback {
                 // OkHttp calls onResponse for any HTTP status. Only I/O failures reach onFailure.
                 override fun onResponse(call: Call, response: Response) {
+                    // string() consumes the response body, so it is read only once, here.
+                    val body = response.body()?.string()
+                    // Only an HTTP success whose first data row has success "1" added the sound.
+                    val added = response.isSuccessful && try { JSONObject(body ?: "").getJSONArray(Constant_Api.tag).getJSONObject(0).optString("success") == "1" } catch (e: JSONException) { false }
                     // Callbacks run on an OkHttp worker thread, so view changes are posted to the
                     // UI thread. They are skipped when the fragment is no longer attached.
                     activity?.runOnUiThread {
                         progress.visibility = View.GONE
+                        if (!added) {
+                            Toast.makeText(activity, "Failed to add Sound", Toast.LENGTH_SHORT).show()
+                            return@runOnUiThread
+                        }
                         Toast.makeText(activity, "Sound Added", Toast.LENGTH_SHORT).show()
                         // Receivers registered for "action_refresh" with LocalBroadcastManager get
                         // the signal to reload.
@@ -292,8 +302,7 @@ class AddSoundFragment: DialogFragment() {
                         dismiss()
                     }
                     Log.e("TAG", "=============onResponse===============")
-                    // string() consumes the response body, so it can be read only once.
-                    Log.e("TAG", "response:" + response.body()?.string())
+                    Log.e("TAG", "response:" + body)
                     Log.e("TAG", "code:" + response.code())
                 }
 
@@ -470,7 +479,9 @@ class AddSoundFragment: DialogFragment() {
         val mmr = MediaMetadataRetriever()
         mmr.setDataSource(activity, uri)
         val durationString = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
-        val duration = Integer.parseInt(durationString)
+        mmr.release()
+        // A file without a duration is not valid.
+        val duration = durationString?.toIntOrNull() ?: return false
         // Duration is in milliseconds, so only clips of 5 to 30 seconds pass, both ends included:
         // 5000 and 30000 are accepted, 4999 and 30001 are not.
         if (duration < 5000 || duration > 30000) {

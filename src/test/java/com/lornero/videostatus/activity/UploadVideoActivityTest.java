@@ -110,6 +110,26 @@ public class UploadVideoActivityTest {
     }
 
     @Test
+    public void aVideoWithoutFramesGoesWithAnEmptyThumbnailInsteadOfCrashing() throws Exception {
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Throwable[] crash = {null};
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        try {
+            File frameless = new File(activity.getFilesDir(), "frameless.mp4");
+            Files.write(frameless.toPath(), video);
+            activity = Robolectric.buildActivity(UploadVideoActivity.class,
+                    new Intent().putExtra("video_path", frameless.getAbsolutePath())).setup().get();
+            TestServer.logIn("1", "demo@example.com", "demo123");
+            activity.findViewById(R.id.btnUpload).performClick();
+            assertNull(crash[0]);
+            assertTrue(activity.isFinishing());
+            assertEquals(0, thumb.length());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+    }
+
+    @Test
     public void thePreviewKeepsOnePlayerViewAcrossRestarts() {
         controller.pause().stop().restart().start().resume();
         ViewGroup wrapper = activity.findViewById(R.id.layout_movie_wrapper);

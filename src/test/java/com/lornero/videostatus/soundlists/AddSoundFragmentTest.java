@@ -45,7 +45,7 @@ public class AddSoundFragmentTest {
         sound = SoundPickerActivityTest.addMusic();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.fromFile(sound)),
                 new ShadowMediaPlayer.MediaInfo(12000, 0));
-        duration(12000);
+        duration("12000");
         userId = TestServer.loggedInUser();
         picker = SoundPickerActivityTest.openPicker(new Intent());
     }
@@ -57,9 +57,9 @@ public class AddSoundFragmentTest {
         dialog = (AddSoundFragment) picker.getSupportFragmentManager().findFragmentByTag("add_sound");
     }
 
-    private void duration(long ms) {
+    private void duration(String ms) {
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.fromFile(sound)),
-                METADATA_KEY_DURATION, Long.toString(ms));
+                METADATA_KEY_DURATION, ms);
     }
 
     private View view(int id) {
@@ -120,10 +120,10 @@ public class AddSoundFragmentTest {
     }
 
     @Test
-    public void theChecksStopAnEmptyOrTooShortOrTooLongSound() throws Exception {
+    public void theChecksStopAnEmptyOrTooShortOrTooLongOrUntimedSound() throws Exception {
         open();
         awaitSections();
-        for (long ms : new long[] {4999, 30001}) {
+        for (String ms : new String[] {"4999", "30001", null}) {
             duration(ms);
             assertAddSays(picker.getString(R.string.sound_duration_not_valid));
         }
@@ -158,6 +158,11 @@ public class AddSoundFragmentTest {
             awaitSections();
             pickCategory("Classical");
             ProxySelector.setDefault(offline);
+            assertAddSays("Failed to add Sound");
+            assertNotNull(picker.getSupportFragmentManager().findFragmentByTag("add_sound"));
+            // the server refuses a user it does not know
+            ProxySelector.setDefault(direct);
+            TestServer.logIn("0", "nobody@example.com", "");
             assertAddSays("Failed to add Sound");
             assertNotNull(picker.getSupportFragmentManager().findFragmentByTag("add_sound"));
         } finally {
