@@ -38,9 +38,7 @@ import com.google.android.exoplayer2.util.Util
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
 
 import java.io.File
 import java.io.FileOutputStream
@@ -52,14 +50,13 @@ class UploadVideoActivity : AppCompatActivity(), Player.EventListener {
     private lateinit var sessionHelper: MessageHelper
     private var player: SimpleExoPlayer? = null
     private var videoPath: String? = null
-    private var thumbJob: Job? = null
 
     private fun createThumb() {
         // An empty path is treated like a missing one: no thumbnail job runs and the user is asked
         // to retry.
         if (videoPath != null && videoPath!!.isNotEmpty()) {
             // Write the thumbnail off the main thread
-            thumbJob = GlobalScope.launch(Dispatchers.IO) {
+            GlobalScope.launch(Dispatchers.IO) {
                 val bmThumbnail =
                     ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Video.Thumbnails.MINI_KIND)
                 // Always the same file name in filesDir, so each call overwrites the previous
@@ -97,8 +94,6 @@ class UploadVideoActivity : AppCompatActivity(), Player.EventListener {
             // Surrounding whitespace is dropped from the description before it is sent as
             // video_title.
             txtDesc = txtDesc.trim()
-            // The thumbnail write is awaited, so the upload never sends a partial or earlier file.
-            runBlocking { thumbJob?.join() }
             val videoThumbnail: String = File(filesDir, "thumb_video.jpg").absolutePath
             val videoFile = videoPath
             // The upload runs only for a logged-in session; otherwise the login screen opens and

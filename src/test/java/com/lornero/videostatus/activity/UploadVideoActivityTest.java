@@ -119,6 +119,8 @@ public class UploadVideoActivityTest {
             Files.write(frameless.toPath(), video);
             activity = Robolectric.buildActivity(UploadVideoActivity.class,
                     new Intent().putExtra("video_path", frameless.getAbsolutePath())).setup().get();
+            TestServer.await(() -> thumb.length() == 0); // the thumbnail write has begun
+            Thread.sleep(500);
             TestServer.logIn("1", "demo@example.com", "demo123");
             activity.findViewById(R.id.btnUpload).performClick();
             assertNull(crash[0]);
