@@ -487,6 +487,9 @@ public class HomeFragment extends Fragment implements LikeClickListener {
                     return;
                 setRefreshing(false);
                 loading = false;
+                // The next page was not loaded: it is asked for again on the next visit to the end.
+                if (page > 1)
+                    page--;
                 progressBar.setVisibility(View.GONE);
             }
         });

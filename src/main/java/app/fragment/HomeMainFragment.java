@@ -30,8 +30,11 @@ public class HomeMainFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // A restored HomeFragment stays where it is.
+        if (savedInstanceState != null)
+            return;
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-        // A new HomeFragment is placed each time, tagged with the home title string.
+        // A new HomeFragment is placed, tagged with the home title string.
         ft.replace(R.id.frameLayout_home_main, new HomeFragment(), getResources().getString(R.string.home));
         ft.commit();
     }

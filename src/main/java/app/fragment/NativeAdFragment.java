@@ -29,6 +29,12 @@ public class NativeAdFragment extends Fragment
         this.nativeAd = nativeAd;
     }
 
+    // For the system, which builds the fragment again after a rotation or restore; it has no ad then.
+    public NativeAdFragment()
+    {
+        this(null);
+    }
+
     /**
      * Headline, body and call to action are set without null checks. Each optional view is made
      * INVISIBLE when its value is null, so it keeps its space and the layout does not shift.

@@ -385,7 +385,7 @@ public class VideoPageFragment extends Fragment implements Player.EventListener 
                       video.setFollowStatus("0");
                       video.setIsFollowing("false");
                     }
-                    updateFollowText();
+                    if (getActivity() != null) updateFollowText();
                     EventBusHolder.getBus()
                         .post(new FollowEvent(video.getUserId(), status.equals("1"), video.getVideoId()));
                   }
@@ -909,7 +909,7 @@ public class VideoPageFragment extends Fragment implements Player.EventListener 
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
     // Acts only on request code 9052 with RESULT_OK (-1). The picked file is copied over a fixed
-    // path under external storage, and the recorder opens even if the copy failed.
+    // path under external storage, and the recorder opens only if the copy succeeded.
     if (requestCode == 9052 && resultCode == -1) {
 
       String extStore = Environment.getExternalStorageDirectory().toString();
@@ -920,6 +920,8 @@ public class VideoPageFragment extends Fragment implements Player.EventListener 
         copyFile(source, dest);
       } catch (IOException e) {
         e.printStackTrace();
+        Toast.makeText(getActivity(), getString(R.string.wrong), Toast.LENGTH_SHORT).show();
+        return;
       }
 
       Intent intent = new Intent(getActivity(), VideoRecoderA.class);

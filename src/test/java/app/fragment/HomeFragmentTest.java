@@ -127,6 +127,34 @@ public class HomeFragmentTest {
         TestServer.await(() -> top.equals(shownVideoId()));
     }
 
+    private boolean loading() {
+        try {
+            Field loading = HomeFragment.class.getDeclaredField("loading");
+            loading.setAccessible(true);
+            return loading.getBoolean(home());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void nextPageThatFailedIsAskedForAgainOnTheNextVisitToTheEnd() throws Exception {
+        JSONArray first = TestServer.call("landscape_videos", "user_id", "0", "page", "1").getJSONArray("data");
+        String next = TestServer.first("landscape_videos", "user_id", "0", "page", "2").getString("id");
+        start();
+        TestServer.await(() -> pages() == first.length());
+        TestServer.withApiUrl("http://localhost:1/api", () -> {
+            pager.setCurrentItem(first.length() - 1, false);
+            assertTrue(loading());
+            TestServer.await(() -> !loading());
+        });
+        pager.setCurrentItem(first.length() - 2, false);
+        pager.setCurrentItem(first.length() - 1, false);
+        TestServer.await(() -> pages() > first.length());
+        pager.setCurrentItem(first.length(), false);
+        TestServer.await(() -> next.equals(shownVideoId()));
+    }
+
     /**
      * Starts the feed with the app's server address pointing at a small server that answers
      * landscape_videos with the given reply (and anything else with an empty list) until shown holds.
@@ -174,6 +202,15 @@ public class HomeFragmentTest {
         controller.pause().resume();
         assertFalse(pending.getBoolean(home()));
         assertTrue(pages() > 0);
+    }
+
+    // No ad network answers here: the ad page the system builds again has no ad to show.
+    @Test
+    public void nativeAdPageIsBuiltAgainWhenItsActivityIsRecreated() {
+        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new NativeAdFragment(null)).commitNow();
+        host.recreate();
+        assertTrue(host.get().getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof NativeAdFragment);
     }
 
     @Test

@@ -197,6 +197,17 @@ public class VideoPageFragmentTest {
     }
 
     @Test
+    public void followAnsweredAfterThePageIsGoneGoesQuietly() throws Exception {
+        openFeed("0");
+        String me = TestServer.loggedInUser();
+        View spinner = view(R.id.progress);
+        view(R.id.tvFollow).performClick();
+        controller.pause().stop().destroy();
+        TestServer.await(() -> spinner.getVisibility() == View.GONE);
+        assertEquals("1", TestServer.first("user_profile", "user_id", item.getString("user_id"), "follower_id", me).getString("isFollowing"));
+    }
+
+    @Test
     public void profileTapOpensTheUserSheetWhoseUnfollowMovesThePageOnce() throws Exception {
         String me = TestServer.loggedInUser();
         String owner = TestServer.first("landscape_videos", "user_id", me, "page", "1").getString("user_id");

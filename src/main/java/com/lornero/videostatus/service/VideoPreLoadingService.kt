@@ -22,8 +22,9 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
- * IntentService runs onHandleIntent on one worker thread, but the downloads run in GlobalScope
- * coroutines, so onHandleIntent returns before any caching finishes.
+ * IntentService runs onHandleIntent on one worker thread, and the downloads run there too, in
+ * unconfined coroutines, so the service stops (by itself, once its starts are done) only after the
+ * whole list is cached.
  */
 class VideoPreLoadingService : IntentService(VideoPreLoadingService::class.java.simpleName) {
 
@@ -58,7 +59,7 @@ class VideoPreLoadingService : IntentService(VideoPreLoadingService::class.java.
         if (!videosList.isNullOrEmpty()) {
             url = videosList?.get(0);
             videosList?.removeAt(0);
-        } else stopSelf();
+        }
 
         // A null or blank URL ends the chain, and any entries after it are not visited.
         if (url == null || url.isBlank()) return;
@@ -74,8 +75,9 @@ class VideoPreLoadingService : IntentService(VideoPreLoadingService::class.java.
         val cachingCounters: CacheWriter.ProgressListener =
             CacheWriter.ProgressListener { _, _, _ -> }
 
-        // Each launch overwrites job, so onDestroy cancels only the most recent download.
-        job = GlobalScope.launch(Dispatchers.IO) {
+        // Each launch overwrites job, so onDestroy cancels only the most recent download. Unconfined
+        // runs it on this thread at once, and the next one right after it, before launch returns.
+        job = GlobalScope.launch(Dispatchers.Unconfined) {
             try {
                 downloadToCache(
                     dataSpec,

@@ -49,7 +49,7 @@ public class VideoPreLoadingServiceNewTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
-    public void startCachingWritesTheVideoIntoTheMediaCache() throws Exception {
+    public void startCachingAndTheOldServiceWriteTheVideosIntoTheMediaCache() throws Exception {
         byte[] video = new byte[200_000];
         new Random(7).nextBytes(video);
         HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
@@ -72,6 +72,11 @@ public class VideoPreLoadingServiceNewTest {
             cacheOnly.open(new DataSpec(Uri.parse(url)));
             assertArrayEquals(video, Util.readToEnd(cacheOnly));
             cacheOnly.close();
+
+            // the old service's list is cached before onHandleIntent returns and the service stops
+            Robolectric.buildService(VideoPreLoadingService.class).create().get().onHandleIntent(
+                    new Intent().putStringArrayListExtra("videos", new ArrayList<>(Arrays.asList(url + "?1", url + "?2"))));
+            assertTrue(cache.isCached(url + "?2", 0, video.length));
         } finally {
             server.stop(0);
             cache.release();
