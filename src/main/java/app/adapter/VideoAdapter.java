@@ -55,6 +55,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
     private ProgressDialog progressDialog;
     private Fragment fragment;
     private final MyUploadFragment playbackRouter;
+    private LoadingViewHolder loadingHolder;
 
     public VideoAdapter(Activity activity, List<VideoInfo> videos, String profileName,
                         String profilePic, ItemClickListener clickListener, MyUploadFragment router) {
@@ -168,11 +169,11 @@ public class VideoAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * progressBar is static, so this hides the bar of the most recently created loading row.
+     * Hides the bar of the most recently created loading row.
      */
     public void hideProgress() {
-        if (LoadingViewHolder.progressBar != null) {
-            LoadingViewHolder.progressBar.setVisibility(View.GONE);
+        if (loadingHolder != null) {
+            loadingHolder.progressBar.setVisibility(View.GONE);
         }
     }
 
@@ -195,10 +196,9 @@ public class VideoAdapter extends RecyclerView.Adapter {
 
     public static class LoadingViewHolder extends RecyclerView.ViewHolder {
         /**
-         * Every new LoadingViewHolder overwrites this field. Only the latest footer's bar is
-         * reachable through hideProgress.
+         * Only the latest footer's bar is reachable through hideProgress.
          */
-        public static ProgressBar progressBar;
+        public ProgressBar progressBar;
 
         public LoadingViewHolder(View itemView) {
             super(itemView);
@@ -341,7 +341,8 @@ public class VideoAdapter extends RecyclerView.Adapter {
             View itemView = LayoutInflater.from(activity)
                     .inflate(R.layout.layout_loading_item, parent, false);
 
-            return new LoadingViewHolder(itemView);
+            loadingHolder = new LoadingViewHolder(itemView);
+            return loadingHolder;
         }
         return null;
     }

@@ -86,11 +86,16 @@ public class MyUploadFragment extends Fragment {
             requestVideos(userId);
         } else {
 
-            // Without a connection the grid is hidden and the no-data text is shown.
-            emptyText.setVisibility(View.VISIBLE);
-            emptyText.setText(getResources().getString(R.string.no_data_found));
+            // Without a connection the grid is hidden and the no-data text is shown. Videos
+            // already shown stay, and the page reached goes back to the last one loaded.
+            if (adapter == null) {
+                emptyText.setVisibility(View.VISIBLE);
+                emptyText.setText(getResources().getString(R.string.no_data_found));
 
-            recyclerView.setVisibility(View.GONE);
+                recyclerView.setVisibility(View.GONE);
+            } else {
+                apiPage--;
+            }
 
             messenger.showMessage(getResources().getString(R.string.internet_connection));
 
@@ -237,7 +242,11 @@ public class MyUploadFragment extends Fragment {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
-                // Only the spinner is hidden here, and isLastPage is left unchanged.
+                // Only the spinner is hidden here, and isLastPage is left unchanged. A failed
+                // load-more takes the page reached back to the last one loaded.
+                if (MyUploadFragment.this.adapter != null) {
+                    MyUploadFragment.this.apiPage--;
+                }
                 if (MyUploadFragment.this.getActivity() != null && MyUploadFragment.this.progressBar != null) {
                     MyUploadFragment.this.progressBar.setVisibility(View.GONE);
                     messenger.showMessage(getResources().getString(R.string.failed_try_again));

@@ -27,8 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-import app.adapter.VideoAdapter;
-
 /** A user's videos grid as the user's profile shows it: pages, the end of the list, offline, count events. */
 @RunWith(RobolectricTestRunner.class)
 public class MyUploadFragmentTest {
@@ -66,11 +64,38 @@ public class MyUploadFragmentTest {
             MainScreen.await(() -> rows() >= rows);
             scrollToEnd();
         }
-        MainScreen.await(() -> apiPage() == 4 && VideoAdapter.LoadingViewHolder.progressBar.getVisibility() == View.GONE);
+        MainScreen.await(() -> apiPage() == 4);
+        MainScreen.await(() -> MainScreen.row(grid, 12).findViewById(R.id.progressBar).getVisibility() == View.GONE);
         scrollToEnd();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(4, apiPage());
         assertEquals(13, rows());
+    }
+
+    @Test
+    public void failedOrOfflineLoadMoreKeepsTheVideosAndThePageReached() throws Exception {
+        String user = TestServer.userWithTwelveVideos();
+        open(user);
+        MainScreen.await(() -> rows() == 6);
+        TestServer.withApiUrl("http://localhost:1/api", () -> {
+            scrollToEnd();
+            MainScreen.await(() -> screen.getString(R.string.failed_try_again).equals(ShadowToast.getTextOfLatestToast()));
+        });
+        assertEquals(1, apiPage()); // a player opened from the grid now fetches page 2
+
+        open(user);
+        MainScreen.await(() -> rows() == 6);
+        offline();
+        scrollToEnd();
+        MainScreen.await(() -> screen.getString(R.string.internet_connection).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, apiPage());
+        assertEquals(View.VISIBLE, grid.getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.textView_myUpload_fragment).getVisibility());
+    }
+
+    private static void offline() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
     }
 
     @Test
@@ -86,8 +111,7 @@ public class MyUploadFragmentTest {
 
     @Test
     public void offlineGridSaysSo() {
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
-                .setActiveNetworkInfo(null);
+        offline();
         open("2");
         TextView empty = screen.findViewById(R.id.textView_myUpload_fragment);
         assertEquals(View.VISIBLE, empty.getVisibility());

@@ -96,8 +96,8 @@ public class VideoPlayerSheet extends Fragment implements Player.EventListener, 
             int currentItem = viewPager.getCurrentItem();
             int lastItem = pagerAdapter.getItemCount() - 1;
             if (!loadingMore && currentItem == lastItem) {
-                // apiPage is incremented before the request and is not lowered again if the
-                // request fails.
+                // apiPage is incremented before the request and lowered again if the request
+                // fails.
                 apiPage = apiPage + 1;
                 loadNextPage();
             }
@@ -226,9 +226,10 @@ public class VideoPlayerSheet extends Fragment implements Player.EventListener, 
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-                // The flag is cleared before the null check, so a later page change can fetch
-                // again even if getActivity() returned null.
+                // The flag is cleared and the page taken back before the null check, so a later
+                // page change fetches the same page again even if getActivity() returned null.
                 loadingMore = false;
+                apiPage = apiPage - 1;
                 if (getActivity() == null) {
                     return;
                 }
@@ -308,7 +309,7 @@ public class VideoPlayerSheet extends Fragment implements Player.EventListener, 
             // playback will start at once.
             setProgressVisible(false);
 
-            if (playWhenReady) {
+            if (playWhenReady && playerView != null) {
                 //show video views when it will play only
                 playerView.setVisibility(View.VISIBLE);
             }

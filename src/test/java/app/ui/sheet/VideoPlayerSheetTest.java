@@ -18,6 +18,7 @@ import com.lornero.videostatus.R;
 import com.lornero.videostatus.TestServer;
 import com.lornero.videostatus.activity.SliderPagerVideoPlayActivity;
 import com.lornero.videostatus.activity.UserProfileActivity;
+import com.google.android.exoplayer2.Player;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,6 +91,32 @@ public class VideoPlayerSheetTest {
         player.getSupportFragmentManager().executePendingTransactions();
         assertEquals(TestServer.first("user_profile", "user_id", userId).getString("user_name"),
                 ((TextView) card.requireView().findViewById(R.id.txtName)).getText().toString());
+    }
+
+    @Test
+    public void aFailedPageIsFetchedAgain() throws Exception {
+        play(TestServer.userWithTwelveVideos(), 3);
+        TestServer.withApiUrl("http://localhost:1/api", () -> {
+            pager.setCurrentItem(4, false);
+            MainScreen.await(() -> player.getString(R.string.failed_try_again).equals(ShadowToast.getTextOfLatestToast()));
+        });
+        pager.setCurrentItem(3, false);
+        pager.setCurrentItem(4, false); // the last item again: the page that failed is fetched, not the one after
+        MainScreen.await(() -> pager.getAdapter().getItemCount() > 5);
+        assertEquals(10, pager.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void readyPlayerHidesTheBar() throws Exception {
+        play(TestServer.userWithTwelveVideos(), 0);
+        VideoPlayerSheet sheet = (VideoPlayerSheet) sheet();
+        View bar = ((ViewGroup) sheet.requireView()).getChildAt(1);
+        sheet.onPlayerStateChanged(false, Player.STATE_BUFFERING);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        sheet.onPlayerStateChanged(true, Player.STATE_READY); // the sheet has no player view of its own
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.GONE, bar.getVisibility());
     }
 
     @Test

@@ -151,7 +151,7 @@ public final class TestServer {
         void run() throws Exception;
     }
 
-    /** Runs the action with the app's ApiConstants.API_URL (a constant fixed as the class loads) pointed at url. */
+    /** Runs the action with the app's ApiConstants.API_URL and its copy apiUrl (constants fixed as the class loads) pointed at url. */
     public static void withApiUrl(String url, Action action) throws Exception {
         String api = ApiConstants.API_URL; // read first: the class loads before the value is changed
         Field theUnsafe = Unsafe.class.getDeclaredField("theUnsafe");
@@ -160,11 +160,14 @@ public final class TestServer {
         Field field = ApiConstants.class.getField("API_URL");
         Object base = unsafe.staticFieldBase(field);
         long offset = unsafe.staticFieldOffset(field);
+        long copy = unsafe.staticFieldOffset(ApiConstants.class.getField("apiUrl"));
         unsafe.putObject(base, offset, url);
+        unsafe.putObject(base, copy, url);
         try {
             action.run();
         } finally {
             unsafe.putObject(base, offset, api);
+            unsafe.putObject(base, copy, api);
         }
     }
 
