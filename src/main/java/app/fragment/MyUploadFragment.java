@@ -86,8 +86,9 @@ public class MyUploadFragment extends Fragment {
             requestVideos(userId);
         } else {
 
-            // Without a connection the grid is hidden and the no-data text is shown. Videos
-            // already shown stay, and the page reached goes back to the last one loaded.
+            // Without a connection and with nothing shown yet, the grid is hidden and the no-data
+            // text is shown. Videos already shown stay, and the page reached goes back to the
+            // last one loaded.
             if (adapter == null) {
                 emptyText.setVisibility(View.VISIBLE);
                 emptyText.setText(getResources().getString(R.string.no_data_found));
