@@ -275,8 +275,8 @@ public class EditProfileFragment extends Fragment {
     /**
      * Checks run in this order: name non-empty, user name non-empty, user name without spaces,
      * password equal to its confirmation, then email. Only the first failure gets focus and an
-     * error, and nothing is sent. Phone and social fields are sent unchecked. Sending also needs getActivity() non-null
-     * and an available network.
+     * error, and nothing is sent. Phone and social fields are sent unchecked. Sending also needs
+     * getActivity() non-null and an available network.
      */
     private void validateAndSubmit() {
         String name = nameEdit.getText().toString();

@@ -75,8 +75,9 @@ class VideoPreLoadingService : IntentService(VideoPreLoadingService::class.java.
         val cachingCounters: CacheWriter.ProgressListener =
             CacheWriter.ProgressListener { _, _, _ -> }
 
-        // Each launch overwrites job, so onDestroy cancels only the most recent download. Unconfined
-        // runs it on this thread at once, and the next one right after it, before launch returns.
+        // Unconfined runs the download on this thread at once, and the next one right after it,
+        // before launch returns: the list is cached before onHandleIntent returns, so the job that
+        // onDestroy cancels has already ended.
         job = GlobalScope.launch(Dispatchers.Unconfined) {
             try {
                 downloadToCache(

@@ -286,7 +286,11 @@ class AddSoundFragment: DialogFragment() {
                     // string() consumes the response body, so it is read only once, here.
                     val body = response.body()?.string()
                     // Only an HTTP success whose first data row has success "1" added the sound.
-                    val added = response.isSuccessful && try { JSONObject(body ?: "").getJSONArray(Constant_Api.tag).getJSONObject(0).optString("success") == "1" } catch (e: JSONException) { false }
+                    val added = response.isSuccessful && try {
+                        JSONObject(body ?: "").getJSONArray(Constant_Api.tag).getJSONObject(0).optString("success") == "1"
+                    } catch (e: JSONException) {
+                        false
+                    }
                     // Callbacks run on an OkHttp worker thread, so view changes are posted to the
                     // UI thread. They are skipped when the fragment is no longer attached.
                     activity?.runOnUiThread {
