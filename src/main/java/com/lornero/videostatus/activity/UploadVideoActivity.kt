@@ -55,7 +55,9 @@ class UploadVideoActivity : AppCompatActivity(), Player.EventListener {
         // An empty path is treated like a missing one: no thumbnail job runs and the user is asked
         // to retry.
         if (videoPath != null && videoPath!!.isNotEmpty()) {
-            // Write the thumbnail off the main thread
+            // Write the thumbnail off the main thread; the upload button waits for it, so no
+            // partial or earlier thumbnail is sent.
+            findViewById<Button>(ViewIds.btnUpload).isEnabled = false
             GlobalScope.launch(Dispatchers.IO) {
                 val bmThumbnail =
                     ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Video.Thumbnails.MINI_KIND)
@@ -66,11 +68,16 @@ class UploadVideoActivity : AppCompatActivity(), Player.EventListener {
                     // The use block closes the stream even if compress throws.
                     // A video whose frames cannot be decoded gives no bitmap and leaves the file empty.
                     FileOutputStream(thumbFile).use { fos ->
-                        bmThumbnail?.compress(Bitmap.CompressFormat.JPEG, 90, fos)
+                        // compress reports a failed write, such as a full disk, by returning false.
+                        if (bmThumbnail?.compress(Bitmap.CompressFormat.JPEG, 90, fos) == false)
+                            throw IOException("thumbnail not written")
                     }
                 } catch (e: IOException) {
                     e.printStackTrace()
+                    // A failed write leaves no incomplete thumbnail behind to be sent.
+                    thumbFile.delete()
                 }
+                runOnUiThread { findViewById<Button>(ViewIds.btnUpload).isEnabled = true }
             }
         } else {
             Toast.makeText(this, "Please try again.", Toast.LENGTH_LONG).show()

@@ -4,7 +4,9 @@ import android.app.Service
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.os.Handler
 import android.os.IBinder
+import android.os.Looper
 import android.util.Log
 import android.util.SparseArray
 import app.preload.LoadPriority
@@ -35,6 +37,8 @@ class VideoPreLoadingServiceNew : Service(){
     override fun onBind(intent: Intent?): IBinder? = null
     private var job: Job? = null
     private val pendingTasks = SparseArray<Future<*>>();
+    private var tasksLeft = 0
+    private var lastStartId = 0
 
     override fun onCreate() {
         super.onCreate()
@@ -59,7 +63,10 @@ class VideoPreLoadingServiceNew : Service(){
     }
 
     override fun onStartCommand(intent: Intent?, flag: Int, startId: Int): Int {
+        lastStartId = startId
         scheduleFromIntent(intent, startId);
+        if (pendingTasks.get(startId) != null) tasksLeft++
+        if (tasksLeft == 0) stopSelf(startId)
         // With START_NOT_STICKY, the service is not recreated after its process is killed, so any
         // unscheduled URLs are dropped.
         return START_NOT_STICKY
@@ -84,6 +91,11 @@ class VideoPreLoadingServiceNew : Service(){
             }
         }
         Log.i(TAG, "VideoPreService:onHandleIntent");
+    }
+
+    // The service stops once every task that its starts scheduled has ended.
+    internal fun taskEnded() {
+        if (--tasksLeft == 0) stopSelf(lastStartId)
     }
 
     companion object {
@@ -159,6 +171,7 @@ class VideoPreLoadingServiceNew : Service(){
                     e.printStackTrace();
                     FirebaseCrashlytics.getInstance().log("Video cache error:" + e.message);
                 }
+                (context as? VideoPreLoadingServiceNew)?.let { Handler(Looper.getMainLooper()).post { it.taskEnded() } }
             }
         }
     }
