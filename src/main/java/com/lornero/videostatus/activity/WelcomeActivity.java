@@ -23,7 +23,7 @@ import com.lornero.videostatus.R;
 import com.lornero.videostatus.util.MessageHelper;
 import com.lornero.videostatus.util.WelcomePrefs;
 
-import fonts.calligraphy.context.wrapper.CalligraphyContextWrapper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 /**
  * Intro pager over three slide layouts with a dot indicator. Both the skip button and the final
@@ -80,7 +80,7 @@ public class WelcomeActivity extends AppCompatActivity {
     protected void attachBaseContext(Context newBase) {
         // The base context is wrapped before any layout is inflated, so every view this activity
         // inflates, including slides, goes through the wrapper.
-        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
