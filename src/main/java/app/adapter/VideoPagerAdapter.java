@@ -143,7 +143,7 @@ public class VideoPagerAdapter extends FragmentStateAdapter {
 
     public void showInterstitialAd() {
         if (isInterstitialReady()) {
-            UserInfo.instance.setAdIntStopLoading(true);
+            UserInfo.INSTANCE.setAdIntStopLoading(true);
             interstitialAd.show();
             // A new interstitial is requested right after showing, so the next interstitial slot
             // can have one ready.

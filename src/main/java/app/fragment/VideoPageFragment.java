@@ -184,7 +184,7 @@ public class VideoPageFragment extends Fragment implements Player.EventListener 
 
   private void toggleLike() {
     // When logged out, only a toast is shown and neither the model nor the button changes.
-    if (!UserInfo.instance.isLoggedIn2()) {
+    if (!UserInfo.INSTANCE.isLoggedIn()) {
       Toast.makeText(getContext(), "Please login to like video.", Toast.LENGTH_SHORT).show();
       return;
     }
@@ -207,7 +207,7 @@ public class VideoPageFragment extends Fragment implements Player.EventListener 
       likeButton.setText(AppUtilsKt.formatAddedCount(likes, 1));
     }
     ApiClientFactory clientFactory = new ApiClientFactory();
-    clientFactory.likeVideo(getActivity(), UserInfo.instance.getProfileId2(), video.getVideoId());
+    clientFactory.likeVideo(getActivity(), UserInfo.INSTANCE.getProfileId(), video.getVideoId());
   }
 
   private void showBottomSheet() {
@@ -343,7 +343,7 @@ public class VideoPageFragment extends Fragment implements Player.EventListener 
     JsonObject jsonObject = (JsonObject) new Gson().toJsonTree(new RequestEncoder(getActivity()));
     jsonObject.addProperty("method_name", "user_follow");
     jsonObject.addProperty("user_id", follow_id);
-    jsonObject.addProperty("follower_id", UserInfo.instance.getProfileId2());
+    jsonObject.addProperty("follower_id", UserInfo.INSTANCE.getProfileId());
     params.put("data", RequestEncoder.encode(jsonObject));
     progressView.setVisibility(View.VISIBLE);
     followIcon.setVisibility(View.GONE);
@@ -732,9 +732,9 @@ public class VideoPageFragment extends Fragment implements Player.EventListener 
           // The ad counter advances on every tap, including taps rejected by toggleLike for a
           // logged-out user. The listener fires when the count reaches 5, 10, 15, and so on,
           // unless loading has been stopped.
-          if (!UserInfo.instance.getAdIntStopLoading2()) {
-            UserInfo.instance.setAdIntCount(UserInfo.instance.getAdIntCount2() + 1);
-            if (UserInfo.instance.getAdIntCount2() % 5 == 0) {
+          if (!UserInfo.INSTANCE.getAdIntStopLoading()) {
+            UserInfo.INSTANCE.setAdIntCount(UserInfo.INSTANCE.getAdIntCount() + 1);
+            if (UserInfo.INSTANCE.getAdIntCount() % 5 == 0) {
               // The listener lives in a field, not in the arguments, so it is null after the
               // system recreates the fragment. This check keeps taps working then.
               if (pageListener != null) {

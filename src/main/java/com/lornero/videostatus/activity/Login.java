@@ -131,7 +131,7 @@ public class Login extends AppCompatActivity {
         jsonObj.addProperty("type", loginType);
         jsonObj.addProperty("email", email);
         jsonObj.addProperty("password", password);
-        jsonObj.addProperty("player_id", "" + UserInfo.instance.getProfileId2());
+        jsonObj.addProperty("player_id", "" + UserInfo.INSTANCE.getProfileId());
         if (loginType.equals("google")) {
             jsonObj.addProperty("name", name);
         }
@@ -200,8 +200,8 @@ public class Login extends AppCompatActivity {
         // A user who can sign in is no longer waiting for verification.
         messageHelper.editor.putBoolean(messageHelper.verificationKey, false);
         messageHelper.editor.commit();
-        UserInfo.instance.setLoggedIn(true);
-        UserInfo.instance.setProfileId(userId);
+        UserInfo.INSTANCE.setLoggedIn(true);
+        UserInfo.INSTANCE.setProfileId(userId);
     }
 
     /** Back to the screen that asked for the login, or on to the main screen. */

@@ -82,7 +82,7 @@ public class SplashScreen extends AppCompatActivity {
         jsonObj.addProperty("type", loginType);
         jsonObj.addProperty("email", email);
         jsonObj.addProperty("password", password);
-        jsonObj.addProperty("player_id", "" + UserInfo.instance.getProfileId2());
+        jsonObj.addProperty("player_id", "" + UserInfo.INSTANCE.getProfileId());
         params.put("data", RequestEncoder.encode(jsonObj));
         client.post(ApiConstants.API_URL, params, new AsyncHttpResponseHandler() {
             @Override
@@ -116,7 +116,7 @@ public class SplashScreen extends AppCompatActivity {
                                         } else {
 
                                             messageHelper.editor.putBoolean(messageHelper.isLoggedInKey, false);
-                                            UserInfo.instance.setLoggedIn(false);
+                                            UserInfo.INSTANCE.setLoggedIn(false);
                                             messageHelper.editor.commit();
 
                                             startActivity(new Intent(SplashScreen.this, Login.class));
@@ -137,7 +137,7 @@ public class SplashScreen extends AppCompatActivity {
                                     }
 
                                     messageHelper.editor.putBoolean(messageHelper.isLoggedInKey, false);
-                                    UserInfo.instance.setLoggedIn(false);
+                                    UserInfo.INSTANCE.setLoggedIn(false);
                                     messageHelper.editor.commit();
 
                                     startActivity(new Intent(SplashScreen.this, Login.class));
@@ -258,7 +258,7 @@ public class SplashScreen extends AppCompatActivity {
 
         setContentView(R.layout.activity_splace_screen);
 
-        UserInfo.instance.setAdIntStopLoading(false);
+        UserInfo.INSTANCE.setAdIntStopLoading(false);
 
         messageHelper = new MessageHelper(this);
         Log.d ("user_id", messageHelper.prefs.getString (messageHelper.userIdKey, null) + "");

@@ -9,6 +9,7 @@ import androidx.multidex.MultiDex;
 
 import com.lornero.videostatus.R;
 import com.lornero.videostatus.pref.UserInfo;
+import com.chibatching.kotpref.Kotpref;
 import com.facebook.ads.AdSettings;
 import com.facebook.ads.AudienceNetworkAds;
 import com.google.ads.consent.ConsentInformation;
@@ -27,7 +28,6 @@ import com.google.firebase.iid.InstanceIdResult;
 import com.gu.toolargetool.TooLargeTool;
 
 import base.context.wrapper.util.ContextWrapperUtil;
-import preference.store.model.PreferenceStore;
 
 import io.github.inflationx.calligraphy3.CalligraphyConfig;
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor;
@@ -140,7 +140,7 @@ public class YouApplication extends Application {
     public void onCreate()
     {
         super.onCreate();
-        PreferenceStore.init(this);
+        Kotpref.INSTANCE.init(this);
 
         // get firebase fcm token
         initFcmToken();
@@ -179,7 +179,7 @@ public class YouApplication extends Application {
                 builder.setTestDeviceIds(testDeviceList);
 
                 // is fortune wheel ?
-                if(UserInfo.instance.isFortuneWheel2())
+                if(UserInfo.INSTANCE.isFortuneWheel())
                     builder.setMaxAdContentRating("T");// limit the ad content rating to T
                 // Applied only after initialization completes, so earlier ad requests lack the
                 // test IDs and rating limit.

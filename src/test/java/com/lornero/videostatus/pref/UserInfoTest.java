@@ -4,18 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoTest {
-    private final SharedPreferences stored =
-            RuntimeEnvironment.getApplication().getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
+    private final SharedPreferences stored = UserInfo.INSTANCE.getPreferences();
 
     @Test
     public void unsetPropertiesGiveTheirDefaults() {
@@ -32,7 +29,7 @@ public class UserInfoTest {
 
     @Test
     public void eachPropertyIsStoredUnderItsOwnName() {
-        UserInfo info = UserInfo.instance;
+        UserInfo info = UserInfo.INSTANCE;
         info.setProfileId("42");
         info.setLoggedIn(true);
         info.setAdIntCount(5);
@@ -46,8 +43,8 @@ public class UserInfoTest {
         assertFalse(stored.getBoolean("isNotificationEnabled", true));
         assertEquals("hi", stored.getString("currentLanguage", null));
         assertEquals(1234L, stored.getLong("lastUpdateMillis", 0));
-        assertEquals("42", info.getProfileId2());
-        assertEquals(5, info.getAdIntCount2());
+        assertEquals("42", info.getProfileId());
+        assertEquals(5, info.getAdIntCount());
         assertFalse(info.isLanguageSelected());
     }
 }
