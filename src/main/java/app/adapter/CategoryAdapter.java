@@ -62,11 +62,10 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.SubCat
     @SuppressLint("RecyclerView")
     @Override
     public void onBindViewHolder(SubCategoryViewHolder holder, final int position) {
-        // raw drawable ids: 2131231015 for a favourite video, 2131231016 otherwise
         if (favorites.isFavorite(videos.get(position).getId())) {
-            holder.favoriteIcon.setImageDrawable(activity.getResources().getDrawable(2131231015));
+            holder.favoriteIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_favorite_on));
         } else {
-            holder.favoriteIcon.setImageDrawable(activity.getResources().getDrawable(2131231016));
+            holder.favoriteIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_favorite_off));
         }
 
         // The thumbnail is as wide as the screen and half as tall, less 60 px. For example, a 1080
@@ -87,11 +86,11 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.SubCat
         holder.viewCountText.setText(appUtils.formatNumber(Double.valueOf(Double.parseDouble(videos.get(position).getFormat()))));
         holder.likeCountText.setText(appUtils.formatNumber(Double.valueOf(Double.parseDouble(videos.get(position).getExtension()))));
 
-        // raw drawable ids: 2131231124 for a liked video, 2131231123 otherwise
+        // raw drawable ids: R.drawable.ic_liked for a liked video, R.drawable.ic_not_like otherwise
         if (videos.get(position).getAuthor().equals("true")) {
-            holder.likeIcon.setImageDrawable(activity.getResources().getDrawable(2131231124));
+            holder.likeIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_liked));
         } else {
-            holder.likeIcon.setImageDrawable(activity.getResources().getDrawable(2131231123));
+            holder.likeIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_not_like));
         }
 
         holder.container.setOnClickListener(new View.OnClickListener() {
@@ -112,10 +111,10 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.SubCat
                 // which also receives the list and position.
                 if (favorites.isFavorite(videos.get(position).getId())) {
                     appUtils.removeFavorite(favorites, videos, position);
-                    holder.favoriteIcon.setImageDrawable(activity.getResources().getDrawable(2131231016));
+                    holder.favoriteIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_favorite_off));
                 } else {
                     favorites.addFavorite(videos.get(position));
-                    holder.favoriteIcon.setImageDrawable(activity.getResources().getDrawable(2131231015));
+                    holder.favoriteIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_favorite_on));
                 }
                 // After either toggle, an event with the video id and duration is posted to the
                 // shared event bus for any subscriber.

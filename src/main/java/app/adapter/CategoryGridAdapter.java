@@ -57,11 +57,10 @@ public class CategoryGridAdapter extends RecyclerView.Adapter<CategoryGridAdapte
     @SuppressLint("RecyclerView")
     @Override
     public void onBindViewHolder(PortraitViewHolder holder, final int position) {
-        // raw drawable ids: 2131231015 for a favourite video, 2131231016 otherwise
         if (favorites.isFavorite(videos.get(position).getId())) {
-            holder.favoriteIcon.setImageDrawable(activity.getResources().getDrawable(2131231015));
+            holder.favoriteIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_favorite_on));
         } else {
-            holder.favoriteIcon.setImageDrawable(activity.getResources().getDrawable(2131231016));
+            holder.favoriteIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_favorite_off));
         }
 
         // The image source is the item's getDate() value. The portrait placeholder shows until the
@@ -88,10 +87,10 @@ public class CategoryGridAdapter extends RecyclerView.Adapter<CategoryGridAdapte
                 // favourite.
                 if (favorites.isFavorite(videos.get(position).getId())) {
                     appUtils.removeFavorite(favorites, videos, position);
-                    holder.favoriteIcon.setImageDrawable(activity.getResources().getDrawable(2131231016));
+                    holder.favoriteIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_favorite_off));
                 } else {
                     favorites.addFavorite(videos.get(position));
-                    holder.favoriteIcon.setImageDrawable(activity.getResources().getDrawable(2131231015));
+                    holder.favoriteIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_favorite_on));
                 }
                 // Either way, the video id and duration are posted on the shared event bus for any
                 // subscriber.

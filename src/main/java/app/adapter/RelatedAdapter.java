@@ -52,11 +52,10 @@ public class RelatedAdapter extends RecyclerView.Adapter<RelatedAdapter.RelatedH
 
     @Override
     public void onBindViewHolder(RelatedHolder holder, int position) {
-        // 2131231015: favourite drawable, 2131231016: not-favourite drawable
         if (favorites.isFavorite(items.get(position).getId())) {
-            holder.favButton.setImageDrawable(activity.getResources().getDrawable(2131231015));
+            holder.favButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_favorite_on));
         } else {
-            holder.favButton.setImageDrawable(activity.getResources().getDrawable(2131231016));
+            holder.favButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_favorite_off));
         }
         Glide.with(activity)
                 .load(items.get(position).getDate())
@@ -79,10 +78,10 @@ public class RelatedAdapter extends RecyclerView.Adapter<RelatedAdapter.RelatedH
                 // than the icon.
                 if (favorites.isFavorite(items.get(position).getId())) {
                     helper.removeFavorite(favorites, items, position);
-                    holder.favButton.setImageDrawable(activity.getResources().getDrawable(2131231016));
+                    holder.favButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_favorite_off));
                 } else {
                     favorites.addFavorite(items.get(position));
-                    holder.favButton.setImageDrawable(activity.getResources().getDrawable(2131231015));
+                    holder.favButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_favorite_on));
                 }
 
                 // Posted after every toggle, add or remove, with the id and duration of the item

@@ -77,11 +77,10 @@ public class VideoAdapter2 extends RecyclerView.Adapter {
         if (holder.getItemViewType() == 1) {
             PortraitHolder portraitHolder = (PortraitHolder) holder;
 
-            // 2131231015: favourite drawable, 2131231016: not-favourite drawable
             if (favorites.isFavorite(items.get(position).getId())) {
-                portraitHolder.favButton.setImageDrawable(activity.getResources().getDrawable(2131231015));
+                portraitHolder.favButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_favorite_on));
             } else {
-                portraitHolder.favButton.setImageDrawable(activity.getResources().getDrawable(2131231016));
+                portraitHolder.favButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_favorite_off));
             }
             Glide.with(activity)
                     .load(items.get(position).getDate())
@@ -101,10 +100,10 @@ public class VideoAdapter2 extends RecyclerView.Adapter {
                     // toggle follows the stored favourite even if it changed elsewhere.
                     if (favorites.isFavorite(items.get(position).getId())) {
                         helper.removeFavorite(favorites, items, position);
-                        portraitHolder.favButton.setImageDrawable(activity.getResources().getDrawable(2131231016));
+                        portraitHolder.favButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_favorite_off));
                     } else {
                         favorites.addFavorite(items.get(position));
-                        portraitHolder.favButton.setImageDrawable(activity.getResources().getDrawable(2131231015));
+                        portraitHolder.favButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_favorite_on));
                     }
 
                     // Posted after every toggle, add or remove, carrying the id and duration of

@@ -62,7 +62,7 @@ public class WelcomeActivity extends AppCompatActivity {
                 // are set, so this is never null.
                 nextButton.setLayoutParams(nextButtonParams);
                 nextButton.setText("");
-                nextButton.setBackground(getResources().getDrawable(2131231053));
+                nextButton.setBackground(getResources().getDrawable(R.drawable.ic_next_arrow));
                 skipButton.setVisibility(View.VISIBLE);
             }
         }
@@ -116,7 +116,7 @@ public class WelcomeActivity extends AppCompatActivity {
         // Sets the first-page button state by hand, because the listener does not fire for the
         // initial page.
         nextButton.setText("");
-        nextButton.setBackground(getResources().getDrawable(2131231053));
+        nextButton.setBackground(getResources().getDrawable(R.drawable.ic_next_arrow));
         nextButton.setLayoutParams(nextButtonParams);
 
         // Must be assigned before addBottomDots and the adapter, which both read its length.
