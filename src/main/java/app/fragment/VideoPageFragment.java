@@ -460,14 +460,14 @@ public class VideoPageFragment extends Fragment implements Player.EventListener 
     String userAgent =
         Util.getUserAgent(getActivity(), getString(R.string.app_name));
     OkHttpClient client = new OkHttpClient();
-    OkHttpDataSourceFactory mediaSourceFactory =
+    OkHttpDataSourceFactory dataSourceFactory =
         new OkHttpDataSourceFactory(client, userAgent);
     CacheDataSourceFactory cacheFactory =
-        new CacheDataSourceFactory(videoCache, mediaSourceFactory, 2);
-    DefaultExtractorsFactory loadErrorHandlingPolicy = new DefaultExtractorsFactory();
-    loadErrorHandlingPolicy.setMp4ExtractorFlags(1);
+        new CacheDataSourceFactory(videoCache, dataSourceFactory, 2);
+    DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
+    extractorsFactory.setMp4ExtractorFlags(1);
     MediaSource videoSource =
-        new ProgressiveMediaSource.Factory(cacheFactory, loadErrorHandlingPolicy).createMediaSource(videoUri);
+        new ProgressiveMediaSource.Factory(cacheFactory, extractorsFactory).createMediaSource(videoUri);
     return videoSource;
   }
 
