@@ -1,6 +1,7 @@
 package app.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -51,14 +52,17 @@ import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.ext.okhttp.OkHttpDataSourceFactory;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.extractor.mp4.Mp4Extractor;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
 import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory;
 import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 import com.google.android.exoplayer2.util.Util;
@@ -463,9 +467,9 @@ public class VideoPageFragment extends Fragment implements Player.EventListener 
     OkHttpDataSourceFactory dataSourceFactory =
         new OkHttpDataSourceFactory(client, userAgent);
     CacheDataSourceFactory cacheFactory =
-        new CacheDataSourceFactory(videoCache, dataSourceFactory, 2);
+        new CacheDataSourceFactory(videoCache, dataSourceFactory, CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR);
     DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
-    extractorsFactory.setMp4ExtractorFlags(1);
+    extractorsFactory.setMp4ExtractorFlags(Mp4Extractor.FLAG_WORKAROUND_IGNORE_EDIT_LISTS);
     MediaSource videoSource =
         new ProgressiveMediaSource.Factory(cacheFactory, extractorsFactory).createMediaSource(videoUri);
     return videoSource;
@@ -489,7 +493,7 @@ public class VideoPageFragment extends Fragment implements Player.EventListener 
     // buildMediaSource reads videoCache, so it must be assigned before the source is built below.
     videoCache = YouApplication.mediaCache;
     player = createPlayer();
-    player.setRepeatMode(2);
+    player.setRepeatMode(Player.REPEAT_MODE_ALL);
     playerView.setPlayer(player);
     player.addListener(this);
     player.setPlayWhenReady(true);
@@ -563,17 +567,17 @@ public class VideoPageFragment extends Fragment implements Player.EventListener 
     // States: 1 idle, 2 buffering, 3 ready, 4 ended. Only buffering and ready change the UI. The
     // player view is revealed only when ready with playWhenReady set.
     switch (playbackState) {
-      case 2:
+      case Player.STATE_BUFFERING:
         Log.i("VideoFragment", "STATE_BUFFERING" + position);
         showBuffering(true);
         break;
-      case 4:
+      case Player.STATE_ENDED:
         Log.i("VideoFragment", "STATE_ENDED" + position);
         break;
-      case 1:
+      case Player.STATE_IDLE:
         Log.i("VideoFragment", "STATE_IDLE" + position);
         break;
-      case 3:
+      case Player.STATE_READY:
         Log.i("VideoFragment", "STATE_READY " + position);
         showBuffering(false);
         if (playWhenReady) {
@@ -643,7 +647,7 @@ public class VideoPageFragment extends Fragment implements Player.EventListener 
             videoHeight = resource.getHeight();
             if (videoWidth > videoHeight) {
               thumbnailView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-              playerView.setResizeMode(1);
+              playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH);
             } else {
               thumbnailView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             }
@@ -910,7 +914,7 @@ public class VideoPageFragment extends Fragment implements Player.EventListener 
     super.onActivityResult(requestCode, resultCode, data);
     // Acts only on request code 9052 with RESULT_OK (-1). The picked file is copied over a fixed
     // path under external storage, and the recorder opens only if the copy succeeded.
-    if (requestCode == 9052 && resultCode == -1) {
+    if (requestCode == 9052 && resultCode == Activity.RESULT_OK) {
 
       String extStore = Environment.getExternalStorageDirectory().toString();
       String path = extStore + "/" + VideoPathConstants.AUDIO_PATH;
