@@ -470,9 +470,7 @@ public class VideoPageFragment extends Fragment implements Player.EventListener 
         new CacheDataSourceFactory(videoCache, dataSourceFactory, CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR);
     DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
     extractorsFactory.setMp4ExtractorFlags(Mp4Extractor.FLAG_WORKAROUND_IGNORE_EDIT_LISTS);
-    MediaSource videoSource =
-        new ProgressiveMediaSource.Factory(cacheFactory, extractorsFactory).createMediaSource(videoUri);
-    return videoSource;
+    return new ProgressiveMediaSource.Factory(cacheFactory, extractorsFactory).createMediaSource(videoUri);
   }
 
   private void setupPlayer() {
@@ -626,14 +624,14 @@ public class VideoPageFragment extends Fragment implements Player.EventListener 
     thumbnailView = view.findViewById(R.id.imgVideoThumb);
     progressBar = view.findViewById(R.id.progressHorizontal);
     progressBar.setVisibility(View.GONE);
-    TextView nameTextView = (TextView) view.findViewById(R.id.txtUserName);
+    TextView nameTextView = view.findViewById(R.id.txtUserName);
     // Thumbnail request
 
     thumbnailView.setVisibility(View.VISIBLE);
     RequestBuilder<Bitmap> thumbnailRequest =
         Glide.with(getContext().getApplicationContext()).asBitmap();
     thumbnailRequest.load(video.getThumbnailUrl());
-    RequestBuilder<Bitmap> requestBuilder = (RequestBuilder<Bitmap>) thumbnailRequest.centerInside();
+    RequestBuilder<Bitmap> requestBuilder = thumbnailRequest.centerInside();
 
     requestBuilder.into(
         new SimpleTarget<Bitmap>() {
@@ -777,7 +775,7 @@ public class VideoPageFragment extends Fragment implements Player.EventListener 
 
     nameTextView.setSelected(true);
     if (video.getUserName() != null) {
-      nameTextView.setText(video.getUserName().toString().trim());
+      nameTextView.setText(video.getUserName().trim());
     }
 
     View linearProfile = view.findViewById(R.id.linearProfile);
@@ -832,7 +830,6 @@ public class VideoPageFragment extends Fragment implements Player.EventListener 
   public void onDestroy() {
 
     Log.i("VideoFragment", "onDestroy" + position);
-    getActivity();
 
     super.onDestroy();
   }
