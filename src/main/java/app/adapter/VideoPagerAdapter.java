@@ -96,9 +96,9 @@ public class VideoPagerAdapter extends FragmentStateAdapter {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
-                Log.e(TAG, "&&&&on ad load failed " + i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
+                Log.e(TAG, "&&&&on ad load failed " + errorCode);
             }
 
             @Override

@@ -531,7 +531,7 @@ public class VideoPageFragment extends Fragment implements Player.EventListener 
   }
 
   @Override
-  public void onPositionDiscontinuity(int positionMs) {
+  public void onPositionDiscontinuity(int reason) {
   }
 
   @Override
@@ -933,7 +933,7 @@ public class VideoPageFragment extends Fragment implements Player.EventListener 
   }
 
   @Override
-  public void onIsPlayingChanged(boolean loading) {
-    Player.EventListener.super.onIsPlayingChanged(loading);
+  public void onIsPlayingChanged(boolean isPlaying) {
+    Player.EventListener.super.onIsPlayingChanged(isPlaying);
   }
 }
