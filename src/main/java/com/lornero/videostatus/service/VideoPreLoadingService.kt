@@ -72,7 +72,7 @@ class VideoPreLoadingService : IntentService(VideoPreLoadingService::class.java.
         val upStreamFactory: DataSource.Factory =
             DefaultDataSourceFactory(mContext, userAgent)
         val dataSource: DataSource = upStreamFactory.createDataSource()
-        val cachingCounters: CacheWriter.ProgressListener =
+        val progressListener: CacheWriter.ProgressListener =
             CacheWriter.ProgressListener { _, _, _ -> }
 
         // Unconfined runs the download on this thread at once, and the next one right after it,
@@ -84,7 +84,7 @@ class VideoPreLoadingService : IntentService(VideoPreLoadingService::class.java.
                     dataSpec,
                     cacheKeyFactory,
                     dataSource,
-                    cachingCounters
+                    progressListener
                 )
             } catch (e: Exception) {
                 e.printStackTrace()

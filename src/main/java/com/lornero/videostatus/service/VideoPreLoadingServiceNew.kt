@@ -77,10 +77,10 @@ class VideoPreLoadingServiceNew : Service(){
         val bundle = intent.extras
         videosList = bundle?.getStringArrayList("videos");
         // A missing "isHigh" extra reads as false, which selects LOW priority.
-        var videoType = bundle?.getBoolean("isHigh",false);
+        var isHigh = bundle?.getBoolean("isHigh",false);
 
         if (!videosList.isNullOrEmpty()) {
-            val priority = if (videoType == true) LoadPriority.HIGH else LoadPriority.LOW;
+            val priority = if (isHigh == true) LoadPriority.HIGH else LoadPriority.LOW;
             // Exceptions from scheduling are swallowed, and the log line below still runs.
             try {
                 // Only the first URL in the list is submitted, and later entries are not
@@ -144,7 +144,7 @@ class VideoPreLoadingServiceNew : Service(){
                 val upStreamFactory: DataSource.Factory = DefaultDataSourceFactory(context, userAgent);
                 val dataSource: DataSource = upStreamFactory.createDataSource();
                 // Logs progress only near the start and the end of caching
-                val cachingCounters: CacheWriter.ProgressListener =
+                val progressListener: CacheWriter.ProgressListener =
                     object : CacheWriter.ProgressListener {
                         override fun onProgress(
                             requestLength: Long,
@@ -166,7 +166,7 @@ class VideoPreLoadingServiceNew : Service(){
                 try {
                     // This runs on the executor's thread and blocks it until caching ends, so that
                     // thread serves no other task meanwhile.
-                    downloadToCache(dataSpec, cacheKeyFactory, dataSource, cachingCounters);
+                    downloadToCache(dataSpec, cacheKeyFactory, dataSource, progressListener);
                 } catch (e: Exception) {
                     e.printStackTrace();
                     FirebaseCrashlytics.getInstance().log("Video cache error:" + e.message);
