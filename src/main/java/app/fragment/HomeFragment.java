@@ -305,8 +305,8 @@ public class HomeFragment extends Fragment implements LikeClickListener {
 
         portraitList.setHasFixedSize(true);
         // portraitList scrolls horizontally despite the variable name.
-        LinearLayoutManager landscapePager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
-        portraitList.setLayoutManager(landscapePager);
+        LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
+        portraitList.setLayoutManager(horizontalLayoutManager);
         portraitList.setFocusable(false);
         // Nested scrolling is disabled so the outer NestedScrollView does the scrolling for both
         // lists.

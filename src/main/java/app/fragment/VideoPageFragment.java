@@ -746,7 +746,7 @@ public class VideoPageFragment extends Fragment implements Player.EventListener 
           }
         });
     likeButton.setOnTouchListener(
-        (view12, motionEvent) -> {
+        (v, motionEvent) -> {
           switch (motionEvent.getAction()) {
             case MotionEvent.ACTION_DOWN:
               likeButton.animate().scaleX(1.3f).scaleY(1.3f).setDuration(400).start();
