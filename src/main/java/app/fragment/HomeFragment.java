@@ -362,7 +362,7 @@ public class HomeFragment extends Fragment implements LikeClickListener {
                 if (getActivity() == null)
                     return;
 
-                Log.d("Response", String.valueOf(new String(responseBody)));
+                Log.d("Response", new String(responseBody));
                 String response = new String(responseBody);
                 try {
                     JSONObject mainJson = new JSONObject(response);
@@ -526,7 +526,7 @@ public class HomeFragment extends Fragment implements LikeClickListener {
         client.post(ApiConstants.API_URL, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                Log.d("Response", String.valueOf(new String(responseBody)));
+                Log.d("Response", new String(responseBody));
                 String response = new String(responseBody);
                 try {
                     JSONObject mainJson = new JSONObject(response);
