@@ -42,8 +42,6 @@ class VideoPreLoadingServiceNew : Service(){
 
     override fun onCreate() {
         super.onCreate()
-        val context = applicationContext;
-        val cache = YouApplication.mediaCache
     }
 
     override fun onDestroy() {
