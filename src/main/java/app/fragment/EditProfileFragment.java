@@ -1,6 +1,7 @@
 package app.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -475,7 +476,7 @@ public class EditProfileFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == imagePickerRequestCode && resultCode == -1 && data != null) {
+        if (requestCode == imagePickerRequestCode && resultCode == Activity.RESULT_OK && data != null) {
             imagePicked = true ;
             pickedImages = data.getParcelableArrayListExtra("ImagePickerImages");
             imagePath = pickedImages.get(0).getPath();

@@ -225,8 +225,7 @@ class UploadVideoActivity : AppCompatActivity(), Player.EventListener {
         gpuPlayerView = GPUPlayerView(this)
         gpuPlayerView.setPlayerScaleType(PlayerScaleType.RESIZE_FIT_WIDTH)
         gpuPlayerView.setSimpleExoPlayer(player)
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        gpuPlayerView.setLayoutParams(RelativeLayout.LayoutParams(-1, -2))
+        gpuPlayerView.setLayoutParams(RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT))
 
         val layoutMovieWrapper = findViewById<View>(R.id.layout_movie_wrapper) as MovieWrapperView
         // The view of an earlier start is dropped first, so only the current player's view is shown.
