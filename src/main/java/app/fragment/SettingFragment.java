@@ -348,7 +348,7 @@ public class SettingFragment extends Fragment {
             return;
         }
         // --- AdView Load ---
-        AdView adView = (AdView) getView().findViewById(R.id.adView);
+        AdView adView = getView().findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }

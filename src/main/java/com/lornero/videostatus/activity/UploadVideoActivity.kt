@@ -7,7 +7,6 @@ import android.media.ThumbnailUtils
 import android.net.Uri
 import android.os.Bundle
 import android.provider.MediaStore
-import android.view.View
 import android.view.Window
 import android.view.WindowManager
 import android.widget.Button
@@ -227,7 +226,7 @@ class UploadVideoActivity : AppCompatActivity(), Player.EventListener {
         gpuPlayerView.setSimpleExoPlayer(player)
         gpuPlayerView.setLayoutParams(RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT))
 
-        val layoutMovieWrapper = findViewById<View>(R.id.layout_movie_wrapper) as MovieWrapperView
+        val layoutMovieWrapper = findViewById<MovieWrapperView>(R.id.layout_movie_wrapper)
         // The view of an earlier start is dropped first, so only the current player's view is shown.
         layoutMovieWrapper.removeAllViews()
         layoutMovieWrapper.addView(gpuPlayerView)
