@@ -403,8 +403,8 @@ public class EditProfileFragment extends Fragment {
 
         // Google logins hide the email and both password rows. The prefilled email is still
         // submitted.
-        String googleId = session.preferences.getString(session.prefLoginType, null);
-        if (googleId.equals("google")) {
+        String loginType = session.preferences.getString(session.prefLoginType, null);
+        if (loginType.equals("google")) {
             emailLayout.setVisibility(View.GONE);
             passwordLayout.setVisibility(View.GONE);
             confirmPasswordLayout.setVisibility(View.GONE);

@@ -137,12 +137,12 @@ public class MyUploadFragment extends Fragment {
                         // shown as an alert and any other status as a plain message, and no items
                         // are added.
                         if (jsonObject.has(ApiConstants.statusKey)) {
-                            String packageStatus = jsonObject.getString("status");
-                            String packageMessage = jsonObject.getString("message");
-                            if (packageStatus.equals("-2")) {
-                                MyUploadFragment.this.messenger.showAlert(packageMessage);
+                            String status = jsonObject.getString("status");
+                            String message = jsonObject.getString("message");
+                            if (status.equals("-2")) {
+                                MyUploadFragment.this.messenger.showAlert(message);
                             } else {
-                                MyUploadFragment.this.messenger.showMessage(packageMessage);
+                                MyUploadFragment.this.messenger.showMessage(message);
                             }
                         } else {
                             JSONArray jSONArray = jsonObject.getJSONArray(ApiConstants.dataKey);
@@ -161,7 +161,7 @@ public class MyUploadFragment extends Fragment {
                                 String total_like = jsonObj.optString("total_likes");
                                 String totel_viewer = jsonObj.optString("totel_viewer");
                                 String category_name = jsonObj.optString("category_name");
-                                String packageTitle = jsonObj.optString("already_like");
+                                String already_like = jsonObj.optString("already_like");
                                 String total_comment = jsonObj.optString("total_comment");
                                 String can_like = jsonObj.optString("can_like");
                                 String can_comment = jsonObj.optString("can_comment");
@@ -178,7 +178,7 @@ public class MyUploadFragment extends Fragment {
                                 // following counts, and parent the user's video count. Quality
                                 // holds the comment count, and note and comment the can-like and
                                 // can-comment flags.
-                                VideoInfo videoInfo = new VideoInfo("", id, cat_id, video_title, video_url, video_layout, video_thumbnail_b, video_thumbnail_s, totel_viewer, total_like, category_name, packageTitle);
+                                VideoInfo videoInfo = new VideoInfo("", id, cat_id, video_title, video_url, video_layout, video_thumbnail_b, video_thumbnail_s, totel_viewer, total_like, category_name, already_like);
                                 videoInfo.setDescription(uid);
                                 videoInfo.setUserName(username);
                                 videoInfo.setTags(image);
