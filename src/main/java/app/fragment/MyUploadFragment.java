@@ -130,9 +130,9 @@ public class MyUploadFragment extends Fragment {
                 // The response can arrive after the fragment is detached, and it is then dropped.
                 if (MyUploadFragment.this.getActivity() != null) {
                     Log.d("Response", new String(bytes));
-                    String str = new String(bytes);
+                    String response = new String(bytes);
                     try {
-                        JSONObject jsonObject = new JSONObject(str);
+                        JSONObject jsonObject = new JSONObject(response);
                         // A response carrying a status key is a message, not data. Status "-2" is
                         // shown as an alert and any other status as a plain message, and no items
                         // are added.
@@ -145,9 +145,9 @@ public class MyUploadFragment extends Fragment {
                                 MyUploadFragment.this.messenger.showMessage(message);
                             }
                         } else {
-                            JSONArray jSONArray = jsonObject.getJSONArray(ApiConstants.dataKey);
-                            for (int i = 0; i < jSONArray.length(); i++) {
-                                JSONObject jsonObj = jSONArray.getJSONObject(i);
+                            JSONArray jsonArray = jsonObject.getJSONArray(ApiConstants.dataKey);
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                JSONObject jsonObj = jsonArray.getJSONObject(i);
                                 // "id" is required: if it is absent, getString throws and the page
                                 // is handled like a parse failure. The other fields fall back to
                                 // an empty string.
@@ -196,7 +196,7 @@ public class MyUploadFragment extends Fragment {
                             }
                             // An empty page after the first one marks the end of the list and
                             // removes the loading footer.
-                            if (jSONArray.length() == 0 && MyUploadFragment.this.adapter != null) {
+                            if (jsonArray.length() == 0 && MyUploadFragment.this.adapter != null) {
                                 MyUploadFragment.this.adapter.hideProgress();
                                 MyUploadFragment.this.isLastPage = true;
                             }
