@@ -68,7 +68,7 @@ public class MyUploadFragment extends Fragment {
      * Set once the server returns an empty page or an unparsable response. After that, scrolling
      * no longer requests pages.
      */
-    private Boolean isLastPage = Boolean.valueOf(false);
+    private boolean isLastPage = false;
     /**
      * Page number sent to the API. It starts at 1 and is raised by one before each load-more
      * request.
@@ -315,7 +315,7 @@ public class MyUploadFragment extends Fragment {
                                      public void onLoadMore(int current_page, int toalSize) {
                                                // Each load-more waits one second, then advances the
                                                // page and fetches it.
-                                               if (!isLastPage.booleanValue())
+                                               if (!isLastPage)
                                                {
                                                             new Handler().postDelayed(new Runnable() {
                                                                                 @Override
