@@ -357,8 +357,7 @@ public class SettingFragment extends Fragment {
      * Converts bytes to binary megabytes, e.g. 5242880 bytes / 1048576 = 5.0.
      */
     private static double fileSizeMb(File file) {
-        double mb = file.length() / (1024.0 * 1024.0);
-        return mb;
+        return file.length() / (1024.0 * 1024.0);
     }
 
 
