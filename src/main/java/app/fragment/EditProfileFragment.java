@@ -1,6 +1,7 @@
 package app.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -402,8 +403,8 @@ public class EditProfileFragment extends Fragment {
 
         // Google logins hide the email and both password rows. The prefilled email is still
         // submitted.
-        String googleId = session.preferences.getString(session.prefLoginType, null);
-        if (googleId.equals("google")) {
+        String loginType = session.preferences.getString(session.prefLoginType, null);
+        if (loginType.equals("google")) {
             emailLayout.setVisibility(View.GONE);
             passwordLayout.setVisibility(View.GONE);
             confirmPasswordLayout.setVisibility(View.GONE);
@@ -475,7 +476,7 @@ public class EditProfileFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == imagePickerRequestCode && resultCode == -1 && data != null) {
+        if (requestCode == imagePickerRequestCode && resultCode == Activity.RESULT_OK && data != null) {
             imagePicked = true ;
             pickedImages = data.getParcelableArrayListExtra("ImagePickerImages");
             imagePath = pickedImages.get(0).getPath();

@@ -68,7 +68,7 @@ public class MyUploadFragment extends Fragment {
      * Set once the server returns an empty page or an unparsable response. After that, scrolling
      * no longer requests pages.
      */
-    private Boolean isLastPage = Boolean.valueOf(false);
+    private boolean isLastPage = false;
     /**
      * Page number sent to the API. It starts at 1 and is raised by one before each load-more
      * request.
@@ -130,24 +130,24 @@ public class MyUploadFragment extends Fragment {
                 // The response can arrive after the fragment is detached, and it is then dropped.
                 if (MyUploadFragment.this.getActivity() != null) {
                     Log.d("Response", new String(bytes));
-                    String str = new String(bytes);
+                    String response = new String(bytes);
                     try {
-                        JSONObject jsonObject = new JSONObject(str);
+                        JSONObject jsonObject = new JSONObject(response);
                         // A response carrying a status key is a message, not data. Status "-2" is
                         // shown as an alert and any other status as a plain message, and no items
                         // are added.
                         if (jsonObject.has(ApiConstants.statusKey)) {
-                            String packageStatus = jsonObject.getString("status");
-                            String packageMessage = jsonObject.getString("message");
-                            if (packageStatus.equals("-2")) {
-                                MyUploadFragment.this.messenger.showAlert(packageMessage);
+                            String status = jsonObject.getString("status");
+                            String message = jsonObject.getString("message");
+                            if (status.equals("-2")) {
+                                MyUploadFragment.this.messenger.showAlert(message);
                             } else {
-                                MyUploadFragment.this.messenger.showMessage(packageMessage);
+                                MyUploadFragment.this.messenger.showMessage(message);
                             }
                         } else {
-                            JSONArray jSONArray = jsonObject.getJSONArray(ApiConstants.dataKey);
-                            for (int i = 0; i < jSONArray.length(); i++) {
-                                JSONObject jsonObj = jSONArray.getJSONObject(i);
+                            JSONArray jsonArray = jsonObject.getJSONArray(ApiConstants.dataKey);
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                JSONObject jsonObj = jsonArray.getJSONObject(i);
                                 // "id" is required: if it is absent, getString throws and the page
                                 // is handled like a parse failure. The other fields fall back to
                                 // an empty string.
@@ -161,7 +161,7 @@ public class MyUploadFragment extends Fragment {
                                 String total_like = jsonObj.optString("total_likes");
                                 String totel_viewer = jsonObj.optString("totel_viewer");
                                 String category_name = jsonObj.optString("category_name");
-                                String packageTitle = jsonObj.optString("already_like");
+                                String already_like = jsonObj.optString("already_like");
                                 String total_comment = jsonObj.optString("total_comment");
                                 String can_like = jsonObj.optString("can_like");
                                 String can_comment = jsonObj.optString("can_comment");
@@ -178,7 +178,7 @@ public class MyUploadFragment extends Fragment {
                                 // following counts, and parent the user's video count. Quality
                                 // holds the comment count, and note and comment the can-like and
                                 // can-comment flags.
-                                VideoInfo videoInfo = new VideoInfo("", id, cat_id, video_title, video_url, video_layout, video_thumbnail_b, video_thumbnail_s, totel_viewer, total_like, category_name, packageTitle);
+                                VideoInfo videoInfo = new VideoInfo("", id, cat_id, video_title, video_url, video_layout, video_thumbnail_b, video_thumbnail_s, totel_viewer, total_like, category_name, already_like);
                                 videoInfo.setDescription(uid);
                                 videoInfo.setUserName(username);
                                 videoInfo.setTags(image);
@@ -196,7 +196,7 @@ public class MyUploadFragment extends Fragment {
                             }
                             // An empty page after the first one marks the end of the list and
                             // removes the loading footer.
-                            if (jSONArray.length() == 0 && MyUploadFragment.this.adapter != null) {
+                            if (jsonArray.length() == 0 && MyUploadFragment.this.adapter != null) {
                                 MyUploadFragment.this.adapter.hideProgress();
                                 MyUploadFragment.this.isLastPage = true;
                             }
@@ -315,7 +315,7 @@ public class MyUploadFragment extends Fragment {
                                      public void onLoadMore(int current_page, int toalSize) {
                                                // Each load-more waits one second, then advances the
                                                // page and fetches it.
-                                               if (!isLastPage.booleanValue())
+                                               if (!isLastPage)
                                                {
                                                             new Handler().postDelayed(new Runnable() {
                                                                                 @Override
