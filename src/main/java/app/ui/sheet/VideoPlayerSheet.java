@@ -301,8 +301,7 @@ public class VideoPlayerSheet extends Fragment implements Player.EventListener, 
 
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-        // 3 = ready, 2 = buffering, 4 = ended, 1 = idle
-        if (3 == playbackState) {
+        if (Player.STATE_READY == playbackState) {
             Log.i("VideoFragment", "STATE_READY ");
 
             // READY hides the progress bar after the delay. The player view is shown only when
@@ -313,15 +312,15 @@ public class VideoPlayerSheet extends Fragment implements Player.EventListener, 
                 //show video views when it will play only
                 playerView.setVisibility(View.VISIBLE);
             }
-        } else if (2 == playbackState) {
+        } else if (Player.STATE_BUFFERING == playbackState) {
             Log.i("VideoFragment", "STATE_BUFFERING");
 
             //show progress bar
             setProgressVisible(true);
 
-        } else if (4 == playbackState) {
+        } else if (Player.STATE_ENDED == playbackState) {
             Log.i("VideoFragment", "STATE_ENDED");
-        } else if (1 == playbackState) {
+        } else if (Player.STATE_IDLE == playbackState) {
             Log.i("VideoFragment", "STATE_IDLE");
         }
     }
