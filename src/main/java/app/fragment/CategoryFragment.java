@@ -106,7 +106,7 @@ public class CategoryFragment extends Fragment {
 
                                       listener=new ItemClickListener() {
                                           @Override
-                                          public void onItemClick(int clickedPosition, String type, String string) {
+                                          public void onItemClick(int clickedPosition, String type, String id) {
 
                                               // The fragment's own type picks the detail screen,
                                               // not the callback parameter of the same name. That

@@ -109,7 +109,7 @@ public class CategoryFragment3 extends Fragment
         itemClickListener = new ItemClickListener()
         {
             @Override
-            public void onItemClick(int position, String url, String path)
+            public void onItemClick(int position, String mediaType, String id)
             {
                 Intent intent;
                 if( type.equals("status") )
@@ -120,8 +120,8 @@ public class CategoryFragment3 extends Fragment
                     intent = new Intent(getActivity(), DownloadStatusDetail.class);
                 }
 
-                // The clicked url is sent under the "type" extra, next to its list position.
-                startActivity(intent.putExtra("type",url).putExtra("position",position));
+                // The media type is sent under the "type" extra, next to its list position.
+                startActivity(intent.putExtra("type",mediaType).putExtra("position",position));
             }
         };
 

@@ -85,14 +85,14 @@ public class SearchResultFragment extends Fragment {
         videoItems = new ArrayList<>();
         itemClickListener = new ItemClickListener() {
             @Override
-            public void onItemClick(int position, String clickPos, String layoutType) {
+            public void onItemClick(int position, String type, String id) {
                 // The detail screen is added on top rather than replacing this one, so this
                 // fragment and its list survive underneath. The item URL serves as both the
                 // fragment tag and the back stack name.
                 Fragment fragment = new FavoriteDetailFragment();
                 Bundle b1 = new Bundle();
                 b1.putString("id", videoItems.get(position).getId());
-                b1.putString("type", clickPos);
+                b1.putString("type", type);
                 b1.putInt("position", position);
                 fragment.setArguments(b1);
                 FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
