@@ -134,8 +134,8 @@ public class CategoryFragment3 extends Fragment
         recyclerView = view.findViewById(R.id.recyclerView_category);
         recyclerView.setHasFixedSize(true);
 
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(getContext(),2);
-        recyclerView.setLayoutManager(linearLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(),2);
+        recyclerView.setLayoutManager(gridLayoutManager);
 
         progressBar.setVisibility(View.GONE);
         if( type.equals( "status" ) )
