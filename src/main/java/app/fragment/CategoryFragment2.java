@@ -54,7 +54,7 @@ public class CategoryFragment2 extends Fragment {
 
         final ItemClickListener itemListener = new ItemClickListener() {
             @Override
-            public void onItemClick(int position, String filter, String id) {
+            public void onItemClick(int position, String type, String id) {
 
                 // Remembers the last opened item so getMessage applies only ActionEvents for that
                 // id.
@@ -63,7 +63,7 @@ public class CategoryFragment2 extends Fragment {
                 Fragment currentFragment = new FavoriteDetailFragment();
                 Bundle data = new Bundle();
                 data.putString("id", id);
-                data.putString("type", filter);
+                data.putString("type", type);
                 data.putInt("position", position);
                 currentFragment.setArguments(data);
                 FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
