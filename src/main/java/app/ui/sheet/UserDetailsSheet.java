@@ -56,16 +56,15 @@ public class UserDetailsSheet extends BottomSheetDialogFragment {
 
 
     /**
-     * The flag is inverted: true disables the button (not clickable, half transparent) and false
-     * enables it again.
+     * True disables the button (not clickable, half transparent) and false enables it again.
      */
-    private void setFollowEnabled(boolean b) {
+    private void setFollowDisabled(boolean disabled) {
 
         if (followButton == null) {
             return;
         }
 
-        if (b) {
+        if (disabled) {
             followButton.setClickable(false);
             followButton.setAlpha(0.5f);
         } else {
@@ -98,7 +97,7 @@ public class UserDetailsSheet extends BottomSheetDialogFragment {
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 // The button is enabled again before parsing, so a malformed reply still leaves it
                 // usable.
-                setFollowEnabled(false);
+                setFollowDisabled(false);
                 Log.d("Response", new String(bytes));
                 String respo = new String(bytes);
 
@@ -154,7 +153,7 @@ public class UserDetailsSheet extends BottomSheetDialogFragment {
                 if (getActivity() == null) {
                     return;
                 }
-                setFollowEnabled(false);
+                setFollowDisabled(false);
             }
         });
     }
@@ -271,7 +270,7 @@ public class UserDetailsSheet extends BottomSheetDialogFragment {
                 if (!UserInfo.INSTANCE.getProfileId().equalsIgnoreCase(userData.getDescription())) {
                     // The button is disabled before sending, so repeated taps cannot queue
                     // duplicate toggles while a request is in flight.
-                    setFollowEnabled(true);
+                    setFollowDisabled(true);
                     sendFollowRequest(userData.getDescription());
                 }
             }
