@@ -241,13 +241,13 @@ public class VideoPlayerSheet extends Fragment implements Player.EventListener, 
     }
 
 
-    public static VideoPlayerSheet newInstance(List<VideoInfo> videoUrls, int postion, int apiPage, String typeLayout, String type, String id) {
+    public static VideoPlayerSheet newInstance(List<VideoInfo> videos, int postion, int apiPage, String typeLayout, String type, String id) {
 
         VideoPlayerSheet fragment = new VideoPlayerSheet();
         Bundle bundle = new Bundle();
         // The list is cast to Serializable, so it must be a serializable implementation such as
         // ArrayList, or a ClassCastException follows.
-        bundle.putSerializable("video_url", (Serializable) videoUrls);
+        bundle.putSerializable("video_url", (Serializable) videos);
         bundle.putInt("position", postion);
         bundle.putInt("apiPage", apiPage);
         bundle.putString("typeLayout", typeLayout);
