@@ -241,13 +241,13 @@ public class VideoPlayerSheet extends Fragment implements Player.EventListener, 
     }
 
 
-    public static VideoPlayerSheet newInstance(List<VideoInfo> videoUrls, int postion, int apiPage, String typeLayout, String type, String id) {
+    public static VideoPlayerSheet newInstance(List<VideoInfo> videos, int postion, int apiPage, String typeLayout, String type, String id) {
 
         VideoPlayerSheet fragment = new VideoPlayerSheet();
         Bundle bundle = new Bundle();
         // The list is cast to Serializable, so it must be a serializable implementation such as
         // ArrayList, or a ClassCastException follows.
-        bundle.putSerializable("video_url", (Serializable) videoUrls);
+        bundle.putSerializable("video_url", (Serializable) videos);
         bundle.putInt("position", postion);
         bundle.putInt("apiPage", apiPage);
         bundle.putString("typeLayout", typeLayout);
@@ -301,8 +301,7 @@ public class VideoPlayerSheet extends Fragment implements Player.EventListener, 
 
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-        // 3 = ready, 2 = buffering, 4 = ended, 1 = idle
-        if (3 == playbackState) {
+        if (Player.STATE_READY == playbackState) {
             Log.i("VideoFragment", "STATE_READY ");
 
             // READY hides the progress bar after the delay. The player view is shown only when
@@ -313,15 +312,15 @@ public class VideoPlayerSheet extends Fragment implements Player.EventListener, 
                 //show video views when it will play only
                 playerView.setVisibility(View.VISIBLE);
             }
-        } else if (2 == playbackState) {
+        } else if (Player.STATE_BUFFERING == playbackState) {
             Log.i("VideoFragment", "STATE_BUFFERING");
 
             //show progress bar
             setProgressVisible(true);
 
-        } else if (4 == playbackState) {
+        } else if (Player.STATE_ENDED == playbackState) {
             Log.i("VideoFragment", "STATE_ENDED");
-        } else if (1 == playbackState) {
+        } else if (Player.STATE_IDLE == playbackState) {
             Log.i("VideoFragment", "STATE_IDLE");
         }
     }
