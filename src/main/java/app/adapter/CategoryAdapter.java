@@ -86,7 +86,6 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.SubCat
         holder.viewCountText.setText(appUtils.formatNumber(Double.valueOf(Double.parseDouble(videos.get(position).getFormat()))));
         holder.likeCountText.setText(appUtils.formatNumber(Double.valueOf(Double.parseDouble(videos.get(position).getExtension()))));
 
-        // raw drawable ids: R.drawable.ic_liked for a liked video, R.drawable.ic_not_like otherwise
         if (videos.get(position).getAuthor().equals("true")) {
             holder.likeIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_liked));
         } else {
