@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.lornero.videostatus.R;
 import com.lornero.videostatus.util.ApiConstants;
 import com.lornero.videostatus.util.CommentModel;
@@ -301,7 +300,7 @@ public class AllComment extends AppCompatActivity {
         if (session.preferences.getBoolean(session.keyLoggedIn, false)) {
             String userImageString = session.preferences.getString(session.keyUserImage, null);
             if (userImageString != null && !userImageString.equals("")) {
-                ((RequestBuilder) Glide.with(this).load(userImageString).placeholder(R.drawable.user_profile)).into(userImage);
+                Glide.with(this).load(userImageString).placeholder(R.drawable.user_profile).into(userImage);
             }
         }
         commentList.setHasFixedSize(true);
