@@ -2,6 +2,7 @@ package com.lornero.videostatus.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -265,8 +266,7 @@ public class AllComment extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Color 0 is fully transparent ARGB.
-        getWindow().setStatusBarColor(0);
+        getWindow().setStatusBarColor(Color.TRANSPARENT);
         setContentView(R.layout.activity_all_comment);
         MessageHelper.setupWindow(getWindow(),this);
         session = new MessageHelper(this);
