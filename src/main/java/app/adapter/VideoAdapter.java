@@ -57,15 +57,15 @@ public class VideoAdapter extends RecyclerView.Adapter {
     private final MyUploadFragment playbackRouter;
     private LoadingViewHolder loadingHolder;
 
-    public VideoAdapter(Activity activity, List<VideoInfo> videos, String profileName,
+    public VideoAdapter(Activity activity, List<VideoInfo> videos, String userId,
                         String profilePic, ItemClickListener clickListener, MyUploadFragment router) {
 
         this.activity = activity;
         appUtils = new MessageHelper(activity, clickListener);
         appUtils.getScreenWidth();
-        // The profileName argument is kept as userId. It is compared with the stored id and sent
+        // The userId argument is kept in the field. It is compared with the stored id and sent
         // as user_id on delete.
-        this.userId = profileName;
+        this.userId = userId;
         this.videos = videos;
         // A single progress dialog is shared by every delete request.
         progressDialog = new ProgressDialog(activity);
@@ -76,7 +76,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
      * Sends a delete request for the video at pos. The dialog blocks cancelling until a reply
      * comes back, and every path (failure, parsed reply, bad JSON) dismisses it.
      */
-    final void deleteVideo(final int pos, final String profileName) {
+    final void deleteVideo(final int pos, final String userId) {
 
         progressDialog.setTitle(activity.getResources().getString(R.string.delete));
         progressDialog.setCancelable(false);
@@ -93,7 +93,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
         // "data" parameter.
         JsonObject json = (JsonObject) new Gson().toJsonTree(new RequestEncoder(activity));
         json.addProperty("method_name", "user_video_delete");
-        json.addProperty("user_id", profileName);
+        json.addProperty("user_id", userId);
         json.addProperty("video_id", videos.get(pos).getId());
         params.put("data", RequestEncoder.encode(json));
 
