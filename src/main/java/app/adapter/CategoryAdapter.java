@@ -83,8 +83,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.SubCat
 
         // Both count fields arrive as strings and must hold a number. Double.parseDouble throws on
         // null or non-numeric text.
-        holder.viewCountText.setText(appUtils.formatNumber(Double.valueOf(Double.parseDouble(videos.get(position).getFormat()))));
-        holder.likeCountText.setText(appUtils.formatNumber(Double.valueOf(Double.parseDouble(videos.get(position).getExtension()))));
+        holder.viewCountText.setText(appUtils.formatNumber(Double.parseDouble(videos.get(position).getFormat())));
+        holder.likeCountText.setText(appUtils.formatNumber(Double.parseDouble(videos.get(position).getExtension())));
 
         if (videos.get(position).getAuthor().equals("true")) {
             holder.likeIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_liked));

@@ -251,9 +251,9 @@ public class VideoAdapter extends RecyclerView.Adapter {
                     .into(videoHolder.thumbnail);
 
             // Like and view counts must parse as numbers, or the bind throws.
-            videoHolder.likeText.setText(appUtils.formatNumber(Double.valueOf(Double.parseDouble(videos.get(position).getExtension()))));
+            videoHolder.likeText.setText(appUtils.formatNumber(Double.parseDouble(videos.get(position).getExtension())));
 
-            videoHolder.viewText.setText(appUtils.formatNumber(Double.valueOf(Double.parseDouble(videos.get(position).getFormat()))));
+            videoHolder.viewText.setText(appUtils.formatNumber(Double.parseDouble(videos.get(position).getFormat())));
 
             // Only the exact string "true" shows the filled like icon.
             if (videos.get(position).getAuthor().equals("true")) {
