@@ -55,8 +55,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.SubCat
         View itemView = LayoutInflater.from(activity)
                 .inflate(R.layout.sub_category_adapter, parent, false);
 
-        SubCategoryViewHolder myViewHolder = new SubCategoryViewHolder(itemView);
-        return myViewHolder;
+        return new SubCategoryViewHolder(itemView);
     }
 
     @SuppressLint("RecyclerView")

@@ -50,8 +50,7 @@ public class CategoryGridAdapter extends RecyclerView.Adapter<CategoryGridAdapte
         View itemView = LayoutInflater.from(activity)
                 .inflate(R.layout.portrait_adapter, parent, false);
 
-        PortraitViewHolder myViewHolder = new PortraitViewHolder(itemView);
-        return myViewHolder;
+        return new PortraitViewHolder(itemView);
     }
 
     @SuppressLint("RecyclerView")

@@ -18,8 +18,7 @@ class ConfirmDeleteListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (MessageHelper.isNetworkConnected(listener.adapter.activity)) {
-            DeleteClickListener click = listener;
-            click.adapter.deleteVideo(click.position, click.adapter.currentUserId);
+            listener.adapter.deleteVideo(listener.position, listener.adapter.currentUserId);
         } else {
             Toast.makeText(listener.adapter.activity, listener.adapter.activity.getResources().getString(R.string.internet_connection), Toast.LENGTH_SHORT).show();
         }

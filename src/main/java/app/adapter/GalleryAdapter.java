@@ -43,8 +43,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ImageVie
         View itemView = LayoutInflater.from(activity)
                 .inflate(R.layout.image_ss_adapter, parent, false);
 
-        ImageViewHolder myViewHolder = new ImageViewHolder(itemView);
-        return myViewHolder;
+        return new ImageViewHolder(itemView);
     }
 
     @Override

@@ -165,10 +165,9 @@ public class MyVideoAdapter extends RecyclerView.Adapter {
         if (holder instanceof VideoHolder) {
             VideoHolder videoHolder = (VideoHolder) holder;
             // currentUserId must be non-null here, since equals is called on it.
-            String id = currentUserId;
             String muid = helper.prefs.getString(helper.userIdKey, null);
             // The delete control is only shown on the signed-in user's own videos
-            if (id.equals(muid)) {
+            if (currentUserId.equals(muid)) {
                 videoHolder.itemLayout.setVisibility(View.VISIBLE);
             } else {
                 videoHolder.itemLayout.setVisibility(View.GONE);
