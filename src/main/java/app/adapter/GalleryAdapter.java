@@ -18,21 +18,21 @@ import java.io.File;
 import java.util.List;
 
 /**
- * Shows local image files as rounded thumbnails. A tap reports the position and the stored user id
+ * Shows local image files as rounded thumbnails. A tap reports the position and the stored type
  * to the click helper.
  */
 public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ImageViewHolder> {
     private Activity activity;
     private List<File> files;
-    private String userId;
+    private String type;
     private MessageHelper appUtils;
 
     public GalleryAdapter(Activity activity, List<File> files,
-                          ItemClickListener clickListener, String userId) {
+                          ItemClickListener clickListener, String type) {
 
         this.activity = activity;
         this.files = files;
-        this.userId = userId;
+        this.type = type;
         appUtils = new MessageHelper(activity, clickListener);
     }
 
@@ -58,7 +58,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ImageVie
             public void onClick(View view) {
                 // Only the position identifies the tapped file. The third argument is always an
                 // empty string here.
-                appUtils.onVideoClick(position, userId, "");
+                appUtils.onVideoClick(position, type, "");
             }
         });
     }

@@ -32,16 +32,16 @@ public class RelatedAdapter extends RecyclerView.Adapter<RelatedAdapter.RelatedH
     private List<VideoInfo> items;
     private MessageHelper helper;
     private FavoritesDatabase favorites;
-    private String userId;
+    private String type;
 
-    public RelatedAdapter(Activity activity, List<VideoInfo> items, ItemClickListener listener, String userId) {
+    public RelatedAdapter(Activity activity, List<VideoInfo> items, ItemClickListener listener, String type) {
         this.activity = activity;
         helper = new MessageHelper(activity, listener);
 
         favorites = new FavoritesDatabase(activity);
 
         this.items = items;
-        this.userId = userId;
+        this.type = type;
     }
 
     @Override
@@ -68,7 +68,7 @@ public class RelatedAdapter extends RecyclerView.Adapter<RelatedAdapter.RelatedH
             public void onClick(View view) {
                 // position is fixed at bind time, so the click opens whatever video is at that
                 // index then.
-                helper.openVideo(position, userId, items.get(position).getId());
+                helper.openVideo(position, type, items.get(position).getId());
             }
         });
 

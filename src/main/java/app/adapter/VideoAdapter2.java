@@ -32,16 +32,16 @@ public class VideoAdapter2 extends RecyclerView.Adapter {
     private List<VideoInfo> items;
     private MessageHelper helper;
     private FavoritesDatabase favorites;
-    private String userId;
+    private String type;
 
-    public VideoAdapter2(Activity activity, List<VideoInfo> items , ItemClickListener listener, String userId) {
+    public VideoAdapter2(Activity activity, List<VideoInfo> items , ItemClickListener listener, String type) {
         this.activity = activity;
         helper = new MessageHelper(activity, listener);
 
         favorites = new FavoritesDatabase(activity);
 
         this.items = items;
-        this.userId = userId;
+        this.type = type;
     }
 
     private boolean isFooter(int position) {
@@ -90,7 +90,7 @@ public class VideoAdapter2 extends RecyclerView.Adapter {
                 public void onClick(View view) {
                     // Uses the position captured at bind time, so the list must not shift without
                     // a rebind.
-                    helper.openVideo(position, userId, items.get(position).getId());
+                    helper.openVideo(position, type, items.get(position).getId());
                 }
             });
 
