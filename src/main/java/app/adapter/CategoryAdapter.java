@@ -55,8 +55,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.SubCat
         View itemView = LayoutInflater.from(activity)
                 .inflate(R.layout.sub_category_adapter, parent, false);
 
-        SubCategoryViewHolder myViewHolder = new SubCategoryViewHolder(itemView);
-        return myViewHolder;
+        return new SubCategoryViewHolder(itemView);
     }
 
     @SuppressLint("RecyclerView")
@@ -83,10 +82,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.SubCat
 
         // Both count fields arrive as strings and must hold a number. Double.parseDouble throws on
         // null or non-numeric text.
-        holder.viewCountText.setText(appUtils.formatNumber(Double.valueOf(Double.parseDouble(videos.get(position).getFormat()))));
-        holder.likeCountText.setText(appUtils.formatNumber(Double.valueOf(Double.parseDouble(videos.get(position).getExtension()))));
+        holder.viewCountText.setText(appUtils.formatNumber(Double.parseDouble(videos.get(position).getFormat())));
+        holder.likeCountText.setText(appUtils.formatNumber(Double.parseDouble(videos.get(position).getExtension())));
 
-        // raw drawable ids: R.drawable.ic_liked for a liked video, R.drawable.ic_not_like otherwise
         if (videos.get(position).getAuthor().equals("true")) {
             holder.likeIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_liked));
         } else {

@@ -2,6 +2,7 @@ package com.lornero.videostatus.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -19,7 +20,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.lornero.videostatus.R;
 import com.lornero.videostatus.util.ApiConstants;
 import com.lornero.videostatus.util.CommentModel;
@@ -266,8 +266,7 @@ public class AllComment extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Color 0 is fully transparent ARGB.
-        getWindow().setStatusBarColor(0);
+        getWindow().setStatusBarColor(Color.TRANSPARENT);
         setContentView(R.layout.activity_all_comment);
         MessageHelper.setupWindow(getWindow(),this);
         session = new MessageHelper(this);
@@ -301,7 +300,7 @@ public class AllComment extends AppCompatActivity {
         if (session.preferences.getBoolean(session.keyLoggedIn, false)) {
             String userImageString = session.preferences.getString(session.keyUserImage, null);
             if (userImageString != null && !userImageString.equals("")) {
-                ((RequestBuilder) Glide.with(this).load(userImageString).placeholder(R.drawable.user_profile)).into(userImage);
+                Glide.with(this).load(userImageString).placeholder(R.drawable.user_profile).into(userImage);
             }
         }
         commentList.setHasFixedSize(true);
