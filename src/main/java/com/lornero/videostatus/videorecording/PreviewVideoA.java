@@ -115,7 +115,7 @@ public class PreviewVideoA extends AppCompatActivity implements Player.EventList
         recyclerView = findViewById(R.id.recylerview);
         // Stores the index first so a later transcode uses the same filter that is now applied to
         // the preview.
-        filterAdapter = new FilterAdapter(this, filterList, (view1, position, filterType) -> {
+        filterAdapter = new FilterAdapter(this, filterList, (view, position, filterType) -> {
             selectedFilterIndex = position;
             playerView.setGlFilter(FilterType.createGlFilter(filterList.get(position), getApplicationContext()));
             filterAdapter.notifyDataSetChanged();
@@ -160,11 +160,11 @@ public class PreviewVideoA extends AppCompatActivity implements Player.EventList
 
     public void transcodeAndUpload(String input_video_path, final String outputPath) {
         ProgressHelper.showProgress(this, false, false);
-        GPUMp4Composer movieTranscody = new GPUMp4Composer(input_video_path, outputPath);
-        movieTranscody.size(540, 960);
-        movieTranscody.videoBitrate(2073600);
-        movieTranscody.filter(new GlFilterGroup(FilterType.createGlFilter(filterList.get(selectedFilterIndex), getApplicationContext())));
-        movieTranscody.listener(new GPUMp4Composer.Listener() {
+        GPUMp4Composer composer = new GPUMp4Composer(input_video_path, outputPath);
+        composer.size(540, 960);
+        composer.videoBitrate(2073600);
+        composer.filter(new GlFilterGroup(FilterType.createGlFilter(filterList.get(selectedFilterIndex), getApplicationContext())));
+        composer.listener(new GPUMp4Composer.Listener() {
             @Override
             public void onProgress(double progress) {
                 // The fraction is truncated, not rounded: 0.437 becomes 43.
@@ -207,7 +207,7 @@ public class PreviewVideoA extends AppCompatActivity implements Player.EventList
             public void onCanceled() {
             }
         });
-        movieTranscody.start();
+        composer.start();
     }
 
     @Override
