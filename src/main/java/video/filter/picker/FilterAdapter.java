@@ -141,8 +141,8 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
             this.filterView = (GPUImageView) itemView.findViewById(R.id.iv_photo);
         }
 
-        public void bindClickListener(final int pos, final FilterType menuModel, final FilterClickListener listener) {
-            itemView.setOnClickListener(v -> listener.onFilterClick(v, pos, menuModel));
+        public void bindClickListener(final int pos, final FilterType filterType, final FilterClickListener listener) {
+            itemView.setOnClickListener(v -> listener.onFilterClick(v, pos, filterType));
         }
 
     }
@@ -158,13 +158,13 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
     private HashMap<FilterType, String> labels;
 
     // Sets the preview filter that matches the filter type name; unknown names leave the view unchanged.
-    private void applyFilter(FilterViewHolder holder, String values) {
+    private void applyFilter(FilterViewHolder holder, String filterName) {
 
 
 
         // Case strings must match FilterType constant names exactly; a renamed or added constant
         // without a matching case falls through to default.
-        switch (values) {
+        switch (filterName) {
             case "BILATERAL_BLUR":
                 holder.filterView.setFilter(new GPUImageBilateralBlurFilter());
                 break;
