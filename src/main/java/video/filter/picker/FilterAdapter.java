@@ -117,9 +117,9 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
     public FilterViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_filter_layout, parent, false);
-        // -2 is WRAP_CONTENT for width and height, replacing whatever layout params the inflated
+        // WRAP_CONTENT for width and height, replacing whatever layout params the inflated
         // item carried.
-        view.setLayoutParams(new RecyclerView.LayoutParams(-2, -2));
+        view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return new FilterViewHolder(view);
     }
 
