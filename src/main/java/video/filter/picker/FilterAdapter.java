@@ -136,9 +136,9 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
         public FilterViewHolder(@NonNull View itemView) {
 
             super(itemView);
-            this.label = (TextView) itemView.findViewById(R.id.filter_txt);
+            this.label = itemView.findViewById(R.id.filter_txt);
 
-            this.filterView = (GPUImageView) itemView.findViewById(R.id.iv_photo);
+            this.filterView = itemView.findViewById(R.id.iv_photo);
         }
 
         public void bindClickListener(final int pos, final FilterType filterType, final FilterClickListener listener) {

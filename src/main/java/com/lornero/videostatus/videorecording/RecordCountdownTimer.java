@@ -22,7 +22,7 @@ class RecordCountdownTimer extends CountDownTimer {
   @Override public void onTick(long millisUntilFinished) {
     // Rounds up to whole seconds, so the display never shows 0: 2500 ms gives 3, and 999 ms gives
     // 1.
-    int floor = ((int) Math.floor(((double) millisUntilFinished) / ((double) 1000))) + 1;
+    int floor = ((int) Math.floor(((double) millisUntilFinished) / 1000)) + 1;
     this.recorder.countdownText.setText(String.valueOf(floor));
   }
 }
