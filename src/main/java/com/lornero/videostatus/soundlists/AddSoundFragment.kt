@@ -262,10 +262,10 @@ class AddSoundFragment: DialogFragment() {
                     override fun onUIProgressFinish() {
                         super.onUIProgressFinish()
                         Log.e("TAG", "onUIProgressFinish:")
-                        val bleStateMessage = handler.obtainMessage()
-                        bleStateMessage.what = 2
-                        bleStateMessage.obj = "0"
-                        handler.sendMessage(bleStateMessage)
+                        val finishMessage = handler.obtainMessage()
+                        finishMessage.what = 2
+                        finishMessage.obj = "0"
+                        handler.sendMessage(finishMessage)
                         // isUploadDone is set both when the body finishes sending and on a
                         // transport failure.
                         MessageHelper.isUploadDone = true
@@ -340,7 +340,7 @@ class AddSoundFragment: DialogFragment() {
 
         params.put("data", RequestEncoder.getJSONString(data))
         client.post(Constant_Api.url, params, object : AsyncHttpResponseHandler() {
-            override fun onSuccess(i: Int, headers: Array<Header>, responseBody: ByteArray?) {
+            override fun onSuccess(statusCode: Int, headers: Array<Header>, responseBody: ByteArray?) {
                 // The response may arrive after the view is gone, when the synthetic progress
                 // lookup yields null. Nothing is touched then.
                 if (progress == null)
@@ -402,8 +402,8 @@ class AddSoundFragment: DialogFragment() {
             // is read. A JSONException before line 355 leaves categories null. One inside the loop
             // keeps the partial list and skips the preselection.
             val innerJsonArray = jsonObject.getJSONArray(Constant_Api.tag)
-            val jsonObject1 = innerJsonArray.getJSONObject(0)
-            val mainArray = jsonObject1.getJSONArray("data")
+            val firstItem = innerJsonArray.getJSONObject(0)
+            val mainArray = firstItem.getJSONArray("data")
             categories = ArrayList<SoundCategory>()
             // Walks the array from last to first, so categories holds the sections in reverse
             // server order. For server order [A, B, C] the list is [C, B, A] and C becomes the
@@ -444,7 +444,7 @@ class AddSoundFragment: DialogFragment() {
         }
     }
 
-    private class CategoryMenuListener(k: PopupMenu, private val fragment: AddSoundFragment) : PopupMenu.OnMenuItemClickListener {
+    private class CategoryMenuListener(menu: PopupMenu, private val fragment: AddSoundFragment) : PopupMenu.OnMenuItemClickListener {
         override fun onMenuItemClick(item: MenuItem): Boolean {
             val id = item.itemId
             val name = item.title.toString()
