@@ -18,7 +18,6 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
-import android.widget.EditText
 import android.widget.Toast
 
 import androidx.appcompat.widget.PopupMenu
@@ -71,7 +70,6 @@ class AddSoundFragment: DialogFragment() {
     // Receives upload progress messages; none of them is handled here
     private val handler: Handler = Handler(object : Handler.Callback {
         override fun handleMessage(msg: Message): Boolean {
-            val numBytes = msg.what
             return false
         }
     })
@@ -228,8 +226,7 @@ class AddSoundFragment: DialogFragment() {
             // An empty user id is sent when none is stored.
             data.addProperty("user_id", method.preferences.getString(method.prefUserId, ""))
 
-            val mDescription: EditText = edtDesc
-            val description: String = mDescription.text.toString()
+            val description: String = edtDesc.text.toString()
 
             data.addProperty("description", description.trim())
             builder.addFormDataPart("data", RequestEncoder.getJSONString(data))
