@@ -396,7 +396,7 @@ class AddSoundFragment: DialogFragment() {
         try {
             val jsonObject = JSONObject(response)
             // Expected shape: {tag: [{data: [{id, name}, ...]}]}. Only the first element under tag
-            // is read. A JSONException before line 355 leaves categories null. One inside the loop
+            // is read. A JSONException before the loop leaves categories null. One inside the loop
             // keeps the partial list and skips the preselection.
             val innerJsonArray = jsonObject.getJSONArray(Constant_Api.tag)
             val firstItem = innerJsonArray.getJSONObject(0)
