@@ -63,7 +63,7 @@ class AddSoundFragment: DialogFragment() {
 
     private lateinit var mFile: File
     private lateinit var mediaPlayer: MediaPlayer
-    private lateinit var method: MessageHelper
+    private lateinit var messageHelper: MessageHelper
     private var categories: ArrayList<SoundCategory>? = null
     private var selectedCategory: SoundCategory? = null
 
@@ -147,7 +147,7 @@ class AddSoundFragment: DialogFragment() {
     }
 
     private fun initViews() {
-        method = MessageHelper(activity)
+        messageHelper = MessageHelper(activity)
         mFile = File(arguments?.getString("data"))
         val soundUri = Uri.fromFile(mFile)
         context?.let { context ->
@@ -224,7 +224,7 @@ class AddSoundFragment: DialogFragment() {
             // uploadSound.
             data.addProperty("section", selectedCategory?.id)
             // An empty user id is sent when none is stored.
-            data.addProperty("user_id", method.preferences.getString(method.prefUserId, ""))
+            data.addProperty("user_id", messageHelper.preferences.getString(messageHelper.prefUserId, ""))
 
             val description: String = edtDesc.text.toString()
 
@@ -333,7 +333,7 @@ class AddSoundFragment: DialogFragment() {
 
         val data = Gson().toJsonTree(RequestEncoder(activity)) as JsonObject
         data.addProperty("method_name", "get_sound_section")
-        data.addProperty("user_id", method.preferences.getString(method.prefUserId, ""))
+        data.addProperty("user_id", messageHelper.preferences.getString(messageHelper.prefUserId, ""))
 
         params.put("data", RequestEncoder.getJSONString(data))
         client.post(Constant_Api.url, params, object : AsyncHttpResponseHandler() {
@@ -357,9 +357,9 @@ class AddSoundFragment: DialogFragment() {
                         val status = jsonObject.getString("status")
                         val data = jsonObject.getString("message")
                         if (status.equals("-2")) {
-                            method.showStatusMessage(data)
+                            messageHelper.showStatusMessage(data)
                         } else
-                            method.showMessage(data)
+                            messageHelper.showMessage(data)
                     } else {
                         parseCategories(s)
 
@@ -376,7 +376,7 @@ class AddSoundFragment: DialogFragment() {
                     progress.visibility = View.GONE
                     e.printStackTrace()
                     if (activity != null) {
-                        method.showMessage(resources.getString(R.string.failed_try_again))
+                        messageHelper.showMessage(resources.getString(R.string.failed_try_again))
                     }
                 }
 
@@ -386,7 +386,7 @@ class AddSoundFragment: DialogFragment() {
                 if (progress != null)
                     progress.visibility = View.GONE
                 if (activity != null) {
-                    method.showMessage(resources.getString(R.string.failed_try_again))
+                    messageHelper.showMessage(resources.getString(R.string.failed_try_again))
                 }
             }
         })
