@@ -117,9 +117,9 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
     public FilterViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_filter_layout, parent, false);
-        // -2 is WRAP_CONTENT for width and height, replacing whatever layout params the inflated
+        // WRAP_CONTENT for width and height, replacing whatever layout params the inflated
         // item carried.
-        view.setLayoutParams(new RecyclerView.LayoutParams(-2, -2));
+        view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return new FilterViewHolder(view);
     }
 
@@ -136,13 +136,13 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
         public FilterViewHolder(@NonNull View itemView) {
 
             super(itemView);
-            this.label = (TextView) itemView.findViewById(R.id.filter_txt);
+            this.label = itemView.findViewById(R.id.filter_txt);
 
-            this.filterView = (GPUImageView) itemView.findViewById(R.id.iv_photo);
+            this.filterView = itemView.findViewById(R.id.iv_photo);
         }
 
-        public void bindClickListener(final int pos, final FilterType menuModel, final FilterClickListener listener) {
-            itemView.setOnClickListener(v -> listener.onFilterClick(v, pos, menuModel));
+        public void bindClickListener(final int pos, final FilterType filterType, final FilterClickListener listener) {
+            itemView.setOnClickListener(v -> listener.onFilterClick(v, pos, filterType));
         }
 
     }
@@ -158,13 +158,13 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
     private HashMap<FilterType, String> labels;
 
     // Sets the preview filter that matches the filter type name; unknown names leave the view unchanged.
-    private void applyFilter(FilterViewHolder holder, String values) {
+    private void applyFilter(FilterViewHolder holder, String filterName) {
 
 
 
         // Case strings must match FilterType constant names exactly; a renamed or added constant
         // without a matching case falls through to default.
-        switch (values) {
+        switch (filterName) {
             case "BILATERAL_BLUR":
                 holder.filterView.setFilter(new GPUImageBilateralBlurFilter());
                 break;

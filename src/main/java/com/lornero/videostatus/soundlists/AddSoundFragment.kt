@@ -18,7 +18,6 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
-import android.widget.EditText
 import android.widget.Toast
 
 import androidx.appcompat.widget.PopupMenu
@@ -64,14 +63,13 @@ class AddSoundFragment: DialogFragment() {
 
     private lateinit var mFile: File
     private lateinit var mediaPlayer: MediaPlayer
-    private lateinit var method: MessageHelper
+    private lateinit var messageHelper: MessageHelper
     private var categories: ArrayList<SoundCategory>? = null
     private var selectedCategory: SoundCategory? = null
 
     // Receives upload progress messages; none of them is handled here
     private val handler: Handler = Handler(object : Handler.Callback {
         override fun handleMessage(msg: Message): Boolean {
-            val numBytes = msg.what
             return false
         }
     })
@@ -149,7 +147,7 @@ class AddSoundFragment: DialogFragment() {
     }
 
     private fun initViews() {
-        method = MessageHelper(activity)
+        messageHelper = MessageHelper(activity)
         mFile = File(arguments?.getString("data"))
         val soundUri = Uri.fromFile(mFile)
         context?.let { context ->
@@ -226,10 +224,9 @@ class AddSoundFragment: DialogFragment() {
             // uploadSound.
             data.addProperty("section", selectedCategory?.id)
             // An empty user id is sent when none is stored.
-            data.addProperty("user_id", method.preferences.getString(method.prefUserId, ""))
+            data.addProperty("user_id", messageHelper.preferences.getString(messageHelper.prefUserId, ""))
 
-            val mDescription: EditText = edtDesc
-            val description: String = mDescription.text.toString()
+            val description: String = edtDesc.text.toString()
 
             data.addProperty("description", description.trim())
             builder.addFormDataPart("data", RequestEncoder.getJSONString(data))
@@ -262,10 +259,10 @@ class AddSoundFragment: DialogFragment() {
                     override fun onUIProgressFinish() {
                         super.onUIProgressFinish()
                         Log.e("TAG", "onUIProgressFinish:")
-                        val bleStateMessage = handler.obtainMessage()
-                        bleStateMessage.what = 2
-                        bleStateMessage.obj = "0"
-                        handler.sendMessage(bleStateMessage)
+                        val finishMessage = handler.obtainMessage()
+                        finishMessage.what = 2
+                        finishMessage.obj = "0"
+                        handler.sendMessage(finishMessage)
                         // isUploadDone is set both when the body finishes sending and on a
                         // transport failure.
                         MessageHelper.isUploadDone = true
@@ -336,11 +333,11 @@ class AddSoundFragment: DialogFragment() {
 
         val data = Gson().toJsonTree(RequestEncoder(activity)) as JsonObject
         data.addProperty("method_name", "get_sound_section")
-        data.addProperty("user_id", method.preferences.getString(method.prefUserId, ""))
+        data.addProperty("user_id", messageHelper.preferences.getString(messageHelper.prefUserId, ""))
 
         params.put("data", RequestEncoder.getJSONString(data))
         client.post(Constant_Api.url, params, object : AsyncHttpResponseHandler() {
-            override fun onSuccess(i: Int, headers: Array<Header>, responseBody: ByteArray?) {
+            override fun onSuccess(statusCode: Int, headers: Array<Header>, responseBody: ByteArray?) {
                 // The response may arrive after the view is gone, when the synthetic progress
                 // lookup yields null. Nothing is touched then.
                 if (progress == null)
@@ -360,9 +357,9 @@ class AddSoundFragment: DialogFragment() {
                         val status = jsonObject.getString("status")
                         val data = jsonObject.getString("message")
                         if (status.equals("-2")) {
-                            method.showStatusMessage(data)
+                            messageHelper.showStatusMessage(data)
                         } else
-                            method.showMessage(data)
+                            messageHelper.showMessage(data)
                     } else {
                         parseCategories(s)
 
@@ -379,7 +376,7 @@ class AddSoundFragment: DialogFragment() {
                     progress.visibility = View.GONE
                     e.printStackTrace()
                     if (activity != null) {
-                        method.showMessage(resources.getString(R.string.failed_try_again))
+                        messageHelper.showMessage(resources.getString(R.string.failed_try_again))
                     }
                 }
 
@@ -389,7 +386,7 @@ class AddSoundFragment: DialogFragment() {
                 if (progress != null)
                     progress.visibility = View.GONE
                 if (activity != null) {
-                    method.showMessage(resources.getString(R.string.failed_try_again))
+                    messageHelper.showMessage(resources.getString(R.string.failed_try_again))
                 }
             }
         })
@@ -399,11 +396,11 @@ class AddSoundFragment: DialogFragment() {
         try {
             val jsonObject = JSONObject(response)
             // Expected shape: {tag: [{data: [{id, name}, ...]}]}. Only the first element under tag
-            // is read. A JSONException before line 355 leaves categories null. One inside the loop
+            // is read. A JSONException before the loop leaves categories null. One inside the loop
             // keeps the partial list and skips the preselection.
             val innerJsonArray = jsonObject.getJSONArray(Constant_Api.tag)
-            val jsonObject1 = innerJsonArray.getJSONObject(0)
-            val mainArray = jsonObject1.getJSONArray("data")
+            val firstItem = innerJsonArray.getJSONObject(0)
+            val mainArray = firstItem.getJSONArray("data")
             categories = ArrayList<SoundCategory>()
             // Walks the array from last to first, so categories holds the sections in reverse
             // server order. For server order [A, B, C] the list is [C, B, A] and C becomes the
@@ -444,7 +441,7 @@ class AddSoundFragment: DialogFragment() {
         }
     }
 
-    private class CategoryMenuListener(k: PopupMenu, private val fragment: AddSoundFragment) : PopupMenu.OnMenuItemClickListener {
+    private class CategoryMenuListener(menu: PopupMenu, private val fragment: AddSoundFragment) : PopupMenu.OnMenuItemClickListener {
         override fun onMenuItemClick(item: MenuItem): Boolean {
             val id = item.itemId
             val name = item.title.toString()
