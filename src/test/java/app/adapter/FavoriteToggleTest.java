@@ -37,13 +37,13 @@ public class FavoriteToggleTest {
 
     private void flip(RecyclerView list, int tapId, int iconId, String title) {
         MainScreen.row(list, 0).findViewById(tapId).performClick();
-        assertEquals(2131231015, MainScreen.icon(MainScreen.row(list, 0).findViewById(iconId)));
+        assertEquals(R.drawable.ic_favorite_on, MainScreen.icon(MainScreen.row(list, 0).findViewById(iconId)));
         List<VideoInfo> kept = favorites.getFavorites("Portrait");
         assertEquals(title, kept.get(0).getUrl());
         assertTrue(kept.get(0).getDate().endsWith(".png"));
         assertEquals("0", kept.get(0).getExtension());
         MainScreen.row(list, 0).findViewById(tapId).performClick();
-        assertEquals(2131231016, MainScreen.icon(MainScreen.row(list, 0).findViewById(iconId)));
+        assertEquals(R.drawable.ic_favorite_off, MainScreen.icon(MainScreen.row(list, 0).findViewById(iconId)));
         assertTrue(favorites.getFavorites("Portrait").isEmpty());
     }
 

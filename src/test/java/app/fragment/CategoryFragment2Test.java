@@ -77,8 +77,8 @@ public class CategoryFragment2Test {
         View row = MainScreen.row(list, 1);
         assertEquals("1", text(row, R.id.textView_view_subCat_adapter));
         assertEquals("1", text(row, R.id.textView_like_subCategory_adapter));
-        assertEquals(2131231124, MainScreen.icon(row.findViewById(R.id.imageView_like_subCat_adapter)));
-        assertEquals(2131231015, MainScreen.icon(row.findViewById(R.id.imageView_fav_subCat_adapter)));
+        assertEquals(R.drawable.ic_liked, MainScreen.icon(row.findViewById(R.id.imageView_like_subCat_adapter)));
+        assertEquals(R.drawable.ic_favorite_on, MainScreen.icon(row.findViewById(R.id.imageView_fav_subCat_adapter)));
     }
 
     private static String text(View view, int id) {
