@@ -2,6 +2,7 @@ package app.fragment;
 
 import static android.Manifest.permission.CAMERA;
 import static android.Manifest.permission.RECORD_AUDIO;
+import static android.content.pm.PackageManager.PERMISSION_GRANTED;
 import static app.fragment.MainScreen.idle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -273,7 +274,7 @@ public class VideoPageFragmentTest {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertArrayEquals(new String[]{CAMERA, RECORD_AUDIO}, request.requestedPermissions);
         shadowOf(activity.getApplication()).grantPermissions(CAMERA, RECORD_AUDIO);
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{0, 0});
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PERMISSION_GRANTED, PERMISSION_GRANTED});
         assertNull(awaitRecorder().getStringExtra("duet_path"));
 
         view(R.id.tvDuet).performClick();
