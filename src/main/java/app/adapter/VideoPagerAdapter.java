@@ -30,7 +30,7 @@ import java.util.List;
  * kinds start loading in the constructor, before any page is created.
  */
 public class VideoPagerAdapter extends FragmentStateAdapter {
-    private static final String TAG = "j";
+    private static final String TAG = "VideoPagerAdapter";
     private List<VideoInfo> items;
     private Context context;
     private LikeClickListener host;
