@@ -147,9 +147,9 @@ public class YouApplication extends Application {
 
         // Must be set up before any activity inflates views so the default font applies. Layouts
         // can override it through the fontPath attribute.
-        ViewPump.Builder calligraphyConfig = ViewPump.builder();
-        calligraphyConfig.addInterceptor(new CalligraphyInterceptor(new CalligraphyConfig.Builder().setDefaultFontPath("fonts/roboto_regular.ttf").setFontAttrId(R.attr.fontPath).build()));
-        ViewPump.init(calligraphyConfig.build());
+        ViewPump.Builder viewPumpBuilder = ViewPump.builder();
+        viewPumpBuilder.addInterceptor(new CalligraphyInterceptor(new CalligraphyConfig.Builder().setDefaultFontPath("fonts/roboto_regular.ttf").setFontAttrId(R.attr.fontPath).build()));
+        ViewPump.init(viewPumpBuilder.build());
 
         // relax the vm policy and permit everything on the thread policy
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
