@@ -59,7 +59,7 @@ public class NotificationHelper {
                 .setContentIntent(pendingIntent)
                 .setAutoCancel(true);
 
-        NotificationManager notificationManager = (NotificationManager) appCtx.getSystemService(appCtx.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) appCtx.getSystemService(Context.NOTIFICATION_SERVICE);
         // A random id keeps new notifications from replacing earlier ones. Only an equal id
         // replaces.
         int notificationId = new Random().nextInt(Integer.MAX_VALUE - 1);
