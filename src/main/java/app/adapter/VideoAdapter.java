@@ -58,7 +58,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
     private LoadingViewHolder loadingHolder;
 
     public VideoAdapter(Activity activity, List<VideoInfo> videos, String userId,
-                        String profilePic, ItemClickListener clickListener, MyUploadFragment router) {
+                        String type, ItemClickListener clickListener, MyUploadFragment router) {
 
         this.activity = activity;
         appUtils = new MessageHelper(activity, clickListener);

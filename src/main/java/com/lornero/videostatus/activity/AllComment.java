@@ -68,14 +68,14 @@ public class AllComment extends AppCompatActivity {
         return true;
     }
 
-    public void postComment(final String userId, final String ment) {
+    public void postComment(final String userId, final String comment) {
         AsyncHttpClient client = new AsyncHttpClient();
         // The timeout is 240000 ms, which is 4 minutes.
         client.setTimeout(240000);
         RequestParams params = new RequestParams();
         JsonObject encoder = (JsonObject) new Gson().toJsonTree(new RequestEncoder(this));
         encoder.addProperty("method_name", "user_video_comment");
-        encoder.addProperty("comment_text", ment);
+        encoder.addProperty("comment_text", comment);
         encoder.addProperty("user_id", userId);
         encoder.addProperty("post_id", videoId);
 
@@ -314,9 +314,9 @@ public class AllComment extends AppCompatActivity {
                 // in through Login and returns can post without reopening this screen.
                 if (session.preferences.getBoolean(session.keyLoggedIn, false)) {
                     commentInput.setError(null);
-                    String ment = commentInput.getText().toString();
+                    String comment = commentInput.getText().toString();
 
-                    if (!ment.equals("") && !ment.isEmpty()) {
+                    if (!comment.equals("") && !comment.isEmpty()) {
                         if (MessageHelper.isNetworkAvailable(AllComment.this)) {
                             // The keyboard is dismissed and the spinner shown before the request.
                             // Both callbacks of postComment hide the spinner again.
@@ -324,7 +324,7 @@ public class AllComment extends AppCompatActivity {
                             inputMethodManager.hideSoftInputFromWindow(commentInput.getWindowToken(), 0);
                             progressBar.setVisibility(View.VISIBLE);
                             String userId = session.preferences.getString(session.keyUserId, null);
-                            postComment(userId, ment);
+                            postComment(userId, comment);
                         } else {
                             Toast.makeText(AllComment.this, getResources().getString(R.string.internet_connection), Toast.LENGTH_SHORT).show();
                         }
