@@ -123,7 +123,6 @@ public final class UserInfo extends KotprefModel {
      * Private, so the static instance is the only one.
      */
     private UserInfo() {
-        super();
     }
     static {
         // Slot order here fixes the indices used by all accessors. Reordering entries requires
