@@ -37,6 +37,8 @@ public class UserInfoTest {
         info.setCurrentLanguage("hi");
         info.setLastUpdateMillis(1234L);
 
+        // ContextWrapperUtil reads currentLanguage from this file by name before Kotpref is set up.
+        assertEquals("UserInfo", info.getKotprefName());
         assertEquals("42", stored.getString("profileId", null));
         assertTrue(stored.getBoolean("isLoggedIn", false));
         assertEquals(5, stored.getInt("adIntCount", 0));
